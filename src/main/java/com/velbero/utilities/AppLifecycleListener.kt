@@ -1,0 +1,33 @@
+package com.velbero.utilities
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import com.velbero.di.Dependencies
+import com.velbero.viewmodels.AuthViewModel
+import timber.log.Timber
+
+class AppLifecycleListener : LifecycleObserver {
+
+    private val errorHandler = Dependencies.get().obtain(Dependencies.ErrorHandler::class) as Dependencies.ErrorHandler
+    private val authViewModel = Dependencies.get().obtain(AuthViewModel::class) as AuthViewModel
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onMoveToForeground() {
+        Timber.d("Moved to foreground!")
+
+        // Runs on every ON_START, so a check-in happens each time the app returns to the
+        // foreground.
+        authViewModel.checkIn(true)
+        // A new subscription is made on each foreground event and never disposed here; every
+        // emitted instruction goes to the error handler.
+        authViewModel.subscribeForCoreInstructions().subscribe {
+            errorHandler.invoke(it)
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onMoveToBackground() {
+        Timber.d("Moved to background!")
+    }
+}

@@ -1,0 +1,20 @@
+package com.velbero.viewmodels
+
+import com.velbero.business.PreferenceManager
+import com.velbero.utilities.providers.ContextProvider
+
+class CheckOutViewModel(context : ContextProvider, private val preferenceManager: PreferenceManager) : ViewModel(context) {
+
+    fun setDeliveryComments(comments : String){
+        preferenceManager.deliveryComments = comments
+    }
+
+    fun clearDeliveryComments(){
+        // An empty string stands for no comments; this view model has no null state.
+        preferenceManager.deliveryComments = ""
+    }
+
+    fun getDeliveryComments():String{
+        return preferenceManager.deliveryComments;
+    }
+}
