@@ -23,7 +23,7 @@ class DeviceFactory(val deviceIdProvider: DeviceIdProvider, val telephonyManager
             timezoneFromUTCInSeconds = timeZoneFromUtc()
             deviceId = deviceIdProvider.getDeviceId()
             country = userCountry(telephonyManager)
-            onWifi = isOnWifi(connectivityManager)
+            isOnWifi = isOnWifi(connectivityManager)
             // A missing location is sent as 0.0, 0.0.
             geoLatitude = location?.latitude ?: 0.0
             geoLongitude = location?.longitude ?: 0.0

@@ -16,10 +16,10 @@ class LocationManager(private val cryptoFly: CryptoFly,
         // the request carries a mismatched pair.
         val epoch = Epoch.next()
 
-        return transformToResponse(api.getAirportGateMap(
+        return api.getAirportGateMap(
             cryptoFly.epochKey(epoch),
             epoch,
-            accountManager.getSessionToken(),airportIataCode))
+            accountManager.getSessionToken(),airportIataCode).transformToResponse()
     }
 
 }

@@ -41,39 +41,39 @@ class OrdersManager(private val cryptoFly: CryptoFly,
     fun getOpenOrder(): Observable<OrderInfo> {
         val epoch = Epoch.next()
 
-        return transformToResponse(api.getOpenOrder(
+        return api.getOpenOrder(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken()
-        ))
+        ).transformToResponse()
     }
 
     fun initiateOrder(retailerId :String): Observable<InitiateOrderInfo> {
         val epoch = Epoch.next()
 
-        return transformToResponse(api.initiateOrder(
+        return api.initiateOrder(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
             retailerId
-        ))
+        ).transformToResponse()
     }
 
     fun closeOrder(orderId :String): Observable<OrderCloseResponse> {
         val epoch = Epoch.next()
 
-        return transformToResponse(api.closeOrder(
+        return api.closeOrder(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
             orderId
-        ))
+        ).transformToResponse()
     }
 
     fun addToCart(cartItem: CartItem): Observable<AddItemResponse> {
         val epoch = Epoch.next()
 
-        return transformToResponse(api.addItemToCart (cryptoFly.epochKey(epoch),
+        return api.addItemToCart (cryptoFly.epochKey(epoch),
                 epoch,
                 accountManager.getSessionToken(),
                 cartItem.orderId,
@@ -81,7 +81,7 @@ class OrdersManager(private val cryptoFly: CryptoFly,
                 cartItem.item.itemId,
                 cartItem.itemQuantity,
                 cartItem.itemComment,
-                cartItem.options))
+                cartItem.options).transformToResponse()
                 .doOnNext {
                     // The add-to-cart event is logged only after the server responds. Quantity is
                     // sent as a string, as it is stored on CartItem.
@@ -103,24 +103,24 @@ class OrdersManager(private val cryptoFly: CryptoFly,
     fun deleteItemfromCart(orderId :String, orderItemId : String): Observable<DeleteCartItemResponse> {
         val epoch = Epoch.next()
 
-        return transformToResponse(api.deleteItem(
+        return api.deleteItem(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
             orderId,
             orderItemId
-        ))
+        ).transformToResponse()
     }
 
     fun getOrderSummary(orderId : String): Observable<OrderSummary> {
         val epoch = Epoch.next()
 
-        val observable = transformToResponse(api.getOrderSummary(
+        val observable = api.getOrderSummary(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
             orderId
-        ))
+        ).transformToResponse()
         Timber.d(CartViewModel::class.java.simpleName, "getOrderSummary")
         return observable
 
@@ -130,47 +130,47 @@ class OrdersManager(private val cryptoFly: CryptoFly,
     fun getOrdersList(type : String): Observable<List<Order>> {
         val epoch = Epoch.next()
 
-        return transformToResponse(api.getOrdersList(
+        return api.getOrdersList(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
             type
-        ))
+        ).transformToResponse()
     }
 
 
     fun getOrderStatus(orderId: String): Observable<OrderStatus> {
         val epoch = Epoch.next()
 
-        return transformToResponse(api.getOrderStatus(
+        return api.getOrderStatus(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
             orderId
-        ))
+        ).transformToResponse()
     }
 
     fun applyCoupon(orderId: String, coupon: String): Observable<ApplyCouponResponse> {
         val epoch = Epoch.next()
 
-        return transformToResponse(api.applyCoupon(
+        return api.applyCoupon(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
             orderId,
             coupon
-        ))
+        ).transformToResponse()
     }
 
     fun removeCoupon(orderId: String): Observable<ApplyCouponResponse> {
         val epoch = Epoch.next()
 
-        return transformToResponse(api.removeCoupon(
+        return api.removeCoupon(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
             orderId
-        ))
+        ).transformToResponse()
     }
 
 
@@ -187,7 +187,7 @@ class OrdersManager(private val cryptoFly: CryptoFly,
             return Observable.error(IllegalArgumentException("Delivery location can not be empty"))
         }
 
-        return transformToResponse(api.orderCheckOut(
+        return api.orderCheckOut(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
@@ -196,7 +196,7 @@ class OrdersManager(private val cryptoFly: CryptoFly,
             currentTimeMillis,
             applyTipAs,
             applyTipValue
-        ))
+        ).transformToResponse()
     }
 
     /**
@@ -211,7 +211,7 @@ class OrdersManager(private val cryptoFly: CryptoFly,
                       paymentToken: String): Observable<ValidationResponse> {
         val epoch = Epoch.next()
 
-        return transformToResponse(api.validate(
+        return api.validate(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
@@ -221,7 +221,7 @@ class OrdersManager(private val cryptoFly: CryptoFly,
             deliveryInstructions,
             currentTimeMillis,
             paymentToken
-        ))
+        ).transformToResponse()
     }
 
     fun submit(orderId: String,
@@ -235,7 +235,7 @@ class OrdersManager(private val cryptoFly: CryptoFly,
         // submit is sent only after validate emits a response. If validate fails, the chain ends
         // with that error and submit is never called. switchMap drops an unfinished submit if
         // validate emits again. Both requests reuse the same epoch and key pair.
-        return  transformToResponse(api.validate(
+        return  api.validate(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
@@ -245,7 +245,7 @@ class OrdersManager(private val cryptoFly: CryptoFly,
             deliveryInstructions,
             currentTimeMillis,
             paymentToken
-        )).switchMap({transformToResponse(api.submit(
+        ).transformToResponse().switchMap({api.submit(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
@@ -255,7 +255,7 @@ class OrdersManager(private val cryptoFly: CryptoFly,
             deliveryInstructions,
             currentTimeMillis,
             paymentToken
-        ))}).doOnNext({
+        ).transformToResponse()}).doOnNext({
             // These analytics run once for each submit response and never on error. userId may be
             // null when there is no check-in response.
             val params = Bundle()
@@ -271,12 +271,12 @@ class OrdersManager(private val cryptoFly: CryptoFly,
     fun getCartItemCount(orderId: String): Observable<CartItemCountResponse> {
         val epoch = Epoch.next()
 
-        return transformToResponse(api.getCartItemCount(
+        return api.getCartItemCount(
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
             orderId
-        ))
+        ).transformToResponse()
     }
 
     fun applyDiscount(discountToggleEndpoint : String, orderId: String, isChecked: Boolean) :Observable<ApplyDiscountResponse> {
@@ -284,14 +284,14 @@ class OrdersManager(private val cryptoFly: CryptoFly,
 
         // The endpoint is supplied by the caller rather than fixed, so it must be a value the
         // service accepts as its path argument.
-        return transformToResponse(api.applyDiscount(
+        return api.applyDiscount(
             discountToggleEndpoint,
             cryptoFly.epochKey(epoch),
             epoch,
             accountManager.getSessionToken(),
             orderId,
             if (isChecked) 1 else 0
-        ))
+        ).transformToResponse()
     }
 
 }

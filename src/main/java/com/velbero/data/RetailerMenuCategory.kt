@@ -15,5 +15,5 @@ data class RetailerMenuCategory(
     /**
      * Categories report TYPE_CATEGORY so they can share a list with other MenuItem kinds.
      */
-    override val type = MenuItem.TYPE_CATEGORY
+    override fun getType() = MenuItem.TYPE_CATEGORY
 }

@@ -24,7 +24,7 @@ data class RetailerMenuItem(
         @SerializedName("itemImageThumbURL")
         var itemImageThumbURL: String = "",
         @SerializedName("itemTags")
-        var itemTags: String?,
+        var itemTags: String? = null,
         @SerializedName("allowedThruSecurity")
         var allowedThruSecurity: Boolean = false,
         @SerializedName("restrictOrderTimeInSecsStart")
@@ -66,7 +66,7 @@ data class RetailerMenuItem(
                 val size = parcel.readInt()
                 // Elements are read in sequence straight from the same parcel, so each
                 // OrderTimeInSec must consume exactly what it wrote.
-                availableTimeInSec = Array<OrderTimeInSec>(size, { OrderTimeInSec.createFromParcel(parcel) })
+                availableTimeInSec = Array<OrderTimeInSec>(size, { parcel.readParcelable<OrderTimeInSec>(OrderTimeInSec::class.java.classLoader)!! })
             }
 
             // Strings read back as null are passed into non-null parameters, so a null written for
@@ -107,7 +107,7 @@ data class RetailerMenuItem(
             val size = availableTimeInSec.size
             out.writeInt(size)
             for (i in 0 until size) {
-                availableTimeInSec[i].writeToParcel(out, flags)
+                out.writeParcelable(availableTimeInSec[i], flags)
             }
         }
     }

@@ -15,8 +15,8 @@ data class TerminalConcourseGate(
      * The default label is built from concourse, so "B" becomes "Concourse B" when no display name
      * is given.
      */
-    override fun getDisplayName(): String = concourseDisplayName
+    override val displayName: String get() = concourseDisplayName
 
-    override fun getInfoType(): Int = TYPE_CONCOURSE
+    override val infoType: Int get() = GateMapInfo.TYPE_CONCOURSE
 
 }

@@ -39,9 +39,9 @@ data class TerminalGate(
         @field:SerializedName(value = "concourseDisplayName")
         var concourseDisplayName: String = ""): Parcelable, GateMapInfo {
 
-    override fun getDisplayName(): String = gateDisplayName
+    override val displayName: String get() = gateDisplayName
 
-    override fun getInfoType(): Int = TYPE_GATE
+    override val infoType: Int get() = GateMapInfo.TYPE_GATE
 
     override fun describeContents(): Int = 0
 

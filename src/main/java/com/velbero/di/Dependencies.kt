@@ -162,7 +162,7 @@ class Dependencies private constructor(context: Context) : LiteDependencyInjecto
             // created from this Retrofit.
             Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(obtain()))
-            .baseUrl("https://api.service.example/")
+            .baseUrl(System.getProperty("velbero.baseUrl", "https://api.service.example/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(obtain())
                 .build()

@@ -27,6 +27,8 @@ abstract class LiteDependencyInjector {
 
   fun <T : Any> obtain(type: KClass<T>) = obtain(type.java)
 
+  inline fun <reified T : Any> obtain(): T = obtain(T::class)
+
   @Suppress("UNCHECKED_CAST")
   private fun <T : Any> create(type: Class<T>): T {
     return if (providers.containsKey(type)) {

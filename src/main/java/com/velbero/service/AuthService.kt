@@ -46,7 +46,7 @@ interface AuthService {
                @Field("lastName") lastName: String,
                @Field("password") password: String,
                @Field("email") email: String,
-               @Field("deviceA8rray") deviceArray: String): Observable<ApiResponse<AuthResponse>>
+               @Field("deviceArray") deviceArray: String): Observable<ApiResponse<AuthResponse>>
 
     @FormUrlEncoded
     @POST("/user/addProfileData/a/{apiKey}/e/{epoch}/u/{sessionToken}")

@@ -233,7 +233,7 @@ class AuthViewModel(
     }
 
     fun checkForFirstTimeUse() {
-        if (preferenceManager.isFirstTimeLaunch)
+        if (preferenceManager.isFirstTimeLaunch())
             requestShowTour()
     }
 

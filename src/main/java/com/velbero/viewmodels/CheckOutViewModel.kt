@@ -6,15 +6,15 @@ import com.velbero.utilities.providers.ContextProvider
 class CheckOutViewModel(context : ContextProvider, private val preferenceManager: PreferenceManager) : ViewModel(context) {
 
     fun setDeliveryComments(comments : String){
-        preferenceManager.deliveryComments = comments
+        preferenceManager.setDeliveryComments(comments)
     }
 
     fun clearDeliveryComments(){
         // An empty string stands for no comments; this view model has no null state.
-        preferenceManager.deliveryComments = ""
+        preferenceManager.setDeliveryComments("")
     }
 
     fun getDeliveryComments():String{
-        return preferenceManager.deliveryComments;
+        return preferenceManager.getDeliveryComments();
     }
 }

@@ -222,7 +222,7 @@ class HomeViewModel(
     private fun buildHomeUiModel(response: HomeResponse): HomeUiModel {
         val homeUiModel = HomeUiModel()
         homeUiModel.noFlight = response.flights.isEmpty()
-        homeUiModel.ready = response.airportIsReady
+        homeUiModel.isReady = response.airportIsReady
         homeUiModel.flights = response.flights
         homeUiModel.currentAirport = response.currentAirport
         homeUiModel.location.terminalGate = response.deliveryLocation

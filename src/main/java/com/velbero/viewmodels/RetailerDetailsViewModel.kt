@@ -238,13 +238,13 @@ class RetailerDetailsViewModel(
             // description and itemTags may stay null.
             val menuItem = RetailerMenuItem(itemId = curatedElement.itemId!!
                 , itemName = curatedElement.itemName!!
-                , description = curatedElement.description
+                , itemDescription = curatedElement.description
                 , itemPrice = curatedElement.itemPrice!!
                 , itemPriceDisplay = curatedElement.itemPriceDisplay!!
                 , itemImageURL = curatedElement.itemImageURL!!
                 , itemImageThumbURL = curatedElement.itemImageThumbURL!!
                 , itemTags = curatedElement.itemTags
-                , isAllowedThruSecurity = curatedElement.allowedThruSecurity!!)
+                , allowedThruSecurity = curatedElement.allowedThruSecurity!!)
 
             // Curated items go straight to the add-to-cart flow, the same destination as tapping a
             // menu item.

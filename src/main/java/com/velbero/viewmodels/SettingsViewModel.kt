@@ -237,7 +237,7 @@ class SettingsViewModel(contextProvider: ContextProvider,
             // session is built locally from the check-in data.
             if (accountManager.checkInResponse?.newSessionHasFullAccess == true &&
                     !TextUtils.isEmpty(accountManager.checkInResponse?.email)) {
-                settingsManager.userInfo
+                settingsManager.getUserInfo()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext { response ->
@@ -578,7 +578,7 @@ class SettingsViewModel(contextProvider: ContextProvider,
     }
 
     fun getReferralInfo() {
-        settingsManager.referralInfo
+        settingsManager.getReferralInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { notifyIsLoading() }

@@ -231,8 +231,8 @@ class TripsViewModel(
     fun updateFlightByAirportDate(date: LocalDate) {
         // One date is kept in both search parameter objects, so switching between search modes
         // keeps the chosen date.
-        searchByAirport.setDate(date)
-        searchByFlight.setDate(date)
+        searchByAirport.date = date
+        searchByFlight.date = date
 
         flightDateDataUpdatesSubject.onNext(date)
     }
@@ -400,14 +400,14 @@ class TripsViewModel(
     }
 
     fun updateFlightNumber(flightNumber: String) {
-        searchByFlight.setFlightNumber(flightNumber)
+        searchByFlight.flightNumber = flightNumber
     }
 
     /**
      * Receives each newly selected airport to add to search
      */
     fun onFromAirportSelected(airport: Airport) {
-        searchByAirport.setFromAirport(airport)
+        searchByAirport.fromAirport = airport
 
         fromAirportDataUpdatesSubject.onNext(airport)
     }
@@ -416,7 +416,7 @@ class TripsViewModel(
      * Receives each newly selected arrival airport to add to search
      */
     fun onToAirportSelected(airport: Airport) {
-        searchByAirport.setToAirport(airport)
+        searchByAirport.toAirport = airport
 
         toAirportDataUpdatesSubject.onNext(airport)
     }
@@ -426,8 +426,8 @@ class TripsViewModel(
      */
     fun onAirlineSelected(airline: Airline) {
         // The airline applies to both search modes, matching how the date is shared.
-        searchByAirport.setAirline(airline)
-        searchByFlight.setAirline(airline)
+        searchByAirport.airline = airline
+        searchByFlight.airline = airline
 
         airlineDataUpdatesSubject.onNext(airline)
     }

@@ -104,7 +104,7 @@ class FlightHelper(val flight: Flight, val context: Context) {
         val airportDatetimeForTimeString = ZonedDateTime.ofInstant(Instant.ofEpochSecond(timestamp), ZoneId.of(timeZone))
 
         return when {
-            formatFlightDate(now) == formatFlightDate(airportDatetimeForTimeString) -> {
+            now.formatFlightDate() == airportDatetimeForTimeString.formatFlightDate() -> {
                 Phrase.from(context.getString(R.string.flight_time_today))
                         .put("flight_date", flightDate)
                         .put("flight_time", flightTime)
@@ -114,7 +114,7 @@ class FlightHelper(val flight: Flight, val context: Context) {
 
             // Shifting the flight back one day and matching today means the flight falls on
             // tomorrow: a flight on the 10th, moved to the 9th, matches a device date of the 9th.
-            formatFlightDate(now) == formatFlightDate(airportDatetimeForTimeString.minusDays(1)) -> {
+            now.formatFlightDate() == airportDatetimeForTimeString.minusDays(1).formatFlightDate() -> {
                 Phrase.from(context.getString(R.string.flight_time_tomorrow))
                         .put("flight_date", flightDate)
                         .put("flight_time", flightTime)

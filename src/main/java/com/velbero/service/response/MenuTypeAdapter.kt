@@ -39,7 +39,7 @@ class MenuTypeAdapter constructor(val gson: Gson) : TypeAdapter<RetailerMenu>() 
             }
             reader.endObject()
 
-            menuList.add(RetailerMenuCategory(category = categoryName, items = categoryItems))
+            menuList.add(RetailerMenuCategory(name = categoryName, menuItems = categoryItems))
         }
 
         reader.endArray()

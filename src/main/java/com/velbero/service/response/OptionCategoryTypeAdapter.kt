@@ -40,7 +40,7 @@ class OptionCategoryTypeAdapter constructor(val gson: Gson) : TypeAdapter<Option
         }
 
         reader.endObject()
-        return OptionCategoryList(categories = menuList)
+        return OptionCategoryList(optionCategoryList = menuList)
 
     }
 

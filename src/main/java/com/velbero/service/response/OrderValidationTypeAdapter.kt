@@ -39,7 +39,7 @@ class OrderValidationTypeAdapter constructor(val gson: Gson) : TypeAdapter<Valid
         }
 
         reader.endObject()
-        return ValidationResponse(valid, alertMessage = alerts)
+        return ValidationResponse(valid, alerts = alerts)
     }
 
 }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.velbero.R
 import com.velbero.business.Analytics
 import com.velbero.ui.common.widgets.SherpaButton
-import com.braintreepayments.api.dropin.BaseActivity
+import com.velbero.ui.common.actvities.BaseActivity
 
 class MaintenanceActivity : BaseActivity() {
 

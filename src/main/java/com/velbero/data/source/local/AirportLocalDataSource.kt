@@ -34,7 +34,7 @@ class AirportLocalDataSource(
    * Blocking lookup that returns the row directly; the Observable variant below delivers it as a
    * stream instead.
    */
-  override fun getAirportById(airportCode: String): Airport {
+  override fun getAirportById(airportCode: String): Airport? {
     return dao.getAirportById(airportCode)
   }
 

@@ -11,7 +11,7 @@ val MIGRATION_1_2 = object : Migration(4, 5) {
 	override fun migrate(database: SupportSQLiteDatabase) {
 		// This step only creates the airport table and copies no rows. Retailers is left unchanged
 		// at version 5.
-		database.execSQL(AirPortUtlils().getCreateTable())
+		database.execSQL(AirPortUtlils().createTable)
 	}
 }
 
@@ -27,7 +27,7 @@ val MIGRATION_2_3 = object : Migration(5, 6) {
 	// succeeds once no table named Retailers exists.
 	override fun migrate(database: SupportSQLiteDatabase) {
 		//creating the new table
-		database.execSQL(RetailerUtils().getCreateTableRetailers2())
+		database.execSQL(RetailerUtils().createTableRetailers2)
 		//copy data from old table to new table
 		database.execSQL(
 			"INSERT INTO Retailers2 " +
@@ -52,7 +52,7 @@ val MIGRATION_3_4 = object : Migration(6, 7) {
 	// column without a default makes the copy fail once Retailers has rows.
 	override fun migrate(database: SupportSQLiteDatabase) {
 		//creating the new table
-		database.execSQL(RetailerUtils2().getCreateTableRetailers())
+		database.execSQL(RetailerUtils2().createTableRetailers)
 		//copy data from old table to new table
 		database.execSQL(
 			"INSERT INTO Retailers2 " +
@@ -81,7 +81,7 @@ val MIGRATION_5_6 = object : Migration(7, 8) {
 		// This is the 7 to 8 step. It recreates the table with the version 8 layout from
 		// AirPortUtlils2. After migrating, Room compares the table with the entity definition and
 		// throws if the columns, types, nullability or indices differ.
-		database.execSQL(AirPortUtlils2().getCreateTable())
+		database.execSQL(AirPortUtlils2().createTable)
 	}
 }
 
@@ -96,7 +96,7 @@ val MIGRATION_7_8 = object : Migration(8, 9) {
 	override fun migrate(database: SupportSQLiteDatabase) {
 		//creating the new table
 		database.execSQL(
-			RetailerUtils3().getCreateTableRetailers()
+			RetailerUtils3().createTableRetailers
 		)
 		//copy data from old table to new table
 		database.execSQL(
@@ -127,11 +127,11 @@ val MIGRATION_9_10 = object : Migration(9, 10) {
 	override fun migrate(database: SupportSQLiteDatabase) {
 		//creating the new table
 		database.execSQL(
-			RetailerUtils4().getCreateTableRetailers()
+			RetailerUtils4().createTableRetailers
 		)
 		//copy data from old table to new table
 		database.execSQL(
-			"INSERT into `Retailers2` (`_id` , `airport_iata_code` , `open_times_monday` , `open_times_tuesday` , `open_times_wednesday` , `open_times_thursday` , `open_times_friday` , `open_times_saturday` , `open_times_sunday` , `close_times_monday` , `close_times_tuesday` , `close_times_wednesday` , `close_times_thursday` , `close_times_friday` , `close_times_saturday` , `close_time_sunday` , `description` , `has_delivery` , `has_pickup` , `image_background` , `image_logo` , `is_active` , `is_chain` , `retailer_name` , `search_tags` , `retailer_type_display_order` , `retailer_type_retailer_type` , `retailer_type_icon_code` , `retailer_price_category_display_order` , `retailer_price_category_retailer_price_category` , `retailer_price_category_retailer_price_category_sign` , `retailer_price_category_icon_code` , `retailer_category_display_order` , `retailer_category_retailer_category` , `retailer_category_icon_code` , `retailer_food_seating_type_display_order` , `retailer_food_seating_type_retailer_food_seating_type` , `retailer_food_seating_type_icon_code` , `location_location_id` , `location_location_display_name` , `location_geo_display_name` , `location_terminal` , `location_concourse` , `location_gate` , `location_display_sequence` , `location_geo_point_location_latitude` , `location_geo_point_location_longitude` , `fulfillment_data_fulfillment_deliveryis_available` , `fulfillment_data_fulfillment_deliveryis_not_available_reason` , `fulfillment_data_fulfillment_deliveryis_available_at_delivery_location` , `fulfillment_data_fulfillment_deliveryfulfillment_fees_in_cents` , `fulfillment_data_fulfillment_deliveryfulfillment_fees_display` , `fulfillment_data_fulfillment_deliveryfulfillment_time_estimate_in_seconds` , `fulfillment_data_fulfillment_deliverytotal_in_cents` , `fulfillment_data_fulfillment_deliverytotal_display` , `fulfillment_data_fulfillment_deliverydisclaimer_text` , `fulfillment_data_fulfillment_deliveryrequiresDeliveryInstructions` , `fulfillment_data_fulfillment_deliveryfullfillmentTimeRangeEstimateDisplay` , `fulfillment_data_fulfillment_deliveryallowWithoutCreditCard`  , `fulfillment_data_fulfillment_pickupis_available` , `fulfillment_data_fulfillment_pickupis_not_available_reason` , `fulfillment_data_fulfillment_pickupis_available_at_delivery_location` , `fulfillment_data_fulfillment_pickupfulfillment_fees_in_cents` , `fulfillment_data_fulfillment_pickupfulfillment_fees_display` , `fulfillment_data_fulfillment_pickupfulfillment_time_estimate_in_seconds` , `fulfillment_data_fulfillment_pickuptotal_in_cents` , `fulfillment_data_fulfillment_pickuptotal_display` , `fulfillment_data_fulfillment_pickupdisclaimer_text` , `fulfillment_data_fulfillment_pickuprequiresDeliveryInstructions` , `fulfillment_data_fulfillment_pickupfullfillmentTimeRangeEstimateDisplay` , `fulfillment_data_fulfillment_pickupallowWithoutCreditCard`    , `fulfillment_data_ping_infoping` , `fulfillment_data_ping_infoping_status_description` )" +
+			"INSERT into `Retailers2` (`_id` , `airport_iata_code` , `open_times_monday` , `open_times_tuesday` , `open_times_wednesday` , `open_times_thursday` , `open_times_friday` , `open_times_saturday` , `open_times_sunday` , `close_times_monday` , `close_times_tuesday` , `colse_times_wednesday` , `close_times_thursday` , `close_times_friday` , `close_times_saturday` , `close_time_sunday` , `description` , `has_delivery` , `has_pickup` , `image_background` , `image_logo` , `is_active` , `is_chain` , `retailer_name` , `search_tags` , `retailer_type_display_order` , `retailer_type_retailer_type` , `retailer_type_icon_code` , `retailer_price_category_display_order` , `retailer_price_category_retailer_price_category` , `retailer_price_category_retailer_price_category_sign` , `retailer_price_category_icon_code` , `retailer_category_display_order` , `retailer_category_retailer_category` , `retailer_category_icon_code` , `retailer_food_seating_type_display_order` , `retailer_food_seating_type_retailer_food_seating_type` , `retailer_food_seating_type_icon_code` , `location_location_id` , `location_location_display_name` , `location_geo_display_name` , `location_terminal` , `location_concourse` , `location_gate` , `location_display_sequence` , `location_geo_point_location_latitude` , `location_geo_point_location_longitude` , `fulfillment_data_fulfillment_deliveryis_available` , `fulfillment_data_fulfillment_deliveryis_not_available_reason` , `fulfillment_data_fulfillment_deliveryis_available_at_delivery_location` , `fulfillment_data_fulfillment_deliveryfulfillment_fees_in_cents` , `fulfillment_data_fulfillment_deliveryfulfillment_fees_display` , `fulfillment_data_fulfillment_deliveryfulfillment_time_estimate_in_seconds` , `fulfillment_data_fulfillment_deliverytotal_in_cents` , `fulfillment_data_fulfillment_deliverytotal_display` , `fulfillment_data_fulfillment_deliverydisclaimer_text` , `fulfillment_data_fulfillment_deliveryrequiresDeliveryInstructions` , `fulfillment_data_fulfillment_deliveryfullfillmentTimeRangeEstimateDisplay` , `fulfillment_data_fulfillment_deliveryallowWithoutCreditCard`  , `fulfillment_data_fulfillment_pickupis_available` , `fulfillment_data_fulfillment_pickupis_not_available_reason` , `fulfillment_data_fulfillment_pickupis_available_at_delivery_location` , `fulfillment_data_fulfillment_pickupfulfillment_fees_in_cents` , `fulfillment_data_fulfillment_pickupfulfillment_fees_display` , `fulfillment_data_fulfillment_pickupfulfillment_time_estimate_in_seconds` , `fulfillment_data_fulfillment_pickuptotal_in_cents` , `fulfillment_data_fulfillment_pickuptotal_display` , `fulfillment_data_fulfillment_pickupdisclaimer_text` , `fulfillment_data_fulfillment_pickuprequiresDeliveryInstructions` , `fulfillment_data_fulfillment_pickupfullfillmentTimeRangeEstimateDisplay` , `fulfillment_data_fulfillment_pickupallowWithoutCreditCard`    , `fulfillment_data_ping_infoping` , `fulfillment_data_ping_infoping_status_description` )" +
 					"\n" +
 					"SELECT `_id` , `airport_iata_code` , `open_times_monday` , `open_times_tuesday` , `open_times_wednesday` , `open_times_thursday` , `open_times_friday` , `open_times_saturday` , `open_times_sunday` , `close_times_monday` , `close_times_tuesday` , `close_times_wednesday` , `close_times_thursday` , `close_times_friday` , `close_times_saturday` , `close_time_sunday` , `description` , `has_delivery` , `has_pickup` , `image_background` , `image_logo` , `is_active` , `is_chain` , `retailer_name` , `search_tags` , `retailer_type_display_order` , `retailer_type_retailer_type` , `retailer_type_icon_code` , `retailer_price_category_display_order` , `retailer_price_category_retailer_price_category` , `retailer_price_category_retailer_price_category_sign` , `retailer_price_category_icon_code` , `retailer_category_display_order` , `retailer_category_retailer_category` , `retailer_category_icon_code` , `retailer_food_seating_type_display_order` , `retailer_food_seating_type_retailer_food_seating_type` , `retailer_food_seating_type_icon_code` , `location_location_id` , `location_location_display_name` , `location_geo_display_name` , `location_terminal` , `location_concourse` , `location_gate` , `location_display_sequence` , `location_geo_point_location_latitude` , `location_geo_point_location_longitude` , `fulfillment_data_fulfillment_deliveryis_available` , `fulfillment_data_fulfillment_deliveryis_not_available_reason` , `fulfillment_data_fulfillment_deliveryis_available_at_delivery_location` , `fulfillment_data_fulfillment_deliveryfulfillment_fees_in_cents` , `fulfillment_data_fulfillment_deliveryfulfillment_fees_display` , `fulfillment_data_fulfillment_deliveryfulfillment_time_estimate_in_seconds` , `fulfillment_data_fulfillment_deliverytotal_in_cents` , `fulfillment_data_fulfillment_deliverytotal_display` , `fulfillment_data_fulfillment_deliverydisclaimer_text` , `fulfillment_data_fulfillment_deliveryrequiresDeliveryInstructions` , `fulfillment_data_fulfillment_deliveryfullfillmentTimeRangeEstimateDisplay` , `fulfillment_data_fulfillment_deliveryallowWithoutCreditCard`  , `fulfillment_data_fulfillment_pickupis_available` , `fulfillment_data_fulfillment_pickupis_not_available_reason` , `fulfillment_data_fulfillment_pickupis_available_at_delivery_location` , `fulfillment_data_fulfillment_pickupfulfillment_fees_in_cents` , `fulfillment_data_fulfillment_pickupfulfillment_fees_display` , `fulfillment_data_fulfillment_pickupfulfillment_time_estimate_in_seconds` , `fulfillment_data_fulfillment_pickuptotal_in_cents` , `fulfillment_data_fulfillment_pickuptotal_display` , `fulfillment_data_fulfillment_pickupdisclaimer_text` , `fulfillment_data_fulfillment_pickuprequiresDeliveryInstructions` , `fulfillment_data_fulfillment_pickupfullfillmentTimeRangeEstimateDisplay` , `fulfillment_data_fulfillment_pickupallowWithoutCreditCard`    , `fulfillment_data_ping_infoping` , `fulfillment_data_ping_infoping_status_description`\n" +
 					"FROM Retailers"

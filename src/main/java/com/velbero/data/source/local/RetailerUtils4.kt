@@ -7,7 +7,8 @@ class RetailerUtils4 {
      * so it never changes the columns of a table that is already there; column changes need their
      * own ALTER or a drop first. Every column but `retailer_price_category_icon_code` and the
      * `fulfillment_data_*` group is NOT NULL, so an insert must give a value for each of them or
-     * it fails. The Sunday close column is spelled `close_time_sunday`, unlike the other six days,
+     * it fails. The Sunday close column is spelled `close_time_sunday` and the Wednesday one
+     * `colse_times_wednesday`, as Database_Impl creates and validates them,
      * and the delivery and pickup fields join their prefix with no underscore
      * (`..._deliveryis_available`); any query or mapping must use these names exactly as written.
      * Flags such as `has_delivery` and `is_active` are INTEGER because SQLite has no boolean type,
@@ -30,7 +31,7 @@ class RetailerUtils4 {
 
             "`close_times_monday` TEXT NOT NULL, " +
             "`close_times_tuesday` TEXT NOT NULL, " +
-            "`close_times_wednesday` TEXT NOT NULL, " +
+            "`colse_times_wednesday` TEXT NOT NULL, " +
             "`close_times_thursday` TEXT NOT NULL, " +
             "`close_times_friday` TEXT NOT NULL, " +
             "`close_times_saturday` TEXT NOT NULL, " +

@@ -56,7 +56,7 @@ class AirportRemoteDataSource(
     /**
      * Completes with no item for any code.
      */
-    override fun getAirportByIdAsObserverAble(airportCode: String): Observable<Airport?> {
+    override fun getAirportByIdAsObserverAble(airportCode: String): Observable<Airport> {
         return Observable.empty()
     }
 }

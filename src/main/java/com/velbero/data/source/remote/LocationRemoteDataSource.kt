@@ -77,7 +77,7 @@ class LocationRemoteDataSource(
         TODO("Not yet implemented")
     }
 
-    override fun getGateForId(gateId: String): Flowable<TerminalGate?> {
+    override fun getGateForId(gateId: String): Flowable<TerminalGate> {
         return Flowable.empty()
     }
 

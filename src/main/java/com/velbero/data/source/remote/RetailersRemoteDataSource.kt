@@ -63,7 +63,7 @@ class RetailersRemoteDataSource(
     /**
      * A new key window is taken per call, so concurrent requests may carry different windows.
      */
-    override fun getRetailerForId(retailerId: String): Flowable<Retailer?> {
+    override fun getRetailerForId(retailerId: String): Flowable<Retailer> {
 
         val epochTimeWindow = Epoch.next()
         return  api.getRetailerInfo(
@@ -73,7 +73,7 @@ class RetailersRemoteDataSource(
                 retailerId).transformToResponse()
     }
 
-    override fun getRetailerMenu(retailerId: String): Flowable<RetailerMenu?> {
+    override fun getRetailerMenu(retailerId: String): Flowable<RetailerMenu> {
         val epochTimeWindow = Epoch.next()
         return api.getRetailerMenuFlowable(
                 cryptoFly.epochKey(epoch = epochTimeWindow),

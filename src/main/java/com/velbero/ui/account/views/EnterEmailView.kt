@@ -147,7 +147,7 @@ class EnterEmailView : FrameLayout, ReactiveView {
                         // Runs on the main thread; `context` must be an Activity or the cast
                         // throws. With no extras, `?.` yields null and `!!` throws; an absent key
                         // inside existing extras yields 0.
-                        authViewModel.navigateToPromoCode(navSelector = (context as Activity).intent.extras?.getInt(AuthNavigator.PARAM_NAVIGATION,0)!!)
+                        authViewModel.navigateToPromoCode(navigation = (context as Activity).intent.extras?.getInt(AuthNavigator.PARAM_NAVIGATION,0)!!)
                     }
                 }
             }, { throwable: Throwable -> Timber.e(throwable, "Failed to update loading indicator.") })
@@ -231,7 +231,7 @@ class EnterEmailView : FrameLayout, ReactiveView {
         findViewById<View>(R.id.cancel).setOnClickListener {
             // Like the check-in handler, this needs an Activity context and non-null intent extras
             // or the `!!` throws.
-            authViewModel.backToEnterEmail(navSelector = (context as Activity).intent.extras?.getInt(AuthNavigator.PARAM_NAVIGATION,0)!!)
+            authViewModel.backToEnterEmail(navigation = (context as Activity).intent.extras?.getInt(AuthNavigator.PARAM_NAVIGATION,0)!!)
         }
 
         // Missing extras are tolerated here, unlike the navigation calls above.

@@ -97,7 +97,7 @@ class FPEnterEmailView : LinearLayout, ReactiveView {
         findViewById<EditText>(R.id.emailAddress).apply {
             // Prefills with the email the view model already holds, so returning to this step
             // keeps the earlier entry.
-            setText(authViewModel.emailAddress)
+            setText(authViewModel.getEmailAddress())
         }
 
         // Next button

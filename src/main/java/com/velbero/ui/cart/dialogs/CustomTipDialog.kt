@@ -82,7 +82,7 @@ class CustomTipDialog(var tipData: TipData) : DialogFragment() {
         }
 
         // This id comes from a different R class than the rest of the layout.
-        view.findViewById<View>(com.fansentertainment.velbero.R.id.cancel).setOnClickListener {
+        view.findViewById<View>(R.id.cancel).setOnClickListener {
             dismiss()
             // Cancel dismisses first, then notifies; validInput stays false, so onDestroy reports
             // nothing.

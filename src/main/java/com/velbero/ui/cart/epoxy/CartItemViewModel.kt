@@ -23,7 +23,7 @@ import com.velbero.ui.retailers.activities.MenuItemDetailsActivity
 import com.velbero.utilities.CustomImageSpan
 import com.velbero.utilities.Truss
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_cart_item)
 abstract class CartItemViewModel : EpoxyModel<View>() {
     @EpoxyAttribute
     lateinit var data: OrderSummaryItem

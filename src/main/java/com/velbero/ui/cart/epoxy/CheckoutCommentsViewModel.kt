@@ -4,12 +4,13 @@ import android.view.View
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModel
 import com.airbnb.epoxy.EpoxyModelClass
+import com.velbero.R
 import com.velbero.data.FulfillmentData
 
 /**
  * Carries the comment text, change callback and fulfillment data for the checkout comments row.
  */
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_checkout_comments)
 abstract class CheckoutCommentsViewModel : EpoxyModel<View>() {
     @EpoxyAttribute
     lateinit var onTextChanged: (text: String) -> Unit

@@ -70,7 +70,7 @@ abstract class CouponCodeViewModel : EpoxyModel<View>() {
     view.findViewById<EditText>(R.id.coupon).inputType =
       InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS or InputType.TYPE_CLASS_TEXT
     view.findViewById<SherpaButton>(R.id.applyButton).setOnClickListener {
-      val checkInResponse = authViewModel.checkInResponse
+      val checkInResponse = authViewModel.getCheckInResponse()
       // Only a session with full access can apply a coupon; anything else, including no check-in
       // response, gets the sign-in dialog.
       if (checkInResponse != null && checkInResponse.newSessionHasFullAccess) {

@@ -2,6 +2,8 @@ package com.velbero.ui.cart.epoxy
 
 import androidx.appcompat.widget.SwitchCompat
 import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyModelClass
+import com.velbero.R
 import com.velbero.data.OrderData
 import com.velbero.extensions.setVisible
 
@@ -9,6 +11,7 @@ import com.velbero.extensions.setVisible
  * Service row that also shows a discount switch, whose changes are reported through
  * discountSwitchListener.
  */
+@EpoxyModelClass(layout = R.layout.item_service)
 abstract class DiscountViewModel : ServiceItemViewModel() {
   @EpoxyAttribute open var isDiscountChecked: Boolean = false
   @EpoxyAttribute var discountSwitchListener: DiscountSwitchListener? = null

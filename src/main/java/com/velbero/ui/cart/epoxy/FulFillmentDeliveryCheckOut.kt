@@ -118,9 +118,9 @@ class FulFillmentDeliveryCheckOut : Fragment() {
 
         val timeView = parentView.findViewById<TextView>(R.id.time)
         if (fullfillmentDelivery.isAvailable) {
-            setVisible(timeView)
+            timeView.setVisible()
         } else {
-            setGone(timeView)
+            timeView.setGone()
         }
         timeView.text = fullfillmentDelivery.fullfillmentTimeRangeEstimateDisplay
             .toString()
@@ -204,20 +204,20 @@ class FulFillmentDeliveryCheckOut : Fragment() {
 
         // The tipping row is filled only when a tip percentage is present. tipsDisplay must then
         // be non-null.
-        if (!TextUtils.isEmpty(data.fullfillmentDelivery.tipsPCT)) {
+        if (!TextUtils.isEmpty(data.fullfillmentDelivery.TipsPCT)) {
             val tippingText = parentView.findViewById<TextView>(R.id.tipping_text)
             val tippingPriceDetails = parentView.findViewById<TextView>(R.id.tipping_priceDetails)
             val tippingCategory = parentView.findViewById<TextView>(R.id.tipping_category)
             // getView() is still null while onCreateView runs, so this sets no label. The label
             // comes from repeat() below.
             tippingText.setText(view?.context?.getString(R.string.total))
-            tippingPriceDetails.setText(data.fullfillmentDelivery.tipsDisplay)
+            tippingPriceDetails.setText(data.fullfillmentDelivery.TipsDisplay)
             repeat(
                     requireContext(),
                     "#000000",
                     ArrayList(),
                     getContext()?.getString(R.string.tipping)!!,
-                    data.fullfillmentDelivery.tipsDisplay!!,
+                    data.fullfillmentDelivery.TipsDisplay!!,
                     "#000000",
                     data.fullfillmentDelivery.disclaimerText,
                     "",
@@ -240,20 +240,20 @@ class FulFillmentDeliveryCheckOut : Fragment() {
             tipsData?.addAll(data.tipsValues?.customValues?.tipsData!!)
 
             tipsPossibleAdapter = TipsAdapter(
-                ctx = requireContext(),
-                tipsData = tipsData!!,
-                orderTotal = data.fullfillmentDelivery.totalDisplay.replace("$", ""),
-                callBack = object : TipsAdapter.TipsSelectCallBack {
+                context = requireContext(),
+                items = tipsData!!,
+                totalDisplay = data.fullfillmentDelivery.totalDisplay.replace("$", ""),
+                tipsSelectCallBack = object : TipsAdapter.TipsSelectCallBack {
                     // Selection is exclusive: every entry in the combined list is cleared, then
                     // the one at tipPosition is set.
                     override fun tipClicked(tipData: TipData, tipPosition: Int) {
                         // Make all tips unselected
                         for (tip in data.tipsValues?.possibleValues?.tipsData!!) {
-                            tip.selected = false
+                            tip.isSelected = false
                         }
 
                         //Select the intended one
-                        data.tipsValues?.possibleValues!!.tipsData[tipPosition].selected = true
+                        data.tipsValues?.possibleValues!!.tipsData[tipPosition].isSelected = true
 
                         tipsPossibleAdapter?.notifyDataSetChanged()
 
@@ -268,7 +268,7 @@ class FulFillmentDeliveryCheckOut : Fragment() {
                             // A dialog created on the line above has not been added yet, so the
                             // callback is always registered before show().
                             if (!tipsDialog.isAdded) {
-                                tipsDialog.setTipsInputCallBack(object :
+                                tipsDialog.tipsInputCallBack = object :
                                     CustomTipDialog.TipsInputCallBack {
                                     override fun onTipInputFinished(value: Float) {
 
@@ -301,7 +301,7 @@ class FulFillmentDeliveryCheckOut : Fragment() {
                                     override fun onCancel() {
                                     }
 
-                                })
+                                }
                             }
 
                             tipsDialog.show(parentFragmentManager, "")
@@ -333,28 +333,28 @@ class FulFillmentDeliveryCheckOut : Fragment() {
             tipRecView.addItemDecoration(SpacesItemDecoration(spacing))
         }
 
-        val tipsAppliedAs = data.fullfillmentDelivery.tipsAppliedAs
+        val tipsAppliedAs = data.fullfillmentDelivery.TipsAppliedAs
         // This restores the server-side selection. A percentage tip is matched by exact string
         // equality between an entry's display and tipsPCT, so any formatting difference leaves
         // nothing selected.
         if (tipsAppliedAs == "percentage" && tipsPossibleAdapter != null) {
             if (data.tipsValues?.possibleValues?.tipsData != null) {
                 for (activitiesInfo in data.tipsValues?.possibleValues!!.tipsData) {
-                    if (activitiesInfo.display == data.fullfillmentDelivery.tipsPCT!!) {
-                        activitiesInfo.selected = true
+                    if (activitiesInfo.display == data.fullfillmentDelivery.TipsPCT!!) {
+                        activitiesInfo.isSelected = true
                     }
                 }
             }
             // The adapter is refreshed only when it was created, because the tip list exists only
             // when both tip conditions held.
             tipsPossibleAdapter!!.notifyDataSetChanged()
-        } else if (data.fullfillmentDelivery.tipsAppliedAs == "fixed_value" && tipsPossibleAdapter != null) {
+        } else if (data.fullfillmentDelivery.TipsAppliedAs == "fixed_value" && tipsPossibleAdapter != null) {
             // A fixed tip is shown on the last entry, the custom one appended above, with the
             // server's display text. This assumes the list is non-empty, or last() throws.
-            data.tipsValues?.possibleValues?.tipsData?.last()?.default = true
-            data.tipsValues?.possibleValues?.tipsData?.last()?.selected = true
+            data.tipsValues?.possibleValues?.tipsData?.last()?.isDefault = true
+            data.tipsValues?.possibleValues?.tipsData?.last()?.isSelected = true
             data.tipsValues?.possibleValues?.tipsData?.last()?.display =
-                data.fullfillmentDelivery.tipsDisplay!!
+                data.fullfillmentDelivery.TipsDisplay!!
 
             Timber.d(TipsAdapter::class.java.simpleName, "SELECTED A ${data.tipsValues?.customValues?.tipsData?.first()?.type}")
             tipsPossibleAdapter!!.notifyDataSetChanged()
@@ -367,8 +367,8 @@ class FulFillmentDeliveryCheckOut : Fragment() {
         totalPriceDetails.setText(data.fullfillmentDelivery.totalDisplay)
 
         if (data.fullfillmentDelivery.disclaimerText.isEmpty())
-            setGone(totalCategory)
-        else setVisible(totalCategory)
+            totalCategory.setGone()
+        else totalCategory.setVisible()
 
         // The disclaimer is italicised here, but repeat() below rebuilds the same category text
         // with the same style and visibility.
@@ -396,8 +396,8 @@ class FulFillmentDeliveryCheckOut : Fragment() {
         val description = parentView.findViewById<TextInputEditText>(R.id.delivery_instructions)
         // Comments stored in the view model are restored when the view is recreated. This runs
         // before the watcher is attached, so restoring does not broadcast.
-        if(!TextUtils.isEmpty(checkOutViewModel.deliveryComments)) {
-            description.setText(checkOutViewModel.deliveryComments)
+        if(!TextUtils.isEmpty(checkOutViewModel.getDeliveryComments())) {
+            description.setText(checkOutViewModel.getDeliveryComments())
         }
         val labelText = parentView.findViewById<TextView>(R.id.label)
         // This must be non-null. When true, the label turns red and the field gets a red border to
@@ -440,7 +440,7 @@ class FulFillmentDeliveryCheckOut : Fragment() {
                 var intent = Intent("Click")
                 intent.putExtra("onTextChanged", s.toString())
 
-                checkOutViewModel.deliveryComments = s.toString()
+                checkOutViewModel.setDeliveryComments(s.toString())
                 // context!! assumes the fragment is still attached when the text changes.
                 LocalBroadcastManager.getInstance(context!!)
                     .sendBroadcast(intent)
@@ -596,8 +596,8 @@ class FulFillmentDeliveryCheckOut : Fragment() {
         // The category line is hidden when empty, so rows without a disclaimer take no extra
         // space.
         if (categoryDisplay.isEmpty())
-            setGone(category)
-        else setVisible(category)
+            category.setGone()
+        else category.setVisible()
 
         category.setText(
             Truss()

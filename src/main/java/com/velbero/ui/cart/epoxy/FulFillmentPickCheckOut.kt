@@ -76,7 +76,7 @@ class FulFillmentPickCheckOut : Fragment() {
         // The pickup time is shown only when pickup is available. Its text is set either way, so
         // it is already current if visibility changes.
         var fullfillmentPickup = data.fullfillmentPickup
-        parentView.findViewById<TextView>(com.facebook.R.id.time).let {
+        parentView.findViewById<TextView>(R.id.time).let {
             if (fullfillmentPickup.isAvailable) {
                 it.setVisible()
             } else {
@@ -151,8 +151,8 @@ class FulFillmentPickCheckOut : Fragment() {
                 .with(parentView)
                 .load(paymentMethodIconUrl)
                 .centerInside()
-                .into(parentView.findViewById<ImageView>(com.fansentertainment.velbero.R.id.paymentTypeIcon))
-            val paymentType = parentView.findViewById<TextView>(com.fansentertainment.velbero.R.id.paymentType)
+                .into(parentView.findViewById<ImageView>(R.id.paymentTypeIcon))
+            val paymentType = parentView.findViewById<TextView>(R.id.paymentType)
             // popSpan closes the bold span so only the title is bold. The gray span then covers
             // the newline and subtitle, putting them on a second line.
             paymentType.text = Truss()
@@ -274,14 +274,14 @@ class FulFillmentPickCheckOut : Fragment() {
                     } else {
                         HtmlCompat.fromHtml("<font color='#ABABAB'>" + data.fullfillmentPickup.isNotAvailableReason + "</font>", HtmlCompat.FROM_HTML_MODE_COMPACT)
                     }
-                    parentView.findViewById<TextView>(com.fansentertainment.velbero.R.id.description).text = text
+                    parentView.findViewById<TextView>(R.id.description).text = text
                 } else {
                     val currentRetailer = cartViewModel.currentRetailer
                     val text = HtmlCompat.fromHtml(
                         "<font color='#1269d0'>The order will be ready for you to pickup <br />from ${summary.retailerName} located at ${currentRetailer?.location?.locationDisplayName}</font> <br /> <font color='#ABABAB'> please go straight to the pickup area <br /> instead of waiting line </font>",
                         HtmlCompat.FROM_HTML_MODE_COMPACT
                     )
-                    parentView.findViewById<TextView>(com.fansentertainment.velbero.R.id.description).text = text
+                    parentView.findViewById<TextView>(R.id.description).text = text
                 }
             }.addTo(disposables)
     }

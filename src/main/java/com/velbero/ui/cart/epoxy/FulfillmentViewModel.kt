@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout
 import kotlin.math.roundToInt
 import timber.log.Timber
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_fulfillment)
 abstract class FulfillmentViewModel : EpoxyModel<View>() {
 
     @EpoxyAttribute

@@ -8,7 +8,7 @@ import com.airbnb.epoxy.EpoxyModelClass
 import com.velbero.R
 import com.velbero.data.OrderInfoDisplay
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_info)
 abstract class InfoItemViewModel : EpoxyModel<View>(){
 
     @EpoxyAttribute lateinit var data : OrderInfoDisplay

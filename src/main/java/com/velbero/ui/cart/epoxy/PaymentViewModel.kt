@@ -14,7 +14,7 @@ import com.velbero.R
 import com.velbero.utilities.Truss
 import com.bumptech.glide.Glide
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_payment)
 abstract class PaymentViewModel : EpoxyModel<View>() {
 
     @EpoxyAttribute lateinit var paymentMethodIconUrl: String

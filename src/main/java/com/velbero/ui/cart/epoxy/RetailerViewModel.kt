@@ -6,17 +6,22 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModel
+import com.airbnb.epoxy.EpoxyModelClass
 import com.velbero.R
 import com.velbero.data.InternalOrderSummary
 import com.velbero.utilities.Truss
 import com.bumptech.glide.Glide
 import com.squareup.phrase.Phrase
 
+@EpoxyModelClass(layout = R.layout.item_cart_retailer)
 abstract class RetailerViewModel : EpoxyModel<View>() {
 
+    @EpoxyAttribute
     lateinit var data: InternalOrderSummary
 
+    @EpoxyAttribute
     var retailerDisplayLocation : String = ""
 
     /**

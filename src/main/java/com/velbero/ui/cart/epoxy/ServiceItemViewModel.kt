@@ -10,7 +10,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 
+import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModel
+import com.airbnb.epoxy.EpoxyModelClass
 import com.velbero.R
 import com.velbero.data.OrderData
 import com.velbero.extensions.setGone
@@ -19,10 +21,13 @@ import com.velbero.ui.cart.dialogs.InfoDialog
 import com.velbero.utilities.CustomImageSpan
 import com.velbero.utilities.Truss
 
+@EpoxyModelClass(layout = R.layout.item_service)
 abstract class ServiceItemViewModel : EpoxyModel<View>() {
 
+    @EpoxyAttribute
     lateinit var data: OrderData
 
+    @EpoxyAttribute
     @JvmField
     var onClick: ((View) -> Unit)? = null
 

@@ -71,9 +71,8 @@ class PickerListAdapter(val context: Context) : RecyclerView.Adapter<PickerListA
      * Throws if data is empty or the centre is past the end, e.g. after updateData shrank the list
      * while an update listener was set.
      */
-    fun getCenterItem(): SimpleGateMap {
-        return data[centerItemPosition]
-    }
+    val centerItem: SimpleGateMap
+        get() = data[centerItemPosition]
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(info: SimpleGateMap, selected: Boolean) {

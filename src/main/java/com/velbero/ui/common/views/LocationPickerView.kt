@@ -153,7 +153,7 @@ class LocationPickerView @JvmOverloads constructor(
         // This runs each time the gate adapter reports new data. With a preselection, it scrolls
         // to the gate whose name matches. Without one, it scrolls to the centre item and selects
         // it.
-        gateAdapter!!.setDataInstantiationListener(object : DataInstantiationListener {
+        gateAdapter!!.dataInstantiationListener = object : DataInstantiationListener {
             override fun onDataInstantiated(hasConcourse: Boolean) {
                 if ((terminalGate != null) && !TextUtils.isEmpty(terminalGate!!.uniqueId)) {
                     lastSelection = terminalGate
@@ -197,10 +197,10 @@ class LocationPickerView @JvmOverloads constructor(
                     onGateSelected(gateAdapter!!.centerItem)
                 }
             }
-        })
+        }
         // The concourse list is matched against the preselection's terminal display name, because
         // this list is filled with terminal items (see `updateTerminalMap`).
-        concourseAdapter!!.setDataInstantiationListener(object : DataInstantiationListener {
+        concourseAdapter!!.dataInstantiationListener = object : DataInstantiationListener {
             override fun onDataInstantiated(hasConcourse: Boolean) {
                 if ((terminalGate != null) && !TextUtils.isEmpty(terminalGate!!.uniqueId)) {
                     lastSelection = terminalGate
@@ -260,10 +260,10 @@ class LocationPickerView @JvmOverloads constructor(
                     }
                 }
             }
-        })
+        }
         // When concourses exist, this list holds concourse names, so the preselection's concourse
         // name is matched. Otherwise it holds terminal names, and the terminal name is matched.
-        terminalAdapter!!.setDataInstantiationListener(object : DataInstantiationListener {
+        terminalAdapter!!.dataInstantiationListener = object : DataInstantiationListener {
             override fun onDataInstantiated(hasConcourse: Boolean) {
                 if ((terminalGate != null) && !TextUtils.isEmpty(terminalGate!!.uniqueId)) {
                     lastSelection = terminalGate
@@ -323,25 +323,25 @@ class LocationPickerView @JvmOverloads constructor(
                     }
                 }
             }
-        })
+        }
         // Taps and snaps in each list feed the next list down, in the order concourse list →
         // terminal list → gate list.
-        concourseAdapter!!.setItemSelectionListener(object : OnItemSelectedListener {
+        concourseAdapter!!.itemSelectionListener = object : OnItemSelectedListener {
             override fun onItemSelected(gateMapInfo: SimpleGateMap) {
                 Timber.d(LocationPickerView::class.java.simpleName, "concourse selected")
                 onConcourseSelected(gateMapInfo)
             }
-        })
-        terminalAdapter!!.setItemSelectionListener(object : OnItemSelectedListener {
+        }
+        terminalAdapter!!.itemSelectionListener = object : OnItemSelectedListener {
             override fun onItemSelected(gateMapInfo: SimpleGateMap) {
                 onTerminalSelected(gateMapInfo)
             }
-        })
-        gateAdapter!!.setItemSelectionListener(object : OnItemSelectedListener {
+        }
+        gateAdapter!!.itemSelectionListener = object : OnItemSelectedListener {
             override fun onItemSelected(gateMapInfo: SimpleGateMap) {
                 onGateSelected(gateMapInfo)
             }
-        })
+        }
 
         // Nothing is saved or navigated until `lastSelection` is set.
         findViewById<FrameLayout>(R.id.setLocationButton).setOnClickListener {

@@ -53,12 +53,12 @@ class CommonDialog(
          * Empty strings and zero ids stand for "not set". setUpView falls back to the resource id,
          * or hides the button, when a string is empty.
          */
-        var titleString: String = ""
-        var messageString: String = ""
-        var leftBtnStringRes: Int = 0
-        var rightBtnStringRes: Int = 0
-        var leftBtnString: String = ""
-        var rightBtnString: String = ""
+        @JvmField var titleString: String = ""
+        @JvmField var messageString: String = ""
+        @JvmField var leftBtnStringRes: Int = 0
+        @JvmField var rightBtnStringRes: Int = 0
+        @JvmField var leftBtnString: String = ""
+        @JvmField var rightBtnString: String = ""
         var contentImageRes: Int = 0
 
         /**
@@ -75,6 +75,7 @@ class CommonDialog(
         @ColorRes
         var leftBtnTextColorRes: Int = R.color.gray
 
+        @JvmField
         @ColorRes
         var rightBtnTextColorRes: Int = R.color.black
 
@@ -91,6 +92,15 @@ class CommonDialog(
         fun build(): CommonDialog {
             return CommonDialog(this)
         }
+
+        // Chainable setters (the fields above are plain Java fields, so these names are free).
+        fun setTitleString(titleString: String) = apply { this.titleString = titleString }
+        fun setMessageString(messageString: String) = apply { this.messageString = messageString }
+        fun setLeftBtnStringRes(leftBtnStringRes: Int) = apply { this.leftBtnStringRes = leftBtnStringRes }
+        fun setRightBtnStringRes(rightBtnStringRes: Int) = apply { this.rightBtnStringRes = rightBtnStringRes }
+        fun setLeftBtnString(leftBtnString: String) = apply { this.leftBtnString = leftBtnString }
+        fun setRightBtnString(rightBtnString: String) = apply { this.rightBtnString = rightBtnString }
+        fun setRightBtnTextColorRes(@ColorRes rightBtnTextColorRes: Int) = apply { this.rightBtnTextColorRes = rightBtnTextColorRes }
     }
 
     /**

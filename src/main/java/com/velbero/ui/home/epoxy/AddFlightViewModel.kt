@@ -1,18 +1,20 @@
 package com.velbero.ui.home.epoxy
 
 import android.view.View
+import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModel
 import com.airbnb.epoxy.EpoxyModelClass
 import com.velbero.R
 import com.velbero.ui.common.widgets.SherpaButton
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_add_flight)
 abstract class AddFlightViewModel : EpoxyModel<View>() {
 
     /**
      * Must be assigned before bind runs; a click on an unset listener throws
      * UninitializedPropertyAccessException.
      */
+    @EpoxyAttribute
     lateinit var addFlightClickListener: OnAddFlightClickListener
 
     /**

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModel
 import com.airbnb.epoxy.EpoxyModelClass
 import com.velbero.R
@@ -11,15 +12,17 @@ import com.velbero.data.CuratedElement
 import com.velbero.ui.common.widgets.SherpaButton
 import com.velbero.ui.home.CuratedItemUiModel
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.view_large_retailer)
 abstract class BaseCuratedItemViewModel : EpoxyModel<View>() {
 
     /**
      * Both properties are lateinit and must be set before use, or access throws
      * UninitializedPropertyAccessException.
      */
+    @EpoxyAttribute
     lateinit var curatedItemUiModel: CuratedItemUiModel
 
+    @EpoxyAttribute
     lateinit var orderNowClickListener: OrderNowClickListener
 
     override fun bind(view: View) {

@@ -2,13 +2,15 @@ package com.velbero.ui.home.epoxy
 
 import android.view.View
 import android.widget.TextView
+import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModel
 import com.airbnb.epoxy.EpoxyModelClass
 import com.velbero.R
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.view_category_header)
 abstract class CategoryHeaderViewModel : EpoxyModel<View>() {
 
+    @EpoxyAttribute
     var headerTitleString: String? = null
 
     override fun bind(view: View) {

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModel
 import com.airbnb.epoxy.EpoxyModelClass
 import com.velbero.R
@@ -14,16 +15,19 @@ import com.velbero.ui.home.RetailerUiModel
 import com.velbero.utilities.Truss
 import com.bumptech.glide.Glide
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_home_retailer)
 abstract class HomeScreenRetailerViewModel : EpoxyModel<View>() {
     /**
      * The position decides the row background: even rows are white and odd rows use
      * home_item_background, so 0 is white and 1 is shaded.
      */
+    @EpoxyAttribute
     var position: Int = 0
 
+    @EpoxyAttribute
     lateinit var retailerUiModel: RetailerUiModel
 
+    @EpoxyAttribute
     lateinit var retailerClickListener: OnRetailerClickedListener
 
     override fun bind(view: View) {

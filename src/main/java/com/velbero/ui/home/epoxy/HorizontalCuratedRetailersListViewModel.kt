@@ -37,7 +37,7 @@ abstract class HorizontalCuratedRetailersListViewModel : EpoxyModel<View>() {
             when(retailersType) {
                 TYPE_LARGE -> {
                     retailersList.forEach {
-                        largeRetailer {
+                        largeRetailerView {
                             // Child ids come from each item's id, so duplicate ids within one list
                             // would collide in the nested list.
                             id(it.id)
@@ -49,7 +49,7 @@ abstract class HorizontalCuratedRetailersListViewModel : EpoxyModel<View>() {
 
                 TYPE_SMALL -> {
                     retailersList.forEach {
-                        smallRetailer {
+                        smallRetailerView {
                             id(it.id)
                             curatedItemUiModel(it)
                             orderNowClickListener(orderNowClickListener)

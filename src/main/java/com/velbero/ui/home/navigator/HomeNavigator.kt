@@ -36,7 +36,7 @@ class HomeNavigator(
                 .subscribeNav {
                     // The selection type is stored on the view model before the screen opens, so
                     // it is already set when SelectAirportActivity reads it back.
-                    homeViewModel.setNavigationAiportSelectType(it.navigation)
+                    homeViewModel.navigationAiportSelectType = it.navigation
                     goToSelectAirport(it)
                 }
                 .addTo(disposables)

@@ -36,7 +36,7 @@ class ArrivalFlightDetailsFragment : BaseFlightDetailsFragment() {
     }
 
     override fun updateFlightTime(flightHelper: FlightHelper) {
-        requireView().findViewById<TextView>(R.id.flightTime).text = flightHelper.arrivalTime
+        requireView().findViewById<TextView>(R.id.flightTime).text = flightHelper.getArrivalTime()
     }
 
     override fun onResume() {

@@ -81,10 +81,10 @@ abstract class BaseFlightDetailsFragment : BaseTabFragment() {
                 .put("number", flight.info.flightNum).format()
 
         requireView().findViewById<TextView>(R.id.status).text = flight.info.statusDescription
-        requireView().findViewById<TextView>(R.id.status).setBackgroundColor(ContextCompat.getColor(context, helper.statusColorRes))
+        requireView().findViewById<TextView>(R.id.status).setBackgroundColor(ContextCompat.getColor(context, helper.getStatusColorRes()))
 
-        requireView().findViewById<TextView>(R.id.statusDescription).text = helper.boardingDescription
-        requireView().findViewById<TextView>(R.id.statusDescription).setTextColor(ContextCompat.getColor(context, helper.statusColorRes))
+        requireView().findViewById<TextView>(R.id.statusDescription).text = helper.getBoardingDescription()
+        requireView().findViewById<TextView>(R.id.statusDescription).setTextColor(ContextCompat.getColor(context, helper.getStatusColorRes()))
 
         // The click is sent as a local broadcast carrying this page's index (0 departure, 1
         // arrival), so the listener can tell which side was tapped.

@@ -25,7 +25,7 @@ class DepartureFlightDetailsFragment : BaseFlightDetailsFragment() {
     }
 
     override fun updateFlightTime(flightHelper: FlightHelper) {
-        requireView().findViewById<TextView>(R.id.flightTime).text = flightHelper.departureTime
+        requireView().findViewById<TextView>(R.id.flightTime).text = flightHelper.getDepartureTime()
     }
 
     override fun updateGate(terminalGate: TerminalGate) {

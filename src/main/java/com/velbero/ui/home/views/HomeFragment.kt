@@ -166,10 +166,10 @@ class HomeFragment : MainTabFragment() {
                     // so the model must keep noFlight true whenever flights has no entries.
                     flight(homeModel.flights[0])
                     childFragmentManager(childFragmentManager)
-                    type(homeViewModel.getNavigationAiportSelectType())
+                    type(homeViewModel.navigationAiportSelectType)
                 }
                 // the select type is consumed once by the trip details view
-                homeViewModel.setNavigationAiportSelectType(0)
+                homeViewModel.navigationAiportSelectType = 0
             }
 
             // A known flight at an airport that is not ready shows only the notice; the early
@@ -442,12 +442,12 @@ class HomeFragment : MainTabFragment() {
     /**
      * Called when this tab is shown, so switching back to home always fetches a new model.
      */
-    override fun displayFragment(fragmentContainer: View) {
+    override fun displayFragment(fragmentContainer: View?) {
         Timber.d(this::class.java.simpleName, "Home Show")
         initAirportRestaurants()
     }
 
-    override fun hideFragment(fragmentContainer: View) {
+    override fun hideFragment(fragmentContainer: View?) {
         Timber.d(this::class.java.simpleName, "Home Hide")
     }
 

@@ -84,12 +84,12 @@ class SelectAirportView : BaseSearchView {
                 } else {
                 // When loading ends the list is not shown here; the supported-airports loading
                 // stream below shows the list once that second step finishes.
-                getAirportInfoViewModel().updateSupportedAirportsList() }
+                airportInfoViewModel.updateSupportedAirportsList() }
             },{ throwable: Throwable? ->
                 Timber.e(throwable, "Failed to update airports list.")})?.addTo(compositeDisposable)
 
         // Shows the list only when this second loading stage finishes.
-        getAirportInfoViewModel().supportedAirportsLoadingSubject()?.subscribeOn(Schedulers.io())?.
+        airportInfoViewModel.supportedAirportsLoadingSubject()?.subscribeOn(Schedulers.io())?.
             observeOn(AndroidSchedulers.mainThread())?.
             subscribe({isLoading: Boolean ->
                 if (isLoading) {
@@ -114,12 +114,12 @@ class SelectAirportView : BaseSearchView {
                     // Each false value on the error stream adds a new subscription to the airport
                     // list, and each one is kept in compositeDisposable until unbind, so every
                     // successful load feeds updateItemList again.
-                    airPortDataSource.airPorts.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+                    airPortDataSource.getAirPorts().subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribe({airportList: List<Searchable>  ->
                             updateItemList(airportList, enableExternalLink)
                         },{ throwable: Throwable? ->
                             Timber.e(throwable, "Failed to update airports list.") })?.addTo(compositeDisposable)
-                    getAirportInfoViewModel().updateSupportedAirportsList()
+                    airportInfoViewModel.updateSupportedAirportsList()
                 }
             },{})?.addTo(compositeDisposable)
 
@@ -169,7 +169,7 @@ class SelectAirportView : BaseSearchView {
 
         // When this stream reports an error, the list is hidden as well as the spinner, which the
         // repository error handler above does not do.
-        getAirportInfoViewModel().supportedAirportsErrorLoadingSubject().subscribeOn(Schedulers.computation())
+        airportInfoViewModel.supportedAirportsErrorLoadingSubject().subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({isError : Boolean ->
                 if (isError) {

@@ -208,8 +208,8 @@ class MainActivity : BaseActivity() {
             })
 
         // Same condition as the tab list, so each target maps to a tab that exists.
-        if (authViewModel.checkInResponse?.newSessionHasFullAccess == true
-            && !TextUtils.isEmpty(authViewModel.checkInResponse?.email)
+        if (authViewModel.getCheckInResponse()?.newSessionHasFullAccess == true
+            && !TextUtils.isEmpty(authViewModel.getCheckInResponse()?.email)
         ) {
             val tabToDisplay = intent.getStringExtra(EXTRA_NAV_TARGET)
             if (tabToDisplay != null) {

@@ -30,9 +30,8 @@ abstract class BaseTabFragment : Fragment() {
     fun refresh() {
     }
 
-    fun getContainerView(): View? {
-        return view
-    }
+    val containerView: View?
+        get() = view
 
     /**
      * Fades the given container in; a null container is skipped, but a detached fragment fails the

@@ -38,13 +38,13 @@ import com.velbero.ui.cart.epoxy.CouponCodeViewModel.CouponState.LOADING
 import com.velbero.ui.cart.epoxy.CouponCodeViewModel.CouponState.REMOVE_ERROR
 import com.velbero.ui.cart.epoxy.CouponCodeViewModel.CouponState.SET
 import com.velbero.ui.cart.epoxy.DiscountViewModel
-import com.velbero.ui.cart.epoxy.cartItemViewModel
-import com.velbero.ui.cart.epoxy.couponCodeViewModel
-import com.velbero.ui.cart.epoxy.discountViewModel
-import com.velbero.ui.cart.epoxy.emptyOrdersViewModel
-import com.velbero.ui.cart.epoxy.retailerUnavailableViewModel
-import com.velbero.ui.cart.epoxy.retailerViewModel
-import com.velbero.ui.cart.epoxy.serviceItemViewModel
+import com.velbero.ui.cart.epoxy.cartItemView
+import com.velbero.ui.cart.epoxy.couponCodeView
+import com.velbero.ui.cart.epoxy.discountView
+import com.velbero.ui.cart.epoxy.emptyOrdersView
+import com.velbero.ui.cart.epoxy.retailerUnavailableView
+import com.velbero.ui.cart.epoxy.retailerView
+import com.velbero.ui.cart.epoxy.serviceItemView
 import com.velbero.ui.common.widgets.CommonDialog
 import com.velbero.ui.common.widgets.ConfirmationDialog
 import com.velbero.ui.common.widgets.divider
@@ -97,7 +97,7 @@ class CartFragment : MainTabFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         updateSummary()
         continueButton.setOnClickListener {
-            val sessionData = authViewModel.checkInResponse
+            val sessionData = authViewModel.getCheckInResponse()
             // Checkout needs both a full-access session and an email; the other branches ask for
             // sign-in or profile details.
             if (sessionData != null && sessionData.newSessionHasFullAccess && !TextUtils.isEmpty(sessionData.email)) {
@@ -106,7 +106,7 @@ class CartFragment : MainTabFragment() {
                 val iataCode = data.internal.retailerAirportIataCode
                 val intent = Intent(context, CheckoutActivity::class.java)
                 intent.putExtra("iata_code", iataCode)
-                intent.putExtra("retailer", cartViewModel.getCurrentRetailer() as Parcelable?)
+                intent.putExtra("retailer", cartViewModel.currentRetailer as Parcelable?)
                 startActivity(intent)
             } else {
                 // A session without full access is sent to sign in; a full session missing only
@@ -218,7 +218,7 @@ class CartFragment : MainTabFragment() {
             if (orderSummaryData != null && !orderSummaryData?.items.isNullOrEmpty()) {
                 ll_bottom_items?.setVisible()
                 val data = orderSummaryData as OrderSummary
-                retailerViewModel {
+                retailerView {
                     id(data.internal.retailerUniqueId)
                     data(data.internal)
                     retailerDisplayLocation(retailerDisplayLocation)
@@ -226,7 +226,7 @@ class CartFragment : MainTabFragment() {
                 // The unavailable banner follows the last ping; retailerIsAccepting starts true,
                 // so no banner shows before the first ping.
                 if (!retailerIsAccepting) {
-                    retailerUnavailableViewModel {
+                    retailerUnavailableView {
                         id("retailerUnavailableView")
                     }
                 }
@@ -235,7 +235,7 @@ class CartFragment : MainTabFragment() {
                 }
 
                 data.items?.forEach { item ->
-                    cartItemViewModel {
+                    cartItemView {
                         id(item.itemOrderId)
                         data(item)
                     }
@@ -251,7 +251,7 @@ class CartFragment : MainTabFragment() {
                     // before the order-data row flagged as the total, so they appear above it in
                     // display order.
                     if (orderData.isTotalIndicator) {
-                        couponCodeViewModel {
+                        couponCodeView {
                             id("coupon")
                             data(data.internal)
                             couponCode(couponCode)
@@ -271,7 +271,7 @@ class CartFragment : MainTabFragment() {
                                 // with the same text share one on/off state; a missing key counts
                                 // as off.
                                 val isDiscountChecked = discountStateMap[discountData.textDisplay] ?: false
-                                discountViewModel {
+                                discountView {
                                     // The model id is built from displaySequence, so two discounts
                                     // sharing a sequence would produce duplicate ids.
                                     id("discount${discountData.displaySequence}")
@@ -305,7 +305,7 @@ class CartFragment : MainTabFragment() {
                         }
                     }
 
-                    serviceItemViewModel {
+                    serviceItemView {
                         // displaySequence is also the id here; it must stay unique across
                         // order-data rows.
                         id(orderData.displaySequence)
@@ -313,7 +313,7 @@ class CartFragment : MainTabFragment() {
                     }
                 }
             } else {
-                emptyOrdersViewModel {
+                emptyOrdersView {
                     id("emptyCartView")
                     isCartLoading(isLoading)
                 }
@@ -527,8 +527,8 @@ class CartFragment : MainTabFragment() {
                     Timber.d(CartFragment::class.java.simpleName, "Retailer Loading Done")
                     // The display location is filled once, from the first loaded retailer, and
                     // kept until the fragment is recreated.
-                    if (TextUtils.isEmpty(retailerDisplayLocation) && cartViewModel.getCurrentRetailer() != null) {
-                        retailerDisplayLocation = cartViewModel.getCurrentRetailer()?.location
+                    if (TextUtils.isEmpty(retailerDisplayLocation) && cartViewModel.currentRetailer != null) {
+                        retailerDisplayLocation = cartViewModel.currentRetailer?.location
                             ?.locationDisplayName!!
                     }
                     // Any tag other than 1, including an unset one, leaves the button disabled.

@@ -68,7 +68,7 @@ class AirportInfoNavigator(
   ) {
     navigator.startActivity(
       cls = RetailersListActivity::class.java,
-      params = bundleOf(
+      extras = bundleOf(
         RetailersListActivity.EXTRA_AIRPORT_IATA_CODE to airportIataCode,
         RetailersListActivity.EXTRA_RETAILER_TYPE to retailerType
       )

@@ -70,11 +70,11 @@ class PaymentTypesView : RelativeLayout, ReactiveView {
             paymentsViewModel.selectPayment(index)
         }
 
-        adapter.setDeleteClickListener(object : PaymentTypesView.DeleteClickListener {
+        adapter.deleteClickListener = object : PaymentTypesView.DeleteClickListener {
             override fun onDeleteClicked(payment: Payment) {
                 paymentsViewModel.deletePayment(payment)
             }
-        })
+        }
 
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
@@ -133,7 +133,7 @@ class PaymentTypesView : RelativeLayout, ReactiveView {
                     )
                     showEmpty()
                 } else {
-                    showPayments(paymentMethods)
+                    showPayments(paymentMethods as MutableList<Payment>)
                 }
             }, { e ->
                 Timber.e(e, "Failed to update payments")
@@ -185,7 +185,7 @@ class PaymentTypesView : RelativeLayout, ReactiveView {
         paymentMethods.forEach { it.primary = false }
 
         // In the case a new payment was added
-        if (paymentsViewModel.getLastPaymentAdded() != null) {
+        if (paymentsViewModel.lastPaymentAdded != null) {
             // A newly added payment is taken to be the last element of the list, so it becomes the
             // only primary and moves to the top after the sort. Clearing the selected marker keeps
             // the row-tap branch from overriding it on the next emission.
@@ -194,15 +194,15 @@ class PaymentTypesView : RelativeLayout, ReactiveView {
                 "${PaymentsViewModel::class.java.simpleName}",
                 "primary Selected A " + paymentMethods.last().paymentTypeId
             )
-            paymentsViewModel.setLastPaymentSelected(null)
+            paymentsViewModel.lastPaymentSelected = null
             Timber.d("${PaymentsViewModel::class.java.simpleName}", "PaymentTypesView B")
         }
         // In the case a payment row was tapped
-        else if (paymentsViewModel.getLastPaymentSelected() != null) {
+        else if (paymentsViewModel.lastPaymentSelected != null) {
             paymentMethods.forEach {
                 // Rows are matched by token, not by object identity, so a fresh list from the view
                 // model still finds the tapped payment.
-                if (it.token.compareTo(paymentsViewModel.getLastPaymentSelected()!!.token) == 0) {
+                if (it.token.compareTo(paymentsViewModel.lastPaymentSelected!!.token) == 0) {
                     if (!it.primary) {
                         it.primary = true
                     }
@@ -215,7 +215,7 @@ class PaymentTypesView : RelativeLayout, ReactiveView {
             }
             // Clearing the added marker here means a later emission keeps honouring the tapped
             // row.
-            paymentsViewModel.setLastPaymentAdded(null)
+            paymentsViewModel.lastPaymentAdded = null
             Timber.d("${PaymentsViewModel::class.java.simpleName}", "PaymentTypesView C")
         }
 

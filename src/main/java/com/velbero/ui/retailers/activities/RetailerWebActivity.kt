@@ -34,7 +34,7 @@ class RetailerWebActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_retailer_web)
 
-        val wv = findViewById<View>(com.fansentertainment.velbero.R.id.webView) as WebView
+        val wv = findViewById<View>(com.velbero.R.id.webView) as WebView
         wv.webViewClient = MyWebViewClient()
         // The URL extra is required: if it or the extras are missing, the !! throws.
         wv.loadUrl(intent.extras?.getString(PARAM_AIRPORT)!!)

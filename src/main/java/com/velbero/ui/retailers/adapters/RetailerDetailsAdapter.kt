@@ -120,7 +120,7 @@ class RetailerDetailsAdapter(val context: Context) : BaseExpandableListAdapter()
 
         view.findViewById<TextView>(R.id.menuItemName_2).text = item.itemDescription
 
-        val price = view.findViewById<TextView>(com.fansentertainment.velbero.R.id.menuItemPrice)
+        val price = view.findViewById<TextView>(com.velbero.R.id.menuItemPrice)
 
         // A null or empty availableTimeInSec shows only the price; only the first time window is
         // ever used.

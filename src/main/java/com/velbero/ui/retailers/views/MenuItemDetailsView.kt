@@ -105,7 +105,7 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
                 }, {
                     Timber.e(it, "Failed to update message to user.")
                 } ).run {
-                    addTo(this, compositeDisposable)
+                    addTo(compositeDisposable)
                 }
 
         cartViewModel
@@ -117,7 +117,7 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
                 }, {
                     Timber.e(it, "Failed to update message to user.")
                 } ).run {
-                    addTo(this, compositeDisposable)
+                    addTo(compositeDisposable)
                 }
 
         cartViewModel
@@ -128,7 +128,7 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
                     toggleAddToCartButton(it)
                 }, {
                     Timber.e(it, "Failed to toggle add to cart button.")
-                } ).run { addTo(this, compositeDisposable) }
+                } ).run { addTo(compositeDisposable) }
 
         retailerDetailsViewModel
                 .subscribeForAddToCartLoading()
@@ -138,7 +138,7 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
                     updateAddToCartLoading(it)
                 }, {
                     Timber.e(it, "Failed to update loading indicator.")
-                } ).run { addTo(this, compositeDisposable) }
+                } ).run { addTo(compositeDisposable) }
 
         retailerDetailsViewModel
                 .subscribeForMenuItemDetailsUpdates()
@@ -152,7 +152,7 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
                     }
                 }, {
                     Timber.e(it, "Failed to update menu item details.")
-                } ).run { addTo(this, compositeDisposable) }
+                } ).run { addTo(compositeDisposable) }
 
         cartViewModel
                 .subscribeForAddToCartLoading()
@@ -162,7 +162,7 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
                     updateAddToCartLoading(it)
                 }, {
                     Timber.e(it, "Failed to add item to cart.")
-                } ).run { addTo(this, compositeDisposable) }
+                } ).run { addTo(compositeDisposable) }
 
         cartViewModel
                 .subscribeForClearCartDialog()
@@ -172,7 +172,7 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
                     clearCartDialog = showClearCartDialog()
                 }, {
                     Timber.e(it, "Failed to show clear cart popup.")
-                } ).run { addTo(this, compositeDisposable) }
+                } ).run { addTo(compositeDisposable) }
 
         cartViewModel
                 .subscribeForClearCart()
@@ -185,7 +185,7 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
                     }
                 }, {
                     Timber.e(it, "Failed to show clear cart.")
-                } ).run { addTo(this, compositeDisposable) }
+                } ).run { addTo(compositeDisposable) }
 
         cartViewModel
                 .subscribeForAddItemToCartSuccessAnim()
@@ -202,7 +202,7 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
                     }
                 }, {
                     Timber.e(it, "Failed to show success animation.")
-                } ).run { addTo(this, compositeDisposable) }
+                } ).run { addTo(compositeDisposable) }
 
         cartViewModel
                 .subscribeForUpdateItemToCartSuccessAnim()
@@ -215,7 +215,7 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
                     }
                 }, {
                     Timber.e(it, "Failed to show success animation.")
-                } ).run { addTo(this, compositeDisposable) }
+                } ).run { addTo(compositeDisposable) }
 
         cartViewModel.subscribeForTotalPriceUpdates()
                 .subscribeOn(Schedulers.io())
@@ -224,7 +224,7 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
                     updateTotalPriceWithOptions(it)
                 }, {
                     Timber.e(it, "Failed to show success animation.")
-                }).run { addTo(this, compositeDisposable) }
+                }).run { addTo(compositeDisposable) }
 
         cartViewModel.subscribeForRetailerUnavailable()
                 .subscribeOn(Schedulers.io())
@@ -246,7 +246,7 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
                     }
                 }, {
                     Timber.e(it, "Failed to show retailerUnavailable message.")
-                }).run { addTo(this, compositeDisposable) }
+                }).run { addTo(compositeDisposable) }
 
         cartViewModel.toggleAddToCartButtonErrorSubject()
                 .subscribeOn(Schedulers.io())
@@ -269,7 +269,7 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
                     }
                 }, {
                     Timber.e(it, "Failed to show retailerUnavailable message.")
-                }).run { addTo(this, compositeDisposable) }
+                }).run { addTo(compositeDisposable) }
 
         val retailerMenuItem = (context as Activity).intent.getParcelableExtra<RetailerMenuItem>(MenuItemDetailsActivity.EXTRA_MENU_ITEM)
         val retailerId = (context as Activity).intent.getStringExtra(MenuItemDetailsActivity.EXTRA_RETAILER_ID)
@@ -392,11 +392,11 @@ class MenuItemDetailsView : LinearLayout, ReactiveView {
             // checked options are seeded from the adapter's option flags. Without this, the cart
             // would see no options even though the list shows them checked. If the view model
             // already has checked options, they are left as they are.
-            if (cartViewModel.getCheckedItemsList().size != 0) {
-                Timber.d(MenuItemDetailsView::class.java.simpleName, cartViewModel.getCheckedItemsList().size.toString())
+            if (cartViewModel.checkedItemsList.size != 0) {
+                Timber.d(MenuItemDetailsView::class.java.simpleName, cartViewModel.checkedItemsList.size.toString())
                 Timber.d(MenuItemDetailsView::class.java.simpleName, "Size non zero")
             } else {
-                for (category in adapter.getOptionsList()) {
+                for (category in adapter.optionsList) {
                     for (option in category.options) {
                         if (option.checked) {
                             cartViewModel.updateCheckedOptions(option, true)

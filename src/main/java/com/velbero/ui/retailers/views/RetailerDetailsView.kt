@@ -29,7 +29,7 @@ import com.velbero.data.RetailerMenuItem
 import com.velbero.data.RetailerPing
 import com.velbero.di.Dependencies
 import com.velbero.extensions.addTo
-import com.velbero.extensions.localDateTimeFormatter
+import com.velbero.extensions.LocalDateTimeFormatter
 import com.velbero.extensions.setGone
 import com.velbero.extensions.setVisible
 import com.velbero.extensions.workingHoursFormatter
@@ -276,7 +276,7 @@ class RetailerDetailsView : RelativeLayout, ReactiveView {
         // The lookup starts at the root view, so a restrictions view outside this layout is also
         // found. It uses the R class of another package, not com.velbero.R.
         val restrictions = getRootView().findViewById<View>(
-            com.fansentertainment.velbero.R.id.restrictions
+            com.velbero.R.id.restrictions
         )
         if (retailerMenu.restrictedItems) {
             restrictions.visibility = View.VISIBLE
@@ -385,11 +385,11 @@ class RetailerDetailsView : RelativeLayout, ReactiveView {
         val localStartTime =
             LocalDateTime.parse(
                 "$dateTimeAirport $openTime",
-                localDateTimeFormatter
+                LocalDateTimeFormatter
             )
         var localEndTime = LocalDateTime.parse(
             "$dateTimeAirport $closeTime",
-            localDateTimeFormatter
+            LocalDateTimeFormatter
         )
         // Hours that end at or before they start run past midnight, so the close time moves to the
         // next day. For example, 10:00PM to 02:00AM becomes today 22:00 to tomorrow 02:00. Equal

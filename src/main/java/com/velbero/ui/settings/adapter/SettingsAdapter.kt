@@ -117,9 +117,9 @@ class SettingsAdapter(val context: Context, private val settings: ArrayList<Sett
                 // Layout params are restored here because a recycled holder may still carry the
                 // 0x0 params set in the else branch.
                 itemView.setLayoutParams(RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-                setVisible(itemView)
+                itemView.setVisible()
             } else {
-                setGone(itemView)
+                itemView.setGone()
                 // Zero-size params keep the hidden row from taking space in the list.
                 itemView.setLayoutParams(RecyclerView.LayoutParams(0, 0))
             }

@@ -52,7 +52,7 @@ class ChangeEmailView : LinearLayout, ReactiveView {
         // Both names come from the check-in response, and the double-bang throws on click if that
         // response or either name is null.
         findViewById<SherpaButton>(R.id.updateButton).setOnClickListener {
-            val checkInResponse: CheckInResponse? = authViewModel.checkInResponse
+            val checkInResponse: CheckInResponse? = authViewModel.getCheckInResponse()
             settingsViewModel.updateUserEmail(
                 checkInResponse?.firstName!!,
                 checkInResponse.lastName!!,

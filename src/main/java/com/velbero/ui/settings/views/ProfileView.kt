@@ -41,7 +41,7 @@ class ProfileView : LinearLayout, ReactiveView {
 
     override fun showConfirmationDialog(context: Context, messageResId: Int, action: () -> Unit) = super.showConfirmationDialog(context, messageResId, action)
 
-    override fun updateLoadingIndicator(button: SherpaButton?, isLoading: Boolean) = super.updateLoadingIndicator(button, isLoading)
+    override fun updateLoadingIndicator(button: SherpaButton, isLoading: Boolean) = super.updateLoadingIndicator(button, isLoading)
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)

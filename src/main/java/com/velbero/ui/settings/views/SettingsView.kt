@@ -242,7 +242,7 @@ class SettingsView : LinearLayout, ReactiveView {
 
     private fun updateSettingsList(settingsList: ArrayList<SettingsResources>) {
         settingsAdapter = SettingsAdapter(context, settingsList)
-        settingsAdapter.setSettingsClickListener(object : SettingsClickListener {
+        settingsAdapter.settingsClickListener = object : SettingsClickListener {
             override fun itemClicked(settings: SettingsResources) {
                 // Dispatch is on titleId, which holds the SettingsResources id constant and not
                 // the string resource.
@@ -310,7 +310,7 @@ class SettingsView : LinearLayout, ReactiveView {
                     }
                 }
             }
-        })
+        }
 
         settings.overScrollMode = View.OVER_SCROLL_NEVER
         settings.adapter = settingsAdapter
@@ -349,11 +349,11 @@ class SettingsView : LinearLayout, ReactiveView {
      * navigation codes passed through to AuthViewModel.
      */
     fun guestSignUp(){
-        if(authViewModel.checkInResponse?.newSessionHasFullAccess == true && TextUtils.isEmpty(authViewModel.checkInResponse?.email)){
+        if(authViewModel.getCheckInResponse()?.newSessionHasFullAccess == true && TextUtils.isEmpty(authViewModel.getCheckInResponse()?.email)){
             authViewModel.navigateToSignUpName(4)
         }
         else{
-            if(TextUtils.isEmpty(authViewModel.checkInResponse?.phoneNumber)){
+            if(TextUtils.isEmpty(authViewModel.getCheckInResponse()?.phoneNumber)){
                 authViewModel.navigateToPhoneInput(4)
             }else {
                 var phoneNav = PhoneNav()
@@ -370,10 +370,10 @@ class SettingsView : LinearLayout, ReactiveView {
      * known, through confirmation with a forced resend.
      */
     fun iHaveACode(){
-        if(authViewModel.checkInResponse?.newSessionHasFullAccess == true){
+        if(authViewModel.getCheckInResponse()?.newSessionHasFullAccess == true){
             authViewModel.navigateToPromoCode(4)
         }else {
-            if(TextUtils.isEmpty(authViewModel.checkInResponse?.phoneNumber)){
+            if(TextUtils.isEmpty(authViewModel.getCheckInResponse()?.phoneNumber)){
                 // Declared before assignment so the listener below can capture it and dismiss it.
                 var signInIHaveACode: CommonDialog? = null
                 signInIHaveACode = CommonDialog.Builder(context)
@@ -429,11 +429,11 @@ class SettingsView : LinearLayout, ReactiveView {
         // phone number on the passed User after the text was already set above, and they skip the
         // adapter update. A null checkInResponse matches neither condition and falls through to
         // the adapter update.
-        if(authViewModel.checkInResponse?.newSessionHasFullAccess == false && TextUtils.isEmpty(authViewModel.checkInResponse?.email)){
+        if(authViewModel.getCheckInResponse()?.newSessionHasFullAccess == false && TextUtils.isEmpty(authViewModel.getCheckInResponse()?.email)){
             resendVerificationEmail.text = HtmlCompat.fromHtml("<font color='#ABABAB'>Sign in Below</font>", HtmlCompat.FROM_HTML_MODE_COMPACT)
             userInfo.phoneNumber = ""
             return
-        }else if(authViewModel.checkInResponse?.newSessionHasFullAccess == true && TextUtils.isEmpty(authViewModel.checkInResponse?.email)){
+        }else if(authViewModel.getCheckInResponse()?.newSessionHasFullAccess == true && TextUtils.isEmpty(authViewModel.getCheckInResponse()?.email)){
             resendVerificationEmail.text = HtmlCompat.fromHtml("<font color='#ABABAB'>No email address provided</font>", HtmlCompat.FROM_HTML_MODE_COMPACT)
             // settingsAdapter is lateinit, so this relies on setUpView having run before any user
             // info emission.

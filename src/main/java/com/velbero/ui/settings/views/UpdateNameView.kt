@@ -55,10 +55,10 @@ class UpdateNameView : LinearLayout, ReactiveView {
         updateButton.setOnClickListener {
             // An empty string is sent when check-in returned no email or a blank one, so
             // updateUserName never receives null.
-            val email: String = if (TextUtils.isEmpty(authViewModel.checkInResponse?.email)) {
+            val email: String = if (TextUtils.isEmpty(authViewModel.getCheckInResponse()?.email)) {
                 ""
             } else {
-                authViewModel.checkInResponse?.email.toString()
+                authViewModel.getCheckInResponse()?.email.toString()
             }
             // Names are sent exactly as typed; no trimming or empty check is done here.
             settingsViewModel.updateUserName(firstName.text.toString(), lastName.text.toString(), email)

@@ -9,13 +9,13 @@ import com.airbnb.epoxy.EpoxyModelClass
 import com.velbero.R
 import com.velbero.data.Airport
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_supported_airport)
 abstract class SupportedAirportViewModel : EpoxyModel<View>() {
 
     /**
-     * Not an Epoxy attribute, so it plays no part in model diffing; it must be set before bind or
-     * access throws.
+     * Set through the generated builder; it must be set before bind or access throws.
      */
+    @EpoxyAttribute
     lateinit var airportData: Airport
 
     @EpoxyAttribute

@@ -175,7 +175,7 @@ class AddFlightByAirportView : BaseAddFlightView, ReactiveView {
 
     override fun updateFlightDateData(date: LocalDate) {
         val textView = findViewById<TextView>(R.id.dateText)
-        updateHintText(textView, formatFlightDate(date).toString())
+        updateHintText(textView, date.formatFlightDate().toString())
     }
 
     override fun updateSearchLoading(loading: Boolean) {

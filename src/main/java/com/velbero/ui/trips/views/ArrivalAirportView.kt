@@ -31,7 +31,7 @@ class ArrivalAirportView : BaseAirportView {
 
     override fun updateFlightTime(flightHelper: FlightHelper) {
         // Shows the arrival time taken from the FlightHelper.
-        this.findViewById<TextView>(R.id.flightTime).setText(flightHelper.arrivalTime)
+        this.findViewById<TextView>(R.id.flightTime).setText(flightHelper.getArrivalTime())
     }
 
     override fun bindViewModel() {

@@ -152,14 +152,14 @@ abstract class BaseAirportView : LinearLayout, ReactiveView {
         findViewById<TextView>(R.id.status).setBackgroundColor(
             ContextCompat.getColor(
                 context,
-                flightHelper.statusColorRes
+                flightHelper.getStatusColorRes()
             )
         )
-        findViewById<TextView>(R.id.statusDescription).text = flightHelper.boardingDescription
+        findViewById<TextView>(R.id.statusDescription).text = flightHelper.getBoardingDescription()
         findViewById<TextView>(R.id.statusDescription).setTextColor(
             ContextCompat.getColor(
                 context,
-                flightHelper.statusColorRes
+                flightHelper.getStatusColorRes()
             )
         )
 

@@ -29,7 +29,7 @@ class DepartureAirportView : BaseAirportView {
     }
 
     override fun updateFlightTime(flightHelper: FlightHelper) {
-        findViewById<TextView>(R.id.flightTime).text = flightHelper.departureTime
+        findViewById<TextView>(R.id.flightTime).text = flightHelper.getDepartureTime()
     }
 
     /**

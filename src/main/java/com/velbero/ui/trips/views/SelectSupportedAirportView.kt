@@ -13,7 +13,7 @@ import com.velbero.extensions.setGone
 import com.velbero.extensions.setVisible
 import com.velbero.ui.common.views.ReactiveView
 import com.velbero.ui.common.widgets.divider
-import com.velbero.ui.trips.epoxy.supportedAirportViewModel
+import com.velbero.ui.trips.epoxy.supportedAirportView
 import com.velbero.viewmodels.AirportInfoViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -96,7 +96,7 @@ class SelectSupportedAirportView : LinearLayout, ReactiveView {
         supportedAirportsListView.withModels {
             if (supportedAirportsList.isNullOrEmpty()) return@withModels
             else supportedAirportsList.forEach { airport ->
-                supportedAirportViewModel {
+                supportedAirportView {
                     // The IATA code serves as the stable model id; duplicate codes in the list
                     // would give clashing ids.
                     id(airport.airportIataCode)

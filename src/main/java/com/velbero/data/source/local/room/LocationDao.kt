@@ -62,7 +62,7 @@ abstract class LocationDao : RoomDao<TerminalGate>() {
      * item.
      */
     @Query("SELECT * FROM $TABLE_NAME WHERE airport_terminal_gate_id = :gateId")
-    abstract fun getGateForId(gateId: String): Flowable<TerminalGate?>
+    abstract fun getGateForId(gateId: String): Flowable<TerminalGate>
 
 
     @Query("SELECT * FROM $TABLE_NAME WHERE airport_terminal = :terminalName and airport_iata_code = :airportIataCode")

@@ -1,0 +1,41 @@
+package com.velbero.di
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Test
+
+class LiteDependencyInjectorTest {
+    private class Thing(val n: Int)
+
+    private class Container : LiteDependencyInjector() {
+        var built = 0
+
+        init {
+            registerProvider(Thing::class) { Thing(++built) }
+        }
+    }
+
+    @Test
+    fun obtainBuildsOnceAndCachesWhileCreateBuildsEveryTime() {
+        val container = Container()
+        val first = container.obtain(Thing::class)
+        assertSame(first, container.obtain(Thing::class))
+        assertNotSame(first, container.create(Thing::class))
+        assertEquals(2, container.built)
+        // a provider registered again does not replace the cached instance
+        container.registerProvider(Thing::class) { Thing(100) }
+        assertSame(first, container.obtain(Thing::class))
+        assertEquals(100, container.create(Thing::class).n)
+    }
+
+    @Test(expected = MissingComponentProvider::class)
+    fun obtainWithoutProviderThrows() {
+        Container().obtain(String::class)
+    }
+
+    @Test(expected = MissingComponentProvider::class)
+    fun createWithoutProviderThrows() {
+        Container().create(String::class)
+    }
+}
