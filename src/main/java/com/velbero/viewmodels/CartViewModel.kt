@@ -715,7 +715,7 @@ class CartViewModel(
                 {
                     // The screen navigates up on any failure, including a lookup that does not
                     // match.
-                    getUpNavigationSubject().onNext(Unit)
+                    upNavigationSubject.onNext(Unit)
                 }
             )
     }

@@ -64,7 +64,7 @@ abstract class GateMapViewModel(val contextProvider : ContextProvider,
             this.airportIataCode = airportIataCode
             // Starts with an empty gate so the picker opens with no preselected terminal.
             this.terminal = TerminalGate()
-            this.closeable = isCloseable
+            this.isCloseable = isCloseable
         }
         // PublishSubject does not replay, so a request sent before the picker screen subscribes is
         // lost.

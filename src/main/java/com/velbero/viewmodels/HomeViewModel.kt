@@ -165,7 +165,7 @@ class HomeViewModel(
                             // Each retailer gets the timezone of its own airport, looked up by
                             // IATA code, which is not necessarily the current airport.
                             retailer.timeZone = airportRepository.getAirportById(retailer.airportIataCode)
-                                .airportTimezone
+                                !!.airportTimezone
                         }
                         // sortedWith is stable, so each later sort keeps the earlier order among
                         // ties. The last key wins: delivery first, then pickup, then closed. For
@@ -370,7 +370,7 @@ class HomeViewModel(
 
     fun onSelectLocationClicked(airportIataCode: String, forced: Boolean, terminalGate: TerminalGate) {
         val terminalReference = TerminalReference().also {
-            it.closeable = forced
+            it.isCloseable = forced
             it.terminal = terminalGate
             it.airportIataCode = airportIataCode
         }

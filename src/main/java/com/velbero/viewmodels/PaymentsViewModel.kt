@@ -194,10 +194,10 @@ class PaymentsViewModel(context: ContextProvider, private val paymentsManager: P
 
             //Update object
             for(p in paymentMethods){
-                p.isPrimary=false
+                p.primary=false
             }
 
-            paymentMethods.get(position).isPrimary=true
+            paymentMethods.get(position).primary=true
         }
     }
 

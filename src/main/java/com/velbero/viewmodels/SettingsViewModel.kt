@@ -149,7 +149,7 @@ class SettingsViewModel(contextProvider: ContextProvider,
 
     fun subscribeForChangeEmail(): Observable<Unit> = changeEmailSubject.hide()
 
-    override fun onAccountCreditsClicked() {
+    fun onAccountCreditsClicked() {
     }
 
     fun onProfileClicked() {

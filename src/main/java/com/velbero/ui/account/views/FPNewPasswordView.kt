@@ -87,7 +87,7 @@ class FPNewPasswordView : FrameLayout, ReactiveView {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Runs on the main thread because of observeOn above, which the dialog needs.
-                context.showConfirmationDialog(R.string.password_updated, {
+                showConfirmationDialog(context, R.string.password_updated, {
                     // The navigation value comes from the hosting Activity's intent extras,
                     // defaulting to 0 when the key is absent. The cast throws if the view is not
                     // hosted directly in an Activity, and the !! throws if the intent has no

@@ -89,10 +89,10 @@ class SherpaButton : CardView {
             ContextCompat.getColor(context, android.R.color.white)
         )
         customTextPaddingLeft = typedArray.getDimension(
-            R.styleable.SherpaButton_customTextPaddingLeft, context.dp(10f)
+            R.styleable.SherpaButton_customTextPaddingLeft, context.dp(10f).toFloat()
         )
         customTextPaddingRight =
-            typedArray.getDimension(R.styleable.SherpaButton_customTextPaddingRight,context.dp(10F))
+            typedArray.getDimension(R.styleable.SherpaButton_customTextPaddingRight,context.dp(10F).toFloat())
 
         addChildrenViews(
             context,

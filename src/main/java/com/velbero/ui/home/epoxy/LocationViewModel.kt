@@ -27,14 +27,14 @@ abstract class LocationViewModel : EpoxyModel<View>() {
         view.airportIataCode.text = data.location.airportIataCode
         // Only the gate value is bold; the label is popped first so the bold span does not cover
         // it.
-        view.locationGate.customText = Truss()
+        view.locationGate.setCustomText(Truss()
             .pushSpan(StyleSpan(Typeface.NORMAL))
             .append(view.getString(R.string.your_location))
             .popSpan()
             .append(" ")
             .pushSpan(StyleSpan(Typeface.BOLD))
             .append(data.location.gate)
-            .build()
+            .build())
         view.airportIataCode.setOnClickListener { locationClickListener.onAirportClicked() }
         // The gate listener reads data when tapped, so it passes the terminal gate of the model
         // bound at that moment.

@@ -367,7 +367,7 @@ class CartFragment : MainTabFragment() {
                             cartViewModel.deleteCartItem(model.data)
                             // The local list is updated right away so the swiped row is not
                             // redrawn before the server replies.
-                            orderSummaryData?.items?.remove(model.data)
+                            (orderSummaryData?.items as? MutableList<OrderSummaryItem>)?.remove(model.data)
                             orderSummary.requestModelBuild()
                         }
                     })
@@ -658,7 +658,7 @@ class CartFragment : MainTabFragment() {
             cartViewModel.deleteCartItem(item!!)
             // Removed locally as well so the row disappears at once, without waiting for a new
             // summary.
-            orderSummaryData?.items?.remove(item)
+            (orderSummaryData?.items as? MutableList<OrderSummaryItem>)?.remove(item)
             orderSummary.requestModelBuild()
         }
     }

@@ -181,7 +181,7 @@ class MenuItemDetailsAdapter(val context : Context, private val menuItem : Retai
          * these casts throw.
          */
         fun bind(category: OptionCategory) {
-            (itemView as OptionsListView).setData(category)
+            (itemView as OptionsListView).data = category
             (itemView as OptionsListView).updateDisplayedInfo()
             (itemView as OptionsListView).setOnOptionCheckListener(object : MenuItemDetailsView.OptionCheckListener{
                 override fun onOptionChecked(option: Option, checked: Boolean) {

@@ -89,7 +89,7 @@ class ChangePasswordView : LinearLayout, ReactiveView {
                 {
                     // The dialog is built from this view's context. Its dismissal is reported back
                     // so the view model can move on after the change.
-                    this@ChangePasswordView.context.showConfirmationDialog(R.string.change_password_dialog_message) {
+                    showConfirmationDialog(this@ChangePasswordView.context, R.string.change_password_dialog_message) {
                         settingsViewModel.onConfirmationDialogDismissed()
                     }
                 },

@@ -12,9 +12,9 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 class SelectToAirportView : BaseSearchView {
-    constructor(context: Context?) : super(context)
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     override fun onItemClicked(item: Searchable) {
         // The cast throws if the item is not an Airport; the selection is recorded as the

@@ -195,7 +195,7 @@ class TripsListView : RelativeLayout, ReactiveView {
         )
     }
 
-    fun showTripsList(tripsList: MutableList<Trip>) {
+    fun showTripsList(tripsList: List<Trip>) {
         updateVisibleViews(
             tripsListView,
             addFlightFAB
