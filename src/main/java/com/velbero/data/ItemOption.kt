@@ -13,6 +13,8 @@ data class ItemOption(
     var optionId: String = "",
     @SerializedName("optionName")
     var optionName: String = "",
+    @SerializedName("modifierName")
+    var modifier: String = "",
     @SerializedName(value = "optionQuantity", alternate = ["quantity"])
     var optionQuantity: Int = 0,
     @SerializedName("pricePerUnit")
@@ -28,6 +30,7 @@ data class ItemOption(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(optionId)
         parcel.writeString(optionName)
+        parcel.writeString(modifier)
         parcel.writeInt(optionQuantity)
         parcel.writeInt(pricePerUnit)
         parcel.writeString(pricePerUnitDisplay)
@@ -39,6 +42,7 @@ data class ItemOption(
 
     companion object CREATOR : Parcelable.Creator<ItemOption> {
         override fun createFromParcel(parcel: Parcel): ItemOption = ItemOption(
+            parcel.readString() ?: "",
             parcel.readString() ?: "",
             parcel.readString() ?: "",
             parcel.readInt(),

@@ -164,8 +164,8 @@ class HomeViewModel(
                         for (retailer in it.retailers) {
                             // Each retailer gets the timezone of its own airport, looked up by
                             // IATA code, which is not necessarily the current airport.
-                            retailer.timeZone = airportRepository.getAirportById(retailer.airportIataCode)
-                                !!.airportTimezone
+                            retailer.timeZone = airportRepository.getAirportById(retailer.airportIataCode)!!
+                                .airportTimezone
                         }
                         // sortedWith is stable, so each later sort keeps the earlier order among
                         // ties. The last key wins: delivery first, then pickup, then closed. For

@@ -3,6 +3,7 @@ package com.velbero.di
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
+import org.junit.Assert.fail
 import org.junit.Test
 
 class LiteDependencyInjectorTest {
@@ -29,9 +30,22 @@ class LiteDependencyInjectorTest {
         assertEquals(100, container.create(Thing::class).n)
     }
 
-    @Test(expected = MissingComponentProvider::class)
-    fun obtainWithoutProviderThrows() {
-        Container().obtain(String::class)
+    @Test
+    fun reifiedObtainUsesTheSameCache() {
+        val container = Container()
+        val thing: Thing = container.obtain()
+        assertSame(thing, container.obtain<Thing>())
+        assertSame(thing, container.obtain(Thing::class))
+    }
+
+    @Test
+    fun obtainWithoutProviderThrowsNamingTheType() {
+        try {
+            Container().obtain<String>()
+            fail("expected MissingComponentProvider")
+        } catch (e: MissingComponentProvider) {
+            assertEquals("Missing provider for type: {java.lang.String}", e.message)
+        }
     }
 
     @Test(expected = MissingComponentProvider::class)

@@ -33,6 +33,11 @@ class WrapContentHeightViewPager @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // The first pass lets the pager add its pages (it populates while measuring).
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
+            return
+        }
         var height = 0
         // Pages are measured with an unbounded height, so each reports the height it wants.
         for (i in 0 until childCount) {
@@ -42,11 +47,11 @@ class WrapContentHeightViewPager @JvmOverloads constructor(
                 height = child.measuredHeight
             }
         }
-        val heightSpec = if (height > 0 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            MeasureSpec.makeMeasureSpec(height + paddingTop + paddingBottom, MeasureSpec.EXACTLY)
-        } else {
-            heightMeasureSpec
+        if (height > 0) {
+            super.onMeasure(
+                widthMeasureSpec,
+                MeasureSpec.makeMeasureSpec(height + paddingTop + paddingBottom, MeasureSpec.EXACTLY)
+            )
         }
-        super.onMeasure(widthMeasureSpec, heightSpec)
     }
 }

@@ -79,16 +79,6 @@ class SignUpNameView : LinearLayout, ReactiveView {
                 }
             }
         }
-
-        // Adds to compositeDisposable with !!, so a disposable must already exist by the time
-        // inflation finishes.
-        authViewModel.subscribeForMessages()
-                .subscribeOn(Schedulers.computation())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
-                        { message -> Errors.showGenericError(this@SignUpNameView, message) },
-                        { error -> Timber.e(error, "Failed to update message to user.") }
-                ).addTo(compositeDisposable!!)
     }
 
     /**
@@ -96,6 +86,14 @@ class SignUpNameView : LinearLayout, ReactiveView {
      */
     override fun bindViewModel() {
         compositeDisposable = CompositeDisposable()
+        // Subscribed here, not in setUpView: the disposable only exists once bound.
+        authViewModel.subscribeForMessages()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        { message -> Errors.showGenericError(this@SignUpNameView, message) },
+                        { error -> Timber.e(error, "Failed to update message to user.") }
+                ).addTo(compositeDisposable!!)
     }
 
     override fun unbindViewModel() {

@@ -27,7 +27,7 @@ import com.velbero.data.RetailerType;
 import io.reactivex.Flowable;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -1928,8 +1928,8 @@ public final class RetailersDao_Impl extends RetailersDao {
     });
   }
 
-  // searchTags goes through Converters (a JSON array in the search_tags TEXT column).
+  // Converters is made here, not provided through the database builder, so none is required.
   public static List<Class<?>> getRequiredConverters() {
-    return Arrays.<Class<?>>asList(Converters.class);
+    return Collections.emptyList();
   }
 }

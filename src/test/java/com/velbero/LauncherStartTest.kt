@@ -1,0 +1,43 @@
+package com.velbero
+
+import android.app.Activity
+import com.velbero.ui.main.activities.MainActivity
+import com.velbero.ui.onboarding.activities.LandingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app's start, as the README's start command runs it: the launcher activity named by the manifest, on the backend
+ * stand-in; prints what each screen shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LauncherStartTest {
+
+    @Test
+    fun launcherShowsLandingThenChecksInToMain() {
+        val server = AppHarness.startBackend()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            assertEquals(LandingActivity::class.java.name, launch.component!!.className)
+            @Suppress("UNCHECKED_CAST")
+            val landing = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch)
+                .setup().get()
+            println("Landing screen: " + AppHarness.visibleTexts(landing))
+
+            AppHarness.waitUntil("the check-in to open the main screen") { shadowOf(landing).peekNextStartedActivity() != null }
+            val main = AppHarness.follow(landing, MainActivity::class.java)
+            AppHarness.waitUntil("the home tab") { AppHarness.visibleTexts(main).isNotEmpty() }
+            println("Main screen: " + AppHarness.visibleTexts(main))
+            assertTrue(landing.getString(R.string.app_name).isNotEmpty())
+        } finally {
+            server.stop()
+        }
+    }
+}
