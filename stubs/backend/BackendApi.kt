@@ -1192,7 +1192,8 @@ internal class BackendApi(private val catalog: Catalog, private val baseUrl: () 
                     "allowedThruSecurity" to l.item.allowedThruSecurity, "itemQuantity" to l.quantity, "itemPrice" to l.item.price,
                     "itemTotalPrice" to l.item.price * l.quantity, "restrictOrderTimeInSecsStart" to 0, "restrictOrderTimeInSecsEnd" to 0,
                     "options" to l.options.map { (op, q) ->
-                        twin(obj("optionId" to op.id, "optionName" to op.name, "quantity" to q, "pricePerUnit" to op.price,
+                        twin(obj("optionId" to op.id, "optionName" to op.name,
+                            "modifierName" to (l.item.optionCategories.firstOrNull { op in it.options }?.name ?: ""), "quantity" to q, "pricePerUnit" to op.price,
                             "pricePerUnitDisplay" to money(op.price), "totalPrice" to op.price * q * l.quantity,
                             "totalPriceDisplay" to money(op.price * q * l.quantity)))
                     },

@@ -3,6 +3,7 @@ package com.velbero
 import android.app.Activity
 import com.velbero.ui.main.activities.MainActivity
 import com.velbero.ui.onboarding.activities.LandingActivity
+import com.velbero.ui.onboarding.activities.TourActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,7 +32,11 @@ class LauncherStartTest {
                 .setup().get()
             println("Landing screen: " + AppHarness.visibleTexts(landing))
 
-            AppHarness.waitUntil("the check-in to open the main screen") { shadowOf(landing).peekNextStartedActivity() != null }
+            AppHarness.waitUntil("the check-in to open the main screen") {
+                // First launch also opens the intro tour (J2); the check-in's Main may come before or after it.
+                if (shadowOf(landing).peekNextStartedActivity()?.component?.className == TourActivity::class.java.name) shadowOf(landing).nextStartedActivity
+                shadowOf(landing).peekNextStartedActivity() != null
+            }
             val main = AppHarness.follow(landing, MainActivity::class.java)
             AppHarness.waitUntil("the home tab") { AppHarness.visibleTexts(main).isNotEmpty() }
             println("Main screen: " + AppHarness.visibleTexts(main))

@@ -238,12 +238,11 @@ class AuthViewModel(
     }
 
     /**
-     * Emits on the sign-up subject, not showTourNavigationRequestSubject, so subscribeForShowTour
-     * never fires from here; first launch leads to the sign-up navigation.
+     * First launch: OnboardingNavigator opens the intro tour through subscribeForShowTour.
      */
     fun requestShowTour() {
         Timber.d("Go to tour")
-        signUpNavigationRequestSubject.onNext(Unit)
+        showTourNavigationRequestSubject.onNext(Unit)
     }
 
     fun requestSignUp() {
@@ -418,10 +417,8 @@ class AuthViewModel(
                     completeProfileNavRequestSubject.onNext(it)
                 }
                 .doOnError {
-                    // This cast throws ClassCastException for any error that is not an
-                    // ApiException, so the is-checks below only matter for ApiException. Code
-                    // "AS_032" clears the error flag but still shows the message.
-                    if ((it as ApiException).error?.code == "AS_032") {
+                    // Code "AS_032" clears the error flag but still shows the message.
+                    if ((it as? ApiException)?.error?.code == "AS_032") {
                         completeProfileErrorNavRequestSubject.onNext(false)
                     } else {
                         completeProfileErrorNavRequestSubject.onNext(true)
@@ -491,10 +488,9 @@ class AuthViewModel(
                 }
                 .doOnError {
                     // Codes "AS_452" and "AS_000" are reported as an existing active phone and
-                    // skip the generic message. A non-ApiException error makes this cast throw
-                    // inside doOnError.
-                    if ((it as ApiException).error?.code == "AS_452" ||
-                            it.error?.code == "AS_000") {
+                    // skip the generic message.
+                    val code = (it as? ApiException)?.error?.code
+                    if (code == "AS_452" || code == "AS_000") {
                         existingActivePhoneError.onNext(true)
                         return@doOnError
                     }
@@ -554,8 +550,7 @@ class AuthViewModel(
                 .doOnNext {
                     if (!it.verified) {
                         // An unverified response is turned into an error so it goes through
-                        // doOnError rather than succeeding. That non-ApiException then fails the
-                        // cast on the next error path.
+                        // doOnError rather than succeeding.
                         throw IllegalArgumentException()
                     }
 
@@ -564,11 +559,8 @@ class AuthViewModel(
                 }
                 .doOnTerminate { notifyFinishedLoading() }
                 .doOnError {
-                    // The cast to ApiException throws for any other error type, including the
-                    // IllegalArgumentException above, so that path reaches only the subscribe
-                    // logger.
                     Timber.d(AuthViewModel::class.java.simpleName, "FireBase Id", FirebaseInstanceId.getInstance().id)
-                    val error = (it as ApiException).error
+                    val error = (it as? ApiException)?.error
                     // "AS_446" shows a message but reports no confirm error. "AS_452" and "AS_000"
                     // reuse the existing-phone signal, and anything else sets the confirm error
                     // flag.
@@ -577,7 +569,7 @@ class AuthViewModel(
                         errorMessage(
                                 if (it is ApiException) it.messageOrFallback(errorMessage) else errorMessage)
                         confirmPhoneErrorSubject.onNext(false)
-                    } else if (it.error?.code == "AS_452" || it.error?.code == "AS_000") {
+                    } else if (error?.code == "AS_452" || error?.code == "AS_000") {
                         existingActivePhoneError.onNext(true)
                     } else {
                         confirmPhoneErrorSubject.onNext(true)
@@ -609,9 +601,7 @@ class AuthViewModel(
                     Timber.d(AuthViewModel::class.java.simpleName, "LandingView", "Loading")
                 }
                 .doOnError {
-                    // The !! throws if the error has no message, which aborts this callback before
-                    // the user message and logout.
-                    Timber.d(AuthViewModel::class.java.simpleName, "AuthViewModel Error", it.message!!)
+                    Timber.d(AuthViewModel::class.java.simpleName, "AuthViewModel Error", it.message.toString())
                     errorMessage(getString(R.string.error_checkin))
                     // Any check-in failure also signs the session out on the server.
                     logout()

@@ -581,7 +581,7 @@ class CartViewModel(
                     fulfillmentSubject.onNext(fulfillmentData)
                 }
                 .doOnError { e ->
-                    val default = getString(R.string.error_remove_coupon_code)
+                    val default = getString(R.string.error_update_order_summary)
                     errorMessage(
                         (e as? ApiException)?.messageOrFallback(default)
                             ?: default

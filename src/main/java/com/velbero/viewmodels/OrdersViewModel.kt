@@ -25,11 +25,13 @@ class OrdersViewModel(contextProvider: ContextProvider,
     private val ordersListUpdatesSubject = PublishSubject.create<List<Order>>()
     private val ordersHistoryNavSubject = PublishSubject.create<Unit>()
     private val orderDetailsNavSubject = PublishSubject.create<Pair<Order, Boolean>>()
-    private val orderStatusUpdatesSubject = PublishSubject.create<List<OrderStatusCheckPoint>>()
+    // Replays the last checkpoints: the status page of OrderDetailsView subscribes when its pager lays
+    // out, which can come after getOrderStatus has answered.
+    private val orderStatusUpdatesSubject = BehaviorSubject.create<List<OrderStatusCheckPoint>>()
     private val orderStatusLoadingSubject = PublishSubject.create<Boolean>()
     private var ordersListNavSubject = PublishSubject.create<Unit>()
     /**
-     * BehaviorSubject replays the latest summary to late subscribers, unlike the PublishSubjects
+     * BehaviorSubject replays the latest summary to late subscribers, unlike most PublishSubjects
      * here, which only reach current listeners.
      */
     private var orderSummarySubject = BehaviorSubject.create<OrderSummary>()

@@ -50,6 +50,9 @@ class RetailerViewModel(
         return retailerListUpdatesSubject.hide()
     }
 
+    /** Explore results (ExploreRetailersView lists them). */
+    fun subscribeForExploreRetailersDataUpdates(): Observable<List<Retailer>> = exploreRetailersDataUpdatesSubject.hide()
+
     /**
      * Subscribe for retailer details navigation requests.
      * @return Observable

@@ -436,7 +436,7 @@ class SettingsViewModel(contextProvider: ContextProvider,
                         changeEmailSubject.onNext(Unit)
                     }
                     .doOnError { e ->
-                        val fallback = getString(R.string.error_resend_verification_email)
+                        val fallback = getString(R.string.error_update_info)
                         errorMessage(if (e is ApiException) e.messageOrFallback(fallback) else fallback)
                     }
                     .doOnTerminate {

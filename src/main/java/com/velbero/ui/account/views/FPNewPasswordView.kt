@@ -89,15 +89,15 @@ class FPNewPasswordView : FrameLayout, ReactiveView {
                 // Runs on the main thread because of observeOn above, which the dialog needs.
                 showConfirmationDialog(context, R.string.password_updated, {
                     // The navigation value comes from the hosting Activity's intent extras,
-                    // defaulting to 0 when the key is absent. The cast throws if the view is not
-                    // hosted directly in an Activity, and the !! throws if the intent has no
-                    // extras bundle at all.
+                    // defaulting to 0 when the key or the whole extras bundle is absent (the
+                    // navigator opens this screen without extras). The cast throws if the view is
+                    // not hosted directly in an Activity.
                     authViewModel.onConfirmAnimationReady(
                         EmailNav(
                             navigation = (context as Activity).intent.extras?.getInt(
                                 AuthNavigator.PARAM_NAVIGATION,
                                 0
-                            )!!
+                            ) ?: 0
                         )
                     )
                 })

@@ -37,8 +37,12 @@ class OnboardingNavigator(
             .subscribeForMainNavRequest()
             .subscribeNav { goToMain() }
             .addTo(disposables)
+        authViewModel
+            .subscribeForShowTour()
+            .subscribeNav { goToTour() }
+            .addTo(disposables)
 
-        // Called only after all three subscriptions exist, so a nav request emitted by the
+        // Called only after all the subscriptions exist, so a nav request emitted by the
         // first-use check is not missed.
         authViewModel.checkForFirstTimeUse()
     }

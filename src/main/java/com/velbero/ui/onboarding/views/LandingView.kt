@@ -42,6 +42,7 @@ class LandingView : FrameLayout, ReactiveView {
     private fun setUpView() {
         View.inflate(context, R.layout.view_landing, this)
         findViewById<TextView>(R.id.version).text = "${getString(R.string.version)} 4.2.3 (build 104)"
+        findViewById<SherpaButton>(R.id.startButton).setOnClickListener { requestSignUp() }
         Timber.d(LandingView::class.java.simpleName, "on Landing View")
     }
 

@@ -21,8 +21,8 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 /**
- * This layout inflates its own content in onFinishInflate, and only the message stream is bound
- * here.
+ * This layout inflates its own content in onFinishInflate; the message and explore-results streams
+ * are bound here.
  */
 class ExploreRetailersView : LinearLayout, ReactiveView {
 
@@ -100,6 +100,13 @@ class ExploreRetailersView : LinearLayout, ReactiveView {
                 {
                     Timber.e(it, "Failed to update message to user.")
                 })
+            .addTo(compositeDisposable!!)
+
+        // The retailers the activity asked for in onCreate fill the list.
+        retailersViewModel
+            .subscribeForExploreRetailersDataUpdates()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ retailerListAdapter.updateRetailerList(it) }, { Timber.e(it, "Failed to update explore retailers.") })
             .addTo(compositeDisposable!!)
     }
 

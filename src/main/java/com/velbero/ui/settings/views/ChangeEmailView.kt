@@ -33,6 +33,9 @@ class ChangeEmailView : LinearLayout, ReactiveView {
 
     private var compositeDisposable: CompositeDisposable? = null
 
+    /** The profile as last shown; its names are current after a name change, the check-in's are not. */
+    private var user: User? = null
+
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -49,13 +52,13 @@ class ChangeEmailView : LinearLayout, ReactiveView {
         findViewById<Toolbar>(R.id.toolbar)
             .setNavigationOnClickListener { settingsViewModel.onUpNavigationClicked() }
 
-        // Both names come from the check-in response, and the double-bang throws on click if that
-        // response or either name is null.
+        // Both names come from the profile last shown, else from the check-in response, and the
+        // double-bang throws on click if neither has them.
         findViewById<SherpaButton>(R.id.updateButton).setOnClickListener {
             val checkInResponse: CheckInResponse? = authViewModel.getCheckInResponse()
             settingsViewModel.updateUserEmail(
-                checkInResponse?.firstName!!,
-                checkInResponse.lastName!!,
+                user?.firstName ?: checkInResponse?.firstName!!,
+                user?.lastName ?: checkInResponse?.lastName!!,
                 findViewById<MaterialEditText>(R.id.newEmailAddress).text.toString()
             )
         }
@@ -132,6 +135,7 @@ class ChangeEmailView : LinearLayout, ReactiveView {
      * typed.
      */
     private fun updateUiForUserInfo(user: User) {
+        this.user = user
         findViewById<MaterialEditText>(R.id.emailAddress).setText(user.email)
     }
 

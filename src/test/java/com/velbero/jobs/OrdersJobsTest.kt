@@ -1,0 +1,150 @@
+package com.velbero.jobs
+
+import android.content.Intent
+import android.view.View
+import backend.BackendServer
+import com.velbero.AppHarness
+import com.velbero.R
+import com.velbero.data.Order
+import com.velbero.jobs.JobsFixture.openMain
+import com.velbero.jobs.JobsFixture.placeOrder
+import com.velbero.jobs.JobsFixture.pump
+import com.velbero.jobs.JobsFixture.shows
+import com.velbero.jobs.JobsFixture.tap
+import com.velbero.jobs.JobsFixture.textView
+import com.velbero.jobs.JobsFixture.waitForText
+import com.velbero.ui.main.activities.MainActivity
+import com.velbero.ui.orders.activities.OrderDetailsActivity
+import com.velbero.ui.orders.activities.OrdersHistoryActivity
+import com.velbero.ui.orders.activities.TrackOrderActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Order jobs on the backend stand-in, for a signed-in user with a delivery order placed at Sound Coffee Roasters:
+ * J22 track the order just placed, J23 active orders and an order's status (the stand-in's clock moves it),
+ * J24 order history and a past order's details, J25 contact support by e-mail (about an order, and in general).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class OrdersJobsTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun signIn() {
+        server = AppHarness.startBackend()
+        JobsFixture.signIn(server)
+    }
+
+    @After
+    fun stop() {
+        JobsFixture.closeAll()
+        server.stop()
+    }
+
+    private fun started(from: android.app.Activity): Intent {
+        pump("a screen to be started") { shadowOf(from).peekNextStartedActivity() != null }
+        return shadowOf(from).peekNextStartedActivity()
+    }
+
+    @Test
+    fun j22_trackOrderJustPlaced() {
+        val submitted = placeOrder()
+        val intent = Intent(RuntimeEnvironment.getApplication(), TrackOrderActivity::class.java)
+            .putExtra(TrackOrderActivity.EXTRA_ORDER_INFO, submitted)
+            .putExtra(TrackOrderActivity.EXTRA_ORDER_AIRPORT_CODE, "SEA")
+        val track = JobsFixture.start(TrackOrderActivity::class.java, intent).get()
+        waitForText(track, "18-28 min")
+
+        // Close goes to the Orders tab.
+        track.findViewById<View>(R.id.closeButton).performClick()
+        val main = started(track)
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertEquals(MainActivity.EXTRA_NAV_TARGET_ORDERS, main.getStringExtra(MainActivity.EXTRA_NAV_TARGET))
+        shadowOf(track).nextStartedActivity
+
+        track.findViewById<View>(R.id.trackOrderButton).performClick()
+        assertEquals(OrderDetailsActivity::class.java.name, started(track).component!!.className)
+        val details = JobsFixture.follow(track, OrderDetailsActivity::class.java)
+        assertEquals(submitted.orderId, details.intent.getParcelableExtra<Order>(OrderDetailsActivity.EXTRA_ORDER)!!.orderId)
+        assertTrue(details.intent.getBooleanExtra(OrderDetailsActivity.EXTRA_ORDER_IS_ACTIVE, false))
+        waitForText(details, "Sound Coffee Roasters")
+    }
+
+    @Test
+    fun j23_activeOrdersAndStatus() {
+        placeOrder()
+        val main = openMain(MainActivity.EXTRA_NAV_TARGET_ORDERS)
+        waitForText(main, "Sound Coffee Roasters")
+        waitForText(main, "Order placed")
+
+        // Two minutes on, the order is being prepared: the Orders tab shows it when opened again.
+        server.advanceClock(130)
+        val later = openMain(MainActivity.EXTRA_NAV_TARGET_ORDERS)
+        waitForText(later, "Being prepared")
+
+        tap(textView(later, "Sound Coffee Roasters"))
+        val details = JobsFixture.follow(later, OrderDetailsActivity::class.java)
+        assertTrue(details.intent.getBooleanExtra(OrderDetailsActivity.EXTRA_ORDER_IS_ACTIVE, false))
+        waitForText(details, "Accepted by Sound Coffee Roasters")
+        waitForText(details, "Delivered")
+    }
+
+    @Test
+    fun j24_orderHistoryAndPastOrderDetails() {
+        placeOrder()
+        server.advanceClock(3600)
+        val main = openMain(MainActivity.EXTRA_NAV_TARGET_ORDERS)
+        waitForText(main, "View order history")
+        assertFalse(shows(main, "Sound Coffee Roasters"))
+
+        tap(textView(main, "View order history"))
+        assertEquals(OrdersHistoryActivity::class.java.name, started(main).component!!.className)
+        val history = JobsFixture.follow(main, OrdersHistoryActivity::class.java)
+        waitForText(history, "Sound Coffee Roasters")
+
+        tap(textView(history, "Sound Coffee Roasters"))
+        val details = JobsFixture.follow(history, OrderDetailsActivity::class.java)
+        assertFalse(details.intent.getBooleanExtra(OrderDetailsActivity.EXTRA_ORDER_IS_ACTIVE, true))
+        waitForText(details, "Sound Coffee Roasters")
+    }
+
+    @Test
+    fun j25_contactSupportByEmail() {
+        placeOrder()
+        val main = openMain(MainActivity.EXTRA_NAV_TARGET_ORDERS)
+        waitForText(main, "Sound Coffee Roasters")
+        tap(textView(main, "Sound Coffee Roasters"))
+        val details = JobsFixture.follow(main, OrderDetailsActivity::class.java)
+        val order = details.intent.getParcelableExtra<Order>(OrderDetailsActivity.EXTRA_ORDER)!!
+
+        details.findViewById<View>(R.id.helpButton).performClick()
+        assertSupportMail(started(details), "Help with order ${order.orderIdDisplay}")
+
+        // More → Help: the same address, the general subject.
+        val more = openMain(MainActivity.EXTRA_NAV_TARGET_MORE)
+        waitForText(more, "Help")
+        tap(JobsFixture.viewsOf(more, android.widget.TextView::class.java).first { it.text.toString() == "Help" })
+        assertSupportMail(started(more), "Support request")
+    }
+
+    private fun assertSupportMail(chooser: Intent, subject: String) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto", mail.data!!.scheme)
+        assertEquals("help@app-vendor.example", mail.data!!.schemeSpecificPart)
+        assertEquals(subject, mail.getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+}

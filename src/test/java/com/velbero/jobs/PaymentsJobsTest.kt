@@ -1,0 +1,106 @@
+package com.velbero.jobs
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.braintreepayments.api.dropin.DropInActivity
+import com.velbero.AppHarness
+import com.velbero.R
+import com.velbero.jobs.JobsFixture.payments
+import com.velbero.jobs.JobsFixture.pump
+import com.velbero.jobs.JobsFixture.rowOf
+import com.velbero.jobs.JobsFixture.shows
+import com.velbero.jobs.JobsFixture.tap
+import com.velbero.jobs.JobsFixture.textView
+import com.velbero.jobs.JobsFixture.texts
+import com.velbero.jobs.JobsFixture.vaultCard
+import com.velbero.jobs.JobsFixture.waitForText
+import com.velbero.ui.payment.activities.PaymentTypesActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * J37 payment cards on the backend stand-in, for a signed-in user: list, add through the drop-in card screen
+ * (stand-in), delete, choose the primary card, and pick a card for checkout.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class PaymentsJobsTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun signIn() {
+        server = AppHarness.startBackend()
+        JobsFixture.signIn(server)
+    }
+
+    @After
+    fun stop() {
+        JobsFixture.closeAll()
+        server.stop()
+    }
+
+    private fun paymentsScreen(fromCart: Boolean = false) = JobsFixture.start(PaymentTypesActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), PaymentTypesActivity::class.java).putExtra(PaymentTypesActivity.EXTRA_FROM_CART, fromCart)).get()
+
+    @Test
+    fun j37_addCardThroughDropIn() {
+        val screen = paymentsScreen()
+        waitForText(screen, "You have no payment methods")
+
+        screen.findViewById<View>(R.id.emptyButton).performClick()
+        pump("the card screen to be started") { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(DropInActivity::class.java.name, request.intent.component!!.className)
+        val dropIn = JobsFixture.start(DropInActivity::class.java, request.intent).get()
+        val form = dropIn.window.decorView
+        form.findViewWithTag<EditText>("card_number").setText("4111 1111 1111 1111")
+        form.findViewWithTag<EditText>("expiry").setText("12/39")
+        form.findViewWithTag<EditText>("cvv").setText("123")
+        form.findViewWithTag<View>("add_card").performClick()
+        pump("the card to be vaulted") { dropIn.isFinishing }
+        shadowOf(screen).receiveResult(request.intent, shadowOf(dropIn).resultCode, shadowOf(dropIn).resultIntent)
+
+        waitForText(screen, "**** **** **** 1111")
+        assertEquals(listOf("1111"), payments.getPaymentMethods().blockingFirst().map { it.paymentTypeId })
+    }
+
+    @Test
+    fun j37_choosePrimaryDeleteAndPickForCheckout() {
+        vaultCard("4111111111111111")
+        vaultCard("5555555555554444")
+        val screen = paymentsScreen()
+        waitForText(screen, "4444")
+        val list = screen.findViewById<RecyclerView>(R.id.list)
+        fun firstRow() = texts(screen).first { it.startsWith("**** **** **** ") }
+
+        // Tapping the Mastercard makes it the primary card, listed first.
+        tap(textView(screen, "4444"))
+        pump("the chosen card to lead the list") { firstRow().contains("4444") }
+        assertTrue(list.childCount == 2)
+
+        // ⋮ → Delete on the Visa card: gone from the screen and from the server.
+        rowOf(textView(screen, "1111")).findViewById<View>(R.id.moreButton).performClick()
+        JobsFixture.choosePopupItem("Delete")
+        pump("the Visa card to go") { !shows(screen, "1111") }
+        assertEquals(listOf("4444"), payments.getPaymentMethods().blockingFirst().map { it.paymentTypeId })
+
+        // Opened from checkout, tapping a card chooses it and closes the screen.
+        val fromCart = paymentsScreen(fromCart = true)
+        waitForText(fromCart, "4444")
+        tap(textView(fromCart, "4444"))
+        pump("the screen to close") { fromCart.isFinishing }
+    }
+}
