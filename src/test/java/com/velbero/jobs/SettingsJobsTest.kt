@@ -15,13 +15,10 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
-import com.arbuleac.countrypicker.Country
 import com.velbero.AppHarness
 import com.velbero.R
-import com.velbero.business.AccountManager
 import com.velbero.business.AuthManager
 import com.velbero.business.SettingsManager
-import com.velbero.data.PhoneNav
 import com.velbero.di.Dependencies
 import com.velbero.ui.main.activities.MainActivity
 import com.velbero.ui.onboarding.activities.LandingActivity
@@ -35,7 +32,6 @@ import com.velbero.ui.settings.activities.ReferUserActivity
 import com.velbero.ui.settings.activities.UpdateNameActivity
 import com.velbero.ui.utilities.MaintenanceActivity
 import com.velbero.ui.utilities.UpdateAppActivity
-import com.velbero.viewmodels.AuthViewModel
 import com.velbero.viewmodels.SettingsViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,7 +48,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 import java.time.Duration
-import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * More tab, settings and profile jobs (shared/JOBS.md section F): J31 view my profile, J32 change my name, J33 change my
@@ -64,7 +59,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 class SettingsJobsTest {
 
     private lateinit var server: BackendServer
-    private val phone = "2065550143"
     private val email = "ann.lee@example.com"
 
     @Before
@@ -78,23 +72,7 @@ class SettingsJobsTest {
     }
 
     /** A full-access user made as the phone sign-in and profile screens make one: check-in, SMS code, name, e-mail. */
-    private fun signIn() {
-        val auth = Dependencies.get().obtain(AuthViewModel::class)
-        val account = Dependencies.get().obtain(AccountManager::class)
-        auth.confirmPhoneResponseSubject().subscribe { if (it) auth.checkInAfterGuest() }
-        auth.completeProfileNavRequestSubject().subscribe { auth.checkInAfterGuest() }
-        auth.checkInAfterGuest()
-        waitFor("the guest check-in") { account.checkInResponse != null }
-        val codeSent = AtomicBoolean(false)
-        auth.subscribeForConfirmPhoneNavRequest().subscribe { codeSent.set(true) }
-        auth.sendCode(Country.getCountryByISO("US"), phone, PhoneNav())
-        waitFor("the SMS code") { codeSent.get() }
-        auth.confirmPhoneCode(server.lastMessageTo("+1$phone")!!.code!!)
-        waitFor("the full-access check-in") { account.checkInResponse?.newSessionHasFullAccess == true }
-        auth.validateName("Ann", "Lee", 4)
-        auth.completeProfileAsGuest(email)
-        waitFor("the check-in with the e-mail") { account.checkInResponse?.email == email }
-    }
+    private fun signIn() = JobsFixture.signIn(server)
 
     private fun pump() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 

@@ -514,13 +514,12 @@ class CheckoutFragment : Fragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                // The payment list is filled only once. Later emissions are ignored while the
-                // shared list is non-empty, so newly added cards do not show until the list is
-                // cleared elsewhere.
+                // The shared list is filled here only while it is empty (list() usually fills it
+                // first); the summary is rebuilt on every emission so the cards show.
                 if (paymentsViewModel.paymentMethods.isEmpty()) {
                     paymentsViewModel.paymentMethods.addAll(it)
-                    requireView().findViewById<EpoxyRecyclerView>(R.id.checkoutSummary).requestModelBuild()
                 }
+                requireView().findViewById<EpoxyRecyclerView>(R.id.checkoutSummary).requestModelBuild()
             }.addTo(disposables)
 
         cartViewModel.subscribeForPlaceOrderLoading()
