@@ -641,7 +641,7 @@ internal class BackendApi(private val catalog: Catalog, private val baseUrl: () 
                 "fullfillmentTimeEstimateInSeconds" to minutes * 60,
                 "TotalInCents" to (t?.total ?: 0), "TotalDisplay" to money(t?.total ?: 0),
                 "disclaimerText" to if (kind == "d") "Delivered to your gate by our runner." else "Pick up at ${r.name}, gate ${rGate.gate}.",
-                "requiresDeliveryInstructions" to false,
+                "requiresDeliveryInstructions" to (kind == "d" && r.requiresDeliveryInstructions),
                 "fullfillmentTimeRangeEstimateDisplay" to "$minutes-${minutes + 10} min",
                 "allowWithoutCreditCard" to (t != null && t.total == 0),
                 "TipsPCT" to t?.tipPct?.let { "$it%" }, "Tips" to (t?.tip ?: 0), "TipsDisplay" to t?.let { money(it.tip) },

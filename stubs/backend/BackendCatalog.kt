@@ -38,7 +38,7 @@ class Catalog(root: JsonObject) {
                    val category: String, val priceLevel: Int, val seating: String, val description: String,
                    val delivery: Boolean, val pickup: Boolean, val prepMinutes: Int, val tags: List<String>,
                    val open: String, val close: String, val deliveryTerminals: List<String>,
-                   val menu: List<Pair<String, List<Item>>>) {
+                   val menu: List<Pair<String, List<Item>>>, val requiresDeliveryInstructions: Boolean) {
         /** Mutable on purpose: a run or test can take a retailer offline. */
         @Volatile var active = true
         @Volatile var accepting = true
@@ -102,7 +102,7 @@ class Catalog(root: JsonObject) {
             Retailer(r.str("id"), r.str("airport"), r.str("gate"), r.str("name"), r.str("type"), r.str("category"),
                 r.int("price"), r.str("seating"), r.str("description"), r.bool("delivery"), r.bool("pickup"),
                 r.int("prepMinutes").takeIf { it > 0 } ?: 10, r.strings("tags"), r.str("open"), r.str("close"),
-                r.strings("deliveryTerminals"), menu)
+                r.strings("deliveryTerminals"), menu, r.bool("requiresDeliveryInstructions"))
         }
         curatedLists = root.arr("curatedLists").map { l ->
             CuratedList(l.str("id"), l.str("airport"), l.str("type"), l.str("name"), l.str("description"), l.str("cardType"),

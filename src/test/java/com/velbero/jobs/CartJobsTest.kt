@@ -232,6 +232,27 @@ class CartJobsTest {
     }
 
     @Test
+    fun j21_deliveryInstructionsRequiredBeforePlacing() {
+        // Peachtree Grill needs delivery instructions: without them Place order asks for them and places nothing.
+        chooseGate("ATL-A5", airport = "ATL")
+        vaultCard()
+        addToCart("i-biscuit", retailer = "r-atl-grill")
+        val checkout = checkoutFromCart("Biscuit & Gravy", "Gate A5")
+        pump("Place order to be enabled") { placeOrderButton(checkout).isEnabled }
+        placeOrderButton(checkout).performClick()
+        waitForText(checkout, "Delivery instructions needed")
+        assertTrue(orders.getOrdersList("a").blockingFirst().isEmpty())
+        JobsFixture.shownDialogs().last().findViewById<View>(R.id.ok).performClick()
+
+        viewsOf(checkout, EditText::class.java).first { it.id == R.id.delivery_instructions }.setText("Table 4 by the window")
+        pump("Place order to be enabled") { placeOrderButton(checkout).isEnabled }
+        placeOrderButton(checkout).performClick()
+        pump("the order to be placed") { shadowOf(checkout).peekNextStartedActivity() != null }
+        JobsFixture.follow(checkout, TrackOrderActivity::class.java)
+        assertEquals("Peachtree Grill", orders.getOrdersList("a").blockingFirst().single().retailerName)
+    }
+
+    @Test
     fun n4_cartBadgeRefreshesOnResume() {
         val orderId = addToCart("i-drip", "i-croissant")
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
