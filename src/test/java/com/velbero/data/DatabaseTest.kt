@@ -2,15 +2,9 @@ package com.velbero.data
 
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
-import androidx.room.Room
 import com.velbero.data.source.local.Database
-import com.velbero.data.source.local.MIGRATION_1_2
-import com.velbero.data.source.local.MIGRATION_2_3
-import com.velbero.data.source.local.MIGRATION_3_4
-import com.velbero.data.source.local.MIGRATION_5_6
-import com.velbero.data.source.local.MIGRATION_7_8
-import com.velbero.data.source.local.MIGRATION_9_10
 import com.velbero.data.source.local.RetailerUtils3
+import com.velbero.di.Dependencies
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,7 +17,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
 /**
- * The Room database as Dependencies builds it (same file name and migrations), through the
+ * The Room database as Dependencies builds it (its file name and migrations), through the
  * committed DAOs. Room refuses main-thread queries, so database work runs on a worker thread.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -32,15 +26,11 @@ class DatabaseTest {
     private val context = RuntimeEnvironment.getApplication()
     private val worker = Executors.newSingleThreadExecutor()
 
-    private fun build(): Database =
-        Room.databaseBuilder(context, Database::class.java, NAME)
-            .addMigrations(MIGRATION_1_2)
-            .addMigrations(MIGRATION_2_3)
-            .addMigrations(MIGRATION_3_4)
-            .addMigrations(MIGRATION_5_6)
-            .addMigrations(MIGRATION_7_8)
-            .addMigrations(MIGRATION_9_10)
-            .build()
+    /** A new container each time, so each call opens the file again through Dependencies' own builder. */
+    private fun build(): Database {
+        Dependencies.init(context, force = true)
+        return Dependencies.get().obtain()
+    }
 
     private fun <T> io(block: () -> T): T = worker.submit(Callable { block() }).get()
 
