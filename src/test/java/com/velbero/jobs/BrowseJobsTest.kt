@@ -27,6 +27,7 @@ import com.velbero.jobs.BrowseUi.waitFor
 import com.velbero.ui.common.actvities.LocationPickerActivity
 import com.velbero.ui.common.adapters.PickerListAdapter
 import com.velbero.ui.common.views.LocationPickerView
+import com.velbero.ui.common.widgets.ConfirmationDialog
 import com.velbero.ui.common.widgets.SherpaButton
 import com.velbero.ui.home.activities.SelectAirportActivity
 import com.velbero.ui.main.activities.MainActivity
@@ -175,6 +176,9 @@ class BrowseJobsTest {
         clickCompound(item, "Oat milk")
         add.performClick()
         AppHarness.waitUntil("the item on the server") { serverItems().isNotEmpty() }
+        // The add ends with its confirmation; only then can the user reach the cart's Edit.
+        AppHarness.waitUntil("the added confirmation") { ShadowDialog.getLatestDialog() is ConfirmationDialog }
+        val added = ShadowDialog.getLatestDialog()
         val latte = serverItems().single()
         assertEquals("Caffe Latte", latte.itemName)
         assertEquals(listOf("16 oz", "Oat milk"), latte.options!!.map { it.optionName }.sorted())
@@ -195,6 +199,7 @@ class BrowseJobsTest {
         update.performClick()
         AppHarness.waitUntil("quantity 2 on the server") { serverItems().singleOrNull()?.itemQuantity == 2 }
         assertEquals(listOf("16 oz", "Oat milk"), serverItems().single().options!!.map { it.optionName }.sorted())
+        AppHarness.waitUntil("the updated confirmation") { ShadowDialog.getLatestDialog().let { it is ConfirmationDialog && it !== added } }
 
         // J15, another retailer: the cart holds one retailer's items, so adding asks to clear it.
         clickRow(main, "Pike Street Burgers")
