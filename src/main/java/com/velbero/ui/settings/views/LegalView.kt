@@ -11,7 +11,6 @@ import com.velbero.R
 import com.velbero.di.Dependencies
 import com.velbero.ui.common.views.ReactiveView
 import com.velbero.viewmodels.SettingsViewModel
-import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Description: Legal view, a titled page showing one URL in a WebView
@@ -20,8 +19,6 @@ import io.reactivex.disposables.CompositeDisposable
 class LegalView : LinearLayout, ReactiveView {
 
     private val settingsViewModel = Dependencies.get().obtain(SettingsViewModel::class) as SettingsViewModel
-
-    private var compositeDisposable: CompositeDisposable? = null
 
     constructor(context: Context) : super(context)
 
@@ -50,11 +47,8 @@ class LegalView : LinearLayout, ReactiveView {
         url?.let { findViewById<WebView>(R.id.webView).loadUrl(it) }
     }
 
-    override fun bindViewModel() {
-        compositeDisposable = CompositeDisposable()
-    }
+    // The page subscribes to nothing.
+    override fun bindViewModel() {}
 
-    override fun unbindViewModel() {
-        compositeDisposable?.dispose()
-    }
+    override fun unbindViewModel() {}
 }
