@@ -5,9 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import com.google.android.material.tabs.TabLayout
-import com.velbero.AppHarness
 import com.velbero.R
 import com.velbero.di.Dependencies
 import com.velbero.jobs.JobsFixture.addToCart
@@ -26,15 +24,10 @@ import com.velbero.ui.cart.CheckoutActivity
 import com.velbero.ui.main.activities.MainActivity
 import com.velbero.ui.orders.activities.TrackOrderActivity
 import com.velbero.viewmodels.CartViewModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -44,23 +37,7 @@ import org.robolectric.Shadows.shadowOf
  * (delivery with tip, instructions and card; missing card; empty gate; delivery not available at the gate, pickup),
  * N4 the cart badge refreshed when MainActivity resumes.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h1600dp")
-class CartJobsTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun signIn() {
-        server = AppHarness.startBackend()
-        JobsFixture.signIn(server)
-    }
-
-    @After
-    fun stop() {
-        JobsFixture.closeAll()
-        server.stop()
-    }
+class CartJobsTest : SignedInJobsTest() {
 
     private fun cartScreen(vararg waitFor: String): MainActivity {
         val main = openMain(MainActivity.EXTRA_NAV_TARGET_CART)

@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.arbuleac.countrypicker.Country
+import com.velbero.AppHarness
 import com.velbero.business.AccountManager
 import com.velbero.business.OrdersManager
 import com.velbero.business.PaymentsManager
@@ -29,9 +30,14 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -226,5 +232,25 @@ internal object JobsFixture {
     fun confirmDialog() {
         val dialog = shownDialogs().lastOrNull() ?: throw AssertionError("no dialog shown")
         dialog.findViewById<View>(com.velbero.R.id.rightButton).performClick()
+    }
+}
+
+/** The job tests that start from a full-access user (JobsFixture.signIn) on a fresh backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+abstract class SignedInJobsTest {
+
+    protected lateinit var server: BackendServer
+
+    @Before
+    fun signIn() {
+        server = AppHarness.startBackend()
+        JobsFixture.signIn(server)
+    }
+
+    @After
+    fun stop() {
+        JobsFixture.closeAll()
+        server.stop()
     }
 }

@@ -2,8 +2,6 @@ package com.velbero.jobs
 
 import android.content.Intent
 import android.view.View
-import backend.BackendServer
-import com.velbero.AppHarness
 import com.velbero.R
 import com.velbero.data.Order
 import com.velbero.jobs.JobsFixture.openMain
@@ -17,16 +15,11 @@ import com.velbero.ui.main.activities.MainActivity
 import com.velbero.ui.orders.activities.OrderDetailsActivity
 import com.velbero.ui.orders.activities.OrdersHistoryActivity
 import com.velbero.ui.orders.activities.TrackOrderActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -35,23 +28,7 @@ import org.robolectric.Shadows.shadowOf
  * J22 track the order just placed, J23 active orders and an order's status (the stand-in's clock moves it),
  * J24 order history and a past order's details, J25 contact support by e-mail (about an order, and in general).
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h1600dp")
-class OrdersJobsTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun signIn() {
-        server = AppHarness.startBackend()
-        JobsFixture.signIn(server)
-    }
-
-    @After
-    fun stop() {
-        JobsFixture.closeAll()
-        server.stop()
-    }
+class OrdersJobsTest : SignedInJobsTest() {
 
     private fun started(from: android.app.Activity): Intent {
         pump("a screen to be started") { shadowOf(from).peekNextStartedActivity() != null }

@@ -4,9 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import com.braintreepayments.api.dropin.DropInActivity
-import com.velbero.AppHarness
 import com.velbero.R
 import com.velbero.jobs.JobsFixture.payments
 import com.velbero.jobs.JobsFixture.pump
@@ -18,15 +16,10 @@ import com.velbero.jobs.JobsFixture.texts
 import com.velbero.jobs.JobsFixture.vaultCard
 import com.velbero.jobs.JobsFixture.waitForText
 import com.velbero.ui.payment.activities.PaymentTypesActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -34,23 +27,7 @@ import org.robolectric.Shadows.shadowOf
  * J37 payment cards on the backend stand-in, for a signed-in user: list, add through the drop-in card screen
  * (stand-in), delete, choose the primary card, and pick a card for checkout.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h1600dp")
-class PaymentsJobsTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun signIn() {
-        server = AppHarness.startBackend()
-        JobsFixture.signIn(server)
-    }
-
-    @After
-    fun stop() {
-        JobsFixture.closeAll()
-        server.stop()
-    }
+class PaymentsJobsTest : SignedInJobsTest() {
 
     private fun paymentsScreen(fromCart: Boolean = false) = JobsFixture.start(PaymentTypesActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), PaymentTypesActivity::class.java).putExtra(PaymentTypesActivity.EXTRA_FROM_CART, fromCart)).get()
