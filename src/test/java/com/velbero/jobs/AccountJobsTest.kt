@@ -15,6 +15,7 @@ import com.velbero.business.AuthManager
 import com.velbero.business.PreferenceManager
 import com.velbero.data.SignUpUser
 import com.velbero.di.Dependencies
+import com.velbero.jobs.JobsFixture.pump
 import com.velbero.ui.account.activities.ConfirmPhoneActivity
 import com.velbero.ui.account.activities.EnterEmailActivity
 import com.velbero.ui.account.activities.FPEnterEmailActivity
@@ -48,7 +49,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * Start-up, onboarding and account jobs on the backend stand-in: J1 (check-in error path), J2 (intro tour, Landing's
@@ -69,17 +69,6 @@ class AccountJobsTest {
     // ---------------------------------------------------------------- helpers
 
     private inline fun <reified T : Any> dep(): T = Dependencies.get().obtain(T::class)
-
-    /** Pumps the main looper with its clock moving (dialog animations, snackbars) until [condition]. */
-    private fun pump(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(10)
-        }
-    }
 
     private fun drain() {
         val app = shadowOf(RuntimeEnvironment.getApplication())

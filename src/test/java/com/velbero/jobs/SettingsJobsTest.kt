@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -45,7 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 import java.time.Duration
 
@@ -78,22 +76,9 @@ class SettingsJobsTest {
 
     private fun waitFor(what: String, condition: () -> Boolean) = AppHarness.waitUntil(what) { pump(); condition() }
 
-    private fun texts(root: View): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(v: View) {
-            if (!v.isShown) return
-            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return out
-    }
+    private fun dialogShows(text: String) = JobsFixture.shownDialogs().any { d -> AppHarness.visibleTexts(d.window!!.decorView).any { it.contains(text) } }
 
-    private fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
-
-    private fun dialogShows(text: String) = shownDialogs().any { d -> texts(d.window!!.decorView).any { it.contains(text) } }
-
-    private fun dialogWith(text: String): Dialog = shownDialogs().last { d -> texts(d.window!!.decorView).any { it.contains(text) } }
+    private fun dialogWith(text: String): Dialog = JobsFixture.shownDialogs().last { d -> AppHarness.visibleTexts(d.window!!.decorView).any { it.contains(text) } }
 
     private fun shows(activity: Activity, text: String) = AppHarness.visibleTexts(activity).any { it.contains(text) }
 
