@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -196,8 +197,10 @@ class BrowseJobsTest {
         assertTrue(AppHarness.visibleTexts(item).contains("UPDATE CART"))
         // The earlier choices come back checked; one more.
         item.findViewById<View>(R.id.increment).performClick()
+        item.findViewById<EditText>(R.id.specialInstructions).setText("Sauce on the side")
         update.performClick()
         AppHarness.waitUntil("quantity 2 on the server") { serverItems().singleOrNull()?.itemQuantity == 2 }
+        assertEquals("Sauce on the side", serverItems().single().itemComment)
         assertEquals(listOf("16 oz", "Oat milk"), serverItems().single().options!!.map { it.optionName }.sorted())
         AppHarness.waitUntil("the updated confirmation") { ShadowDialog.getLatestDialog().let { it is ConfirmationDialog && it !== added } }
 

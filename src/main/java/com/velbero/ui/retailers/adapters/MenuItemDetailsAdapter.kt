@@ -195,12 +195,13 @@ class MenuItemDetailsAdapter(val context : Context, private val menuItem : Retai
     inner class SpecialInstructions(itemView : View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind() {
-            // When editing a previous selection, its comment is filled in. Otherwise each text
-            // change is forwarded to the listener, and stream errors are ignored.
+            // When editing a previous selection, its comment is filled in. Each text, that one
+            // first, is forwarded to the listener, and stream errors are ignored.
             previousSelection?.let {
                 itemView.findViewById<EditText>(R.id.specialInstructions).setText(
                     it.itemComment)
-            } ?: RxTextView.textChanges(itemView.findViewById<EditText>(R.id.specialInstructions))
+            }
+            RxTextView.textChanges(itemView.findViewById<EditText>(R.id.specialInstructions))
                         .subscribe(
                                 Consumer { t -> specialInstructionsListener?.onSpecialInstructionsChanged(t.toString()) },
                                 Consumer { _ ->
