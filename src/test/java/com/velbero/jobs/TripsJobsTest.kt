@@ -1,12 +1,17 @@
 package com.velbero.jobs
 
 import android.app.Activity
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.widget.EditText
+import android.widget.GridView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.velbero.AppHarness
 import com.velbero.R
 import com.velbero.business.AuthManager
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
+import java.time.ZoneOffset
 
 /**
  * Trips and flights jobs (shared/JOBS.md section E): J26 add a flight by flight number, J27 by route, J28 my trips and
@@ -72,6 +78,7 @@ class TripsJobsTest {
         AppHarness.waitUntil("the refusal") { AppHarness.visibleTexts(add).contains(add.getString(R.string.invalid_search_data)) }
 
         pickAirline(add, form, "Alaska Airlines")
+        pickTodayInPicker(add, form)
         pickTomorrow()
         form.findViewById<EditText>(R.id.flightNumberText).setText("100")
         form.findViewById<View>(R.id.searchFlightButton).performClick()
@@ -114,6 +121,7 @@ class TripsJobsTest {
         clickRow(to, "ATL")
         AppHarness.waitUntil("to chosen") { to.isFinishing }
         pickAirline(add, form, "United Airlines")
+        pickTodayInPicker(add, form)
         pickTomorrow()
         form.findViewById<View>(R.id.searchFlightButton).performClick()
         val choose = next(add, ChooseFlightActivity::class.java)
@@ -169,6 +177,22 @@ class TripsJobsTest {
     /** What the date picker's OK does for the day after today (the form starts at today, when flights may have left). */
     private fun pickTomorrow() =
         Dependencies.get().obtain(TripsViewModel::class).updateFlightByAirportDate(LocalDate.now().plusDays(1))
+
+    /** The form's date picker: its state parcels while it is open (leaving the app), and today's cell can be picked. */
+    private fun pickTodayInPicker(add: AppCompatActivity, form: View) {
+        form.findViewById<View>(R.id.dateButton).performClick()
+        pump(200)
+        val picker = add.supportFragmentManager.findFragmentByTag("MATERIAL_DATE_PICKER") as MaterialDatePicker<*>
+        Parcel.obtain().writeBundle(Bundle().also { picker.onSaveInstanceState(it) })
+        val today = java.time.LocalDate.now().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+        val grid = picker.requireDialog().findViewById<RecyclerView>(R.id.mtrl_calendar_months).getChildAt(0).findViewById<GridView>(R.id.month_grid)
+        val cell = (0 until grid.count).first { grid.adapter.getItem(it) == today }
+        grid.performItemClick(grid.getChildAt(cell - grid.firstVisiblePosition), cell, grid.adapter.getItemId(cell))
+        val ok = picker.requireDialog().findViewById<View>(R.id.confirm_button)
+        assertTrue("today can be picked", ok.isEnabled)
+        ok.performClick()
+        pump(200)
+    }
 
     private fun pickAirline(add: Activity, form: View, name: String) {
         form.findViewById<View>(R.id.airlineButton).performClick()

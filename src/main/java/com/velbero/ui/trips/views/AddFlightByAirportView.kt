@@ -22,6 +22,7 @@ import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.GregorianCalendar
+import java.util.TimeZone
 import java.util.Locale
 import org.threeten.bp.LocalDate
 import timber.log.Timber
@@ -106,10 +107,11 @@ class AddFlightByAirportView : BaseAddFlightView, ReactiveView {
      */
     private fun limitRange() : CalendarConstraints.Builder {
         val constraintsBuilderRange = CalendarConstraints.Builder()
-        val calendarStart: Calendar = GregorianCalendar.getInstance()
+        // The picker's days are UTC midnights, so today's is the start.
+        val calendarStart: Calendar = GregorianCalendar.getInstance(TimeZone.getTimeZone("UTC"))
+        calendarStart.clear()
         val today = LocalDate.now()
-        // The month is shifted back by 1 for Calendar's 0-based months. The time of day is left at
-        // the current time, not midnight.
+        // The month is shifted back by 1 for Calendar's 0-based months.
         calendarStart.set(
             today.year,
             today.monthValue - 1,
@@ -197,12 +199,10 @@ class AddFlightByAirportView : BaseAddFlightView, ReactiveView {
             return minDate <= date
         }
         override fun writeToParcel(dest: Parcel?, flags: Int) {
-            TODO("not implemented")
+            dest?.writeLong(minDate)
         }
 
-        override fun describeContents(): Int {
-            TODO("not implemented")
-        }
+        override fun describeContents(): Int = 0
 
         companion object CREATOR : Parcelable.Creator<RangeValidator> {
             override fun createFromParcel(parcel: Parcel): RangeValidator {

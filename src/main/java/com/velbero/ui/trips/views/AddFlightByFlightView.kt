@@ -19,6 +19,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.GregorianCalendar
+import java.util.TimeZone
 import java.util.Locale
 import org.threeten.bp.LocalDate
 
@@ -88,7 +89,9 @@ class AddFlightByFlightView : BaseAddFlightView, ReactiveView {
      */
     private fun limitRange() : CalendarConstraints.Builder {
         val constraintsBuilderRange = CalendarConstraints.Builder()
-        val calendarStart: Calendar = GregorianCalendar.getInstance()
+        // The picker's days are UTC midnights, so today's is the start.
+        val calendarStart: Calendar = GregorianCalendar.getInstance(TimeZone.getTimeZone("UTC"))
+        calendarStart.clear()
         val today = LocalDate.now()
         calendarStart.set(
             today.year,
@@ -128,12 +131,10 @@ class AddFlightByFlightView : BaseAddFlightView, ReactiveView {
             return minDate <= date
         }
         override fun writeToParcel(dest: Parcel?, flags: Int) {
-            TODO("not implemented")
+            dest?.writeLong(minDate)
         }
 
-        override fun describeContents(): Int {
-            TODO("not implemented")
-        }
+        override fun describeContents(): Int = 0
 
         companion object CREATOR : Parcelable.Creator<RangeValidator> {
             override fun createFromParcel(parcel: Parcel): RangeValidator {
