@@ -279,7 +279,7 @@ class CartViewModel(
                         Timber.d(CartViewModel::class.java.simpleName,"error null")
 
                     }else{
-                        Timber.d(CartViewModel::class.java.simpleName, Gson().toJson(e))
+                        Timber.d(CartViewModel::class.java.simpleName, e.toString())
 
                     }
 
@@ -776,7 +776,7 @@ class CartViewModel(
                     Timber.d(CartViewModel::class.java.simpleName,"error null")
 
                 }else{
-                    Timber.d(CartViewModel::class.java.simpleName, Gson().toJson(e))
+                    Timber.d(CartViewModel::class.java.simpleName, e.toString())
 
                 }
 

@@ -22,6 +22,7 @@ import com.velbero.jobs.JobsFixture.viewsOf
 import com.velbero.jobs.JobsFixture.waitForText
 import com.velbero.ui.cart.CheckoutActivity
 import com.velbero.ui.main.activities.MainActivity
+import com.velbero.ui.main.fragments.CartFragment
 import com.velbero.ui.orders.activities.TrackOrderActivity
 import com.velbero.viewmodels.CartViewModel
 import org.junit.Assert.assertEquals
@@ -66,6 +67,12 @@ class CartJobsTest : SignedInJobsTest() {
         val main = cartScreen("Drip Coffee", "Butter Croissant", "Sound Coffee Roasters", "Subtotal", "$6.70", "Total")
         val continueButton = main.findViewById<View>(R.id.continueButton)
         pump("Continue to be enabled") { continueButton.isEnabled && continueButton.tag == 1 }
+
+        // Opened again with the server gone, the cart shows its error view.
+        JobsFixture.closeAll()
+        server.stop()
+        val cart = openMain(MainActivity.EXTRA_NAV_TARGET_CART).supportFragmentManager.fragments.filterIsInstance<CartFragment>().single()
+        pump("the cart's error view") { cart.requireView().findViewById<View>(R.id.cant_connect).isShown }
     }
 
     @Test
@@ -152,6 +159,7 @@ class CartJobsTest : SignedInJobsTest() {
 
         // Tip 20% instead of the default 15%: a new quote, and the tip row follows it.
         val tips = viewsOf(checkout, RecyclerView::class.java).first { it.id == R.id.tip_container }
+        assertEquals(1, viewsOf(checkout, TextView::class.java).count { it.text.toString() == "Custom" && rowOf(it).parent == tips })
         rowOf(viewsOf(checkout, TextView::class.java).first { it.text.toString() == "20%" && rowOf(it).parent == tips }).performClick()
         pump("the 20% tip quote") {
             viewsOf(checkout, TextView::class.java).any { it.id == R.id.tipping_priceDetails && it.text.toString() == "$0.65" }
@@ -161,6 +169,9 @@ class CartJobsTest : SignedInJobsTest() {
         pump("Place order to be enabled") { placeOrderButton(checkout).isEnabled }
         placeOrderButton(checkout).performClick()
         pump("the order to be placed") { shadowOf(checkout).peekNextStartedActivity() != null }
+        // Order tracking only: the checkout, still in front a moment, starts nothing after it (no location picker).
+        BrowseUi.pump(1000)
+        assertEquals(TrackOrderActivity::class.java.name, shadowOf(checkout).peekNextStartedActivity()?.component?.className)
         val track = JobsFixture.follow(checkout, TrackOrderActivity::class.java)
         assertTrue(shows(track, "18-28 min"))
 

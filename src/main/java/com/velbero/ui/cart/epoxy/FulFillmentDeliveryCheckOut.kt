@@ -232,11 +232,11 @@ class FulFillmentDeliveryCheckOut : Fragment() {
         if (data.tipsValues?.possibleValues?.tipsData != null
             && !TextUtils.isEmpty(data.fullfillmentDelivery.totalDisplay.replace("$", ""))
         ) {
-            val tipsData = data.tipsValues?.possibleValues?.tipsData
-            // This appends the custom values into the possibleValues list itself, not a copy. From
-            // here on, tipPosition indexes the combined list, and last() below is the last custom
-            // entry. This also requires customValues to be present whenever possibleValues is, or
-            // the !! throws.
+            val tipsData = data.tipsValues?.possibleValues?.tipsData?.let { ArrayList(it) }
+            // This appends the custom values into a copy of the possibleValues list, so each bind
+            // of the same data shows them once. From here on, tipPosition indexes the combined
+            // list (the adapter's items), and last() below is the last custom entry. This also
+            // requires customValues to be present whenever possibleValues is, or the !! throws.
             tipsData?.addAll(data.tipsValues?.customValues?.tipsData!!)
 
             tipsPossibleAdapter = TipsAdapter(
@@ -248,12 +248,12 @@ class FulFillmentDeliveryCheckOut : Fragment() {
                     // the one at tipPosition is set.
                     override fun tipClicked(tipData: TipData, tipPosition: Int) {
                         // Make all tips unselected
-                        for (tip in data.tipsValues?.possibleValues?.tipsData!!) {
+                        for (tip in tipsData) {
                             tip.isSelected = false
                         }
 
                         //Select the intended one
-                        data.tipsValues?.possibleValues!!.tipsData[tipPosition].isSelected = true
+                        tipsData[tipPosition].isSelected = true
 
                         tipsPossibleAdapter?.notifyDataSetChanged()
 
@@ -275,9 +275,9 @@ class FulFillmentDeliveryCheckOut : Fragment() {
                                         // The entered amount replaces both the stored value and
                                         // its label. An entry of 3.0 gives value "3.0" and display
                                         // "$3.0".
-                                        data.tipsValues?.possibleValues!!.tipsData[tipPosition].value =
+                                        tipsData[tipPosition].value =
                                             value.toString()
-                                        data.tipsValues?.possibleValues!!.tipsData[tipPosition].display =
+                                        tipsData[tipPosition].display =
                                             "$$value"
 
                                         tipsPossibleAdapter?.notifyDataSetChanged()
@@ -351,9 +351,9 @@ class FulFillmentDeliveryCheckOut : Fragment() {
         } else if (data.fullfillmentDelivery.TipsAppliedAs == "fixed_value" && tipsPossibleAdapter != null) {
             // A fixed tip is shown on the last entry, the custom one appended above, with the
             // server's display text. This assumes the list is non-empty, or last() throws.
-            data.tipsValues?.possibleValues?.tipsData?.last()?.isDefault = true
-            data.tipsValues?.possibleValues?.tipsData?.last()?.isSelected = true
-            data.tipsValues?.possibleValues?.tipsData?.last()?.display =
+            tipsPossibleAdapter!!.items.last().isDefault = true
+            tipsPossibleAdapter!!.items.last().isSelected = true
+            tipsPossibleAdapter!!.items.last().display =
                 data.fullfillmentDelivery.TipsDisplay!!
 
             Timber.d(TipsAdapter::class.java.simpleName, "SELECTED A ${data.tipsValues?.customValues?.tipsData?.first()?.type}")

@@ -437,6 +437,9 @@ class CheckoutFragment : Fragment() {
             }).addTo(disposables)
 
         cartViewModel.subscribeForOrderSummary()
+            // The empty summary pushed once the order is placed only clears the cart; the checkout
+            // is not rebuilt from it.
+            .filter { it.internal.orderId.isNotEmpty() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
