@@ -41,6 +41,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -80,6 +81,9 @@ class BackendServer private constructor(private val http: HttpServer, private va
     /** Sets a check-in core instruction for every session ("AS_9001" maintenance, "AS_9002" update, "" none). */
     fun setCoreInstruction(code: String, text: String? = null) = api.setCoreInstruction(code, text)
 
+    /** While set, check-in answers wait until it is counted down (a check-in that answers late). */
+    @Volatile var checkInHold: CountDownLatch? = null
+
     /** Takes a retailer offline (or back); its ping and fulfilment answers follow. */
     fun setRetailerAccepting(retailerId: String, accepting: Boolean) = api.setRetailerAccepting(retailerId, accepting)
 
@@ -97,6 +101,7 @@ class BackendServer private constructor(private val http: HttpServer, private va
             val contentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""
             val form = if (contentType.startsWith("application/x-www-form-urlencoded") || (method == "POST" && body.contains('='))) parseForm(body) else emptyMap()
             val query = parseForm(exchange.requestURI.rawQuery ?: "")
+            if (rawPath.startsWith("/user/checkin/")) checkInHold?.await()
             val answer: Pair<Int, String> = try {
                 when {
                     rawPath == "/gateway/vault" && method == "POST" -> 200 to gson.toJson(api.vault(form))

@@ -129,9 +129,14 @@ class AccountJobsTest {
 
     @Test
     fun j2_firstLaunchShowsTourThenSkipLeadsToLanding_n2_referrerUnavailable() {
+        // As on a device, the check-in answers after the tour has opened; its Main must not cover the tour.
+        val checkIn = java.util.concurrent.CountDownLatch(1).also { server.checkInHold = it }
         val landing = Robolectric.buildActivity(LandingActivity::class.java).setup()
         val tour = next(landing, TourActivity::class.java).get()
         pump("the first tour page") { tour.viewPager.childCount > 0 && tour.skipButton.isShown }
+        checkIn.countDown()
+        pump("the check-in's answer") { !dep<AuthViewModel>().subscribeForLoading().blockingFirst() }
+        assertTrue(startedOf(MainActivity::class.java) == null)
         // N2: the install referrer service can't be reached here; the first-use flag is cleared all the same.
         assertFalse(dep<PreferenceManager>().isFirstTimeLaunch())
         tour.skipButton.performClick()

@@ -7,7 +7,6 @@ import com.velbero.providers.BaseNavigator
 import com.velbero.ui.account.activities.PhoneInputActivity
 import com.velbero.ui.common.navigator.ReactiveNavigator
 import com.velbero.ui.common.navigator.subscribeNav
-import com.velbero.ui.main.activities.MainActivity
 import com.velbero.ui.onboarding.activities.LandingActivity
 import com.velbero.ui.onboarding.activities.TourActivity
 import com.velbero.utilities.providers.ContextProvider
@@ -32,10 +31,6 @@ class OnboardingNavigator(
         authViewModel
             .subscribeForPhoneInputNavRequest()
             .subscribeNav { goToPhoneInput() }
-            .addTo(disposables)
-        authViewModel
-            .subscribeForMainNavRequest()
-            .subscribeNav { goToMain() }
             .addTo(disposables)
         authViewModel
             .subscribeForShowTour()
@@ -66,9 +61,5 @@ class OnboardingNavigator(
     private fun goToPhoneInput() {
         Timber.d(OnboardingNavigator::class.java.simpleName, "PhoneNav - Hit")
         navigator.startActivity(PhoneInputActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-    }
-
-    private fun goToMain() {
-        navigator.startActivity(MainActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     }
 }
