@@ -5,12 +5,14 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.velbero.di.Dependencies
 import com.velbero.viewmodels.AuthViewModel
+import io.reactivex.disposables.Disposable
 import timber.log.Timber
 
 class AppLifecycleListener : LifecycleObserver {
 
     private val errorHandler = Dependencies.get().obtain(Dependencies.ErrorHandler::class) as Dependencies.ErrorHandler
     private val authViewModel = Dependencies.get().obtain(AuthViewModel::class) as AuthViewModel
+    private var coreInstructions: Disposable? = null
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onMoveToForeground() {
@@ -19,9 +21,9 @@ class AppLifecycleListener : LifecycleObserver {
         // Runs on every ON_START, so a check-in happens each time the app returns to the
         // foreground.
         authViewModel.checkIn(true)
-        // A new subscription is made on each foreground event and never disposed here; every
-        // emitted instruction goes to the error handler.
-        authViewModel.subscribeForCoreInstructions().subscribe {
+        // A new subscription is made on each foreground event and disposed on the move to the
+        // background; every emitted instruction goes to the error handler.
+        coreInstructions = authViewModel.subscribeForCoreInstructions().subscribe {
             errorHandler.invoke(it)
         }
     }
@@ -29,5 +31,6 @@ class AppLifecycleListener : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onMoveToBackground() {
         Timber.d("Moved to background!")
+        coreInstructions?.dispose()
     }
 }

@@ -363,8 +363,15 @@ class AccountJobsTest {
         }
         app.registry.addObserver(AppLifecycleListener())
         server.setCoreInstruction("AS_9002")
-        app.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        pump("the foreground check-in to open the update screen") { startedOf(UpdateAppActivity::class.java) != null }
+        repeat(3) {
+            app.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
+            pump("the foreground check-in to open the update screen") { startedOf(UpdateAppActivity::class.java) != null }
+            // One update screen for the one instruction, however often the app came back before.
+            settle(Unit); drain()
+            assertEquals(1, started.count { it.component?.className == UpdateAppActivity::class.java.name })
+            started.clear()
+            app.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        }
         assertEquals("AS_9002", account().coreInstructionCode)
     }
 
