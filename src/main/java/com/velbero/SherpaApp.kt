@@ -2,6 +2,7 @@ package com.velbero
 
 import android.app.Application
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.velbero.business.Analytics
 import com.velbero.di.Dependencies
 import com.velbero.utilities.AppLifecycleListener
 
@@ -22,6 +23,8 @@ class SherpaApp : Application() {
         super.onCreate()
         instance = this
         Dependencies.init(this)
+        // Making the Analytics hands FirebaseAnalytics to Analytics.trackScreen.
+        Dependencies.get().obtain<Analytics>()
         // AppLifecycleListener reads its view model and error handler from Dependencies when it
         // is built, so it is made only after init.
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleListener())

@@ -51,7 +51,7 @@ import java.time.Duration
  * More tab, settings and profile jobs (shared/JOBS.md section F): J31 view my profile, J32 change my name, J33 change my
  * email, J34 resend the e-mail verification, J35 change my password, J36 SMS notifications, J38 refer a friend,
  * J39 feedback, J40 legal text, J41 about us and social links, J42 account credits, J43 forced update and maintenance
- * screens. N6 (Analytics.trackScreen) has no observable effect here and is not tested.
+ * screens. N6 (Analytics.trackScreen reaching Firebase) is seen in LauncherStartTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
