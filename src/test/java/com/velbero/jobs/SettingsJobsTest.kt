@@ -133,6 +133,10 @@ class SettingsJobsTest {
     fun j32_changeMyName() {
         signIn()
         val profile = profile()
+        // An e-mail changed earlier in the session (as ChangeEmailView sends it) stays when the name changes.
+        val settings = Dependencies.get().obtain(SettingsViewModel::class)
+        settings.updateUserEmail("Ann", "Lee", "pn.ortiz@example.net")
+        waitFor("the new e-mail") { settings.subscribeForUserInfoUpdates().blockingFirst().email == "pn.ortiz@example.net" }
         profile.findViewById<View>(R.id.userItem).performClick()
         val update = AppHarness.follow(profile, UpdateNameActivity::class.java)
         val first = update.findViewById<EditText>(R.id.firstName)
@@ -152,7 +156,7 @@ class SettingsJobsTest {
         waitFor("name_updated_message") { dialogShows(update.getString(R.string.name_updated_message)) }
         waitFor("the dialog to close the screen") { update.isFinishing }
         val info = userInfoOnServer()
-        assertEquals("Bob Stone", "${info.firstName} ${info.lastName}")
+        assertEquals("Bob Stone pn.ortiz@example.net", "${info.firstName} ${info.lastName} ${info.email}")
     }
 
     @Test

@@ -32,6 +32,9 @@ class UpdateNameView : LinearLayout, ReactiveView {
     internal val settingsViewModel= Dependencies.get().obtain<SettingsViewModel>(SettingsViewModel::class)
     private val authViewModel= Dependencies.get().obtain<AuthViewModel>(AuthViewModel::class)
 
+    /** The profile as last shown; its e-mail is current after an e-mail change, the check-in's is not. */
+    private var user: User? = null
+
     constructor(context: Context?) : super(context)
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
@@ -53,12 +56,12 @@ class UpdateNameView : LinearLayout, ReactiveView {
         }
 
         updateButton.setOnClickListener {
-            // An empty string is sent when check-in returned no email or a blank one, so
-            // updateUserName never receives null.
-            val email: String = if (TextUtils.isEmpty(authViewModel.getCheckInResponse()?.email)) {
+            // The email comes from the profile last shown, else from the check-in response; an empty
+            // string is sent when that one is missing or blank, so updateUserName never receives null.
+            val email: String = if (TextUtils.isEmpty(user?.email ?: authViewModel.getCheckInResponse()?.email)) {
                 ""
             } else {
-                authViewModel.getCheckInResponse()?.email.toString()
+                (user?.email ?: authViewModel.getCheckInResponse()?.email).toString()
             }
             // Names are sent exactly as typed; no trimming or empty check is done here.
             settingsViewModel.updateUserName(firstName.text.toString(), lastName.text.toString(), email)
@@ -116,6 +119,7 @@ class UpdateNameView : LinearLayout, ReactiveView {
     }
 
     private fun updateUiForUserInfo(user: User) {
+        this.user = user
         firstName.setText(user.firstName)
         lastName.setText(user.lastName)
     }
