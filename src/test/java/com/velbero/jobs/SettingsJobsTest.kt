@@ -267,7 +267,7 @@ class SettingsJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(refer.getString(R.string.share_referral_code) + code.text))
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("Use my referral code: " + code.text))
 
         refer.findViewById<View>(R.id.link).performClick()
         val rules = AppHarness.follow(refer, LegalActivity::class.java)
