@@ -129,9 +129,14 @@ class AccountJobsTest {
 
     @Test
     fun j2_firstLaunchShowsTourThenSkipLeadsToLanding_n2_referrerUnavailable() {
+        // As on a device, the check-in answers after the tour has opened; its Main must not cover the tour.
+        val checkIn = java.util.concurrent.CountDownLatch(1).also { server.checkInHold = it }
         val landing = Robolectric.buildActivity(LandingActivity::class.java).setup()
         val tour = next(landing, TourActivity::class.java).get()
         pump("the first tour page") { tour.viewPager.childCount > 0 && tour.skipButton.isShown }
+        checkIn.countDown()
+        pump("the check-in's answer") { !dep<AuthViewModel>().subscribeForLoading().blockingFirst() }
+        assertTrue(startedOf(MainActivity::class.java) == null)
         // N2: the install referrer service can't be reached here; the first-use flag is cleared all the same.
         assertFalse(dep<PreferenceManager>().isFirstTimeLaunch())
         tour.skipButton.performClick()
@@ -358,8 +363,15 @@ class AccountJobsTest {
         }
         app.registry.addObserver(AppLifecycleListener())
         server.setCoreInstruction("AS_9002")
-        app.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        pump("the foreground check-in to open the update screen") { startedOf(UpdateAppActivity::class.java) != null }
+        repeat(3) {
+            app.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
+            pump("the foreground check-in to open the update screen") { startedOf(UpdateAppActivity::class.java) != null }
+            // One update screen for the one instruction, however often the app came back before.
+            settle(Unit); drain()
+            assertEquals(1, started.count { it.component?.className == UpdateAppActivity::class.java.name })
+            started.clear()
+            app.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        }
         assertEquals("AS_9002", account().coreInstructionCode)
     }
 

@@ -51,7 +51,7 @@ import java.time.Duration
  * More tab, settings and profile jobs (shared/JOBS.md section F): J31 view my profile, J32 change my name, J33 change my
  * email, J34 resend the e-mail verification, J35 change my password, J36 SMS notifications, J38 refer a friend,
  * J39 feedback, J40 legal text, J41 about us and social links, J42 account credits, J43 forced update and maintenance
- * screens. N6 (Analytics.trackScreen) has no observable effect here and is not tested.
+ * screens. N6 (Analytics.trackScreen reaching Firebase) is seen in LauncherStartTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -133,6 +133,10 @@ class SettingsJobsTest {
     fun j32_changeMyName() {
         signIn()
         val profile = profile()
+        // An e-mail changed earlier in the session (as ChangeEmailView sends it) stays when the name changes.
+        val settings = Dependencies.get().obtain(SettingsViewModel::class)
+        settings.updateUserEmail("Ann", "Lee", "pn.ortiz@example.net")
+        waitFor("the new e-mail") { settings.subscribeForUserInfoUpdates().blockingFirst().email == "pn.ortiz@example.net" }
         profile.findViewById<View>(R.id.userItem).performClick()
         val update = AppHarness.follow(profile, UpdateNameActivity::class.java)
         val first = update.findViewById<EditText>(R.id.firstName)
@@ -152,7 +156,7 @@ class SettingsJobsTest {
         waitFor("name_updated_message") { dialogShows(update.getString(R.string.name_updated_message)) }
         waitFor("the dialog to close the screen") { update.isFinishing }
         val info = userInfoOnServer()
-        assertEquals("Bob Stone", "${info.firstName} ${info.lastName}")
+        assertEquals("Bob Stone pn.ortiz@example.net", "${info.firstName} ${info.lastName} ${info.email}")
     }
 
     @Test
@@ -263,7 +267,7 @@ class SettingsJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(refer.getString(R.string.share_referral_code) + code.text))
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("Use my referral code: " + code.text))
 
         refer.findViewById<View>(R.id.link).performClick()
         val rules = AppHarness.follow(refer, LegalActivity::class.java)
