@@ -1221,7 +1221,7 @@ internal class BackendApi(private val catalog: Catalog, private val baseUrl: () 
     }
 
     private fun paymentList(r: Req): Any {
-        val json = BackendServer.gson.toJson(r.me().cards.map(::paymentJson))
+        val json = BackendServer.gson.toJson(r.me().cards.asReversed().map(::paymentJson))
         return obj("paymentTypes" to BackendCrypto.sealInMotion(json, BackendCrypto.PAYMENT_DATA_KEY))
     }
 

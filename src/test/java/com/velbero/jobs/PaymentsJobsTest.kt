@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.braintreepayments.api.dropin.DropInActivity
 import com.velbero.R
+import com.velbero.di.Dependencies
 import com.velbero.jobs.JobsFixture.payments
 import com.velbero.jobs.JobsFixture.pump
 import com.velbero.jobs.JobsFixture.rowOf
@@ -13,9 +14,9 @@ import com.velbero.jobs.JobsFixture.shows
 import com.velbero.jobs.JobsFixture.tap
 import com.velbero.jobs.JobsFixture.textView
 import com.velbero.jobs.JobsFixture.texts
-import com.velbero.jobs.JobsFixture.vaultCard
 import com.velbero.jobs.JobsFixture.waitForText
 import com.velbero.ui.payment.activities.PaymentTypesActivity
+import com.velbero.viewmodels.PaymentsViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,42 +31,39 @@ import org.robolectric.Shadows.shadowOf
 class PaymentsJobsTest : SignedInJobsTest() {
 
     private fun paymentsScreen(fromCart: Boolean = false) = JobsFixture.start(PaymentTypesActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), PaymentTypesActivity::class.java).putExtra(PaymentTypesActivity.EXTRA_FROM_CART, fromCart)).get()
+        Intent(RuntimeEnvironment.getApplication(), PaymentTypesActivity::class.java).putExtra(PaymentTypesActivity.EXTRA_FROM_CART, fromCart))
 
     @Test
-    fun j37_addCardThroughDropIn() {
-        val screen = paymentsScreen()
+    fun j37_addCardsThroughDropInChoosePrimaryDeleteAndPickForCheckout() {
+        val page = paymentsScreen()
+        val screen = page.get()
         waitForText(screen, "You have no payment methods")
 
-        screen.findViewById<View>(R.id.emptyButton).performClick()
-        pump("the card screen to be started") { shadowOf(screen).peekNextStartedActivityForResult() != null }
-        val request = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(DropInActivity::class.java.name, request.intent.component!!.className)
-        val dropIn = JobsFixture.start(DropInActivity::class.java, request.intent).get()
-        val form = dropIn.window.decorView
-        form.findViewWithTag<EditText>("card_number").setText("4111 1111 1111 1111")
-        form.findViewWithTag<EditText>("expiry").setText("12/39")
-        form.findViewWithTag<EditText>("cvv").setText("123")
-        form.findViewWithTag<View>("add_card").performClick()
-        pump("the card to be vaulted") { dropIn.isFinishing }
-        shadowOf(screen).receiveResult(request.intent, shadowOf(dropIn).resultCode, shadowOf(dropIn).resultIntent)
-
-        waitForText(screen, "**** **** **** 1111")
-        assertEquals(listOf("1111"), payments.getPaymentMethods().blockingFirst().map { it.paymentTypeId })
-    }
-
-    @Test
-    fun j37_choosePrimaryDeleteAndPickForCheckout() {
-        vaultCard("4111111111111111")
-        vaultCard("5555555555554444")
-        val screen = paymentsScreen()
-        waitForText(screen, "4444")
+        for ((button, number) in listOf(R.id.emptyButton to "4111 1111 1111 1111", R.id.addButton to "5555 5555 5555 4444")) {
+            screen.findViewById<View>(button).performClick()
+            pump("the card screen to be started") { shadowOf(screen).peekNextStartedActivityForResult() != null }
+            val request = shadowOf(screen).nextStartedActivityForResult
+            assertEquals(DropInActivity::class.java.name, request.intent.component!!.className)
+            page.pause()
+            val dropIn = JobsFixture.start(DropInActivity::class.java, request.intent).get()
+            val form = dropIn.window.decorView
+            form.findViewWithTag<EditText>("card_number").setText(number)
+            form.findViewWithTag<EditText>("expiry").setText("12/39")
+            form.findViewWithTag<EditText>("cvv").setText("123")
+            form.findViewWithTag<View>("add_card").performClick()
+            pump("the card to be vaulted") { dropIn.isFinishing }
+            shadowOf(screen).receiveResult(request.intent, shadowOf(dropIn).resultCode, shadowOf(dropIn).resultIntent)
+            page.resume()
+            waitForText(screen, "**** **** **** " + number.takeLast(4))
+        }
         val list = screen.findViewById<RecyclerView>(R.id.list)
         fun firstRow() = texts(screen).first { it.startsWith("**** **** **** ") }
 
-        // Tapping the Mastercard makes it the primary card, listed first.
-        tap(textView(screen, "4444"))
-        pump("the chosen card to lead the list") { firstRow().contains("4444") }
+        // Tapping a card makes it the primary card, listed first: the Mastercard, then the Visa.
+        for (card in listOf("4444", "1111")) {
+            tap(textView(screen, card))
+            pump("the chosen card to lead the list") { firstRow().contains(card) }
+        }
         assertTrue(list.childCount == 2)
 
         // ⋮ → Delete on the Visa card: gone from the screen and from the server.
@@ -75,9 +73,12 @@ class PaymentsJobsTest : SignedInJobsTest() {
         assertEquals(listOf("4444"), payments.getPaymentMethods().blockingFirst().map { it.paymentTypeId })
 
         // Opened from checkout, tapping a card chooses it and closes the screen.
-        val fromCart = paymentsScreen(fromCart = true)
+        val fromCart = paymentsScreen(fromCart = true).get()
         waitForText(fromCart, "4444")
         tap(textView(fromCart, "4444"))
         pump("the screen to close") { fromCart.isFinishing }
+        // Checkout sends the primary card's token: the server's card.
+        assertEquals(payments.getPaymentMethods().blockingFirst().map { it.token },
+            Dependencies.get().obtain(PaymentsViewModel::class).paymentMethods.filter { it.primary }.map { it.token })
     }
 }
