@@ -1049,11 +1049,10 @@ internal class BackendApi(private val catalog: Catalog, private val baseUrl: () 
         o.estimateSeconds = o.retailer.prepMinutes * 60 + o.walkSeconds
         o.etaAt = o.submittedAt + o.estimateSeconds * 1000L
         val a = catalog.airport(o.retailer.airport)!!
-        val gate = catalog.gate(o.location)
         return obj(
-            "ordered" to 1, "orderId" to o.id, "fullfillmentTypeDisplay" to if (type == "d") "Delivery" else "Pickup",
+            "ordered" to 1, "orderId" to o.id, "fullfillmentTypeDisplay" to type,
             "fullfillmentETATimestamp" to o.etaAt / 1000, "fullfillmentETATimeDisplay" to airportTime(a, o.etaAt),
-            "fullfillmentLocation" to (gate?.let { "Gate ${it.gate}" } ?: ""),
+            "fullfillmentLocation" to o.location,
             "fullfillmentTimeRangeEstimateDisplay" to "${o.estimateSeconds / 60}-${o.estimateSeconds / 60 + 10} min"
         )
     }

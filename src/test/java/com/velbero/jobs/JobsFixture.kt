@@ -127,12 +127,12 @@ internal object JobsFixture {
         }
     }
 
-    /** A delivery order to gate B1 placed through the app's OrdersManager (validation, then submit). */
-    fun placeOrder(): SubmitResponse {
+    /** A delivery order to gate B1 (or with [type] "p" a pickup order) placed through the app's OrdersManager (validation, then submit). */
+    fun placeOrder(type: String = "d"): SubmitResponse {
         val orderId = addToCart("i-drip")
         vaultCard()
         val token = payments.getPaymentMethods().blockingFirst().first().token
-        return orders.submit(orderId, "d", "SEA-B1", "0", 0, token).blockingFirst()
+        return orders.submit(orderId, type, "SEA-B1", "0", 0, token).blockingFirst()
     }
 
     private val controllers = mutableListOf<ActivityController<out Activity>>()

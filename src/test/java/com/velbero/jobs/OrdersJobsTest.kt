@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.velbero.R
 import com.velbero.data.Order
+import com.velbero.di.Dependencies
 import com.velbero.jobs.JobsFixture.openMain
 import com.velbero.jobs.JobsFixture.placeOrder
 import com.velbero.jobs.JobsFixture.pump
@@ -15,6 +16,7 @@ import com.velbero.ui.main.activities.MainActivity
 import com.velbero.ui.orders.activities.OrderDetailsActivity
 import com.velbero.ui.orders.activities.OrdersHistoryActivity
 import com.velbero.ui.orders.activities.TrackOrderActivity
+import com.velbero.viewmodels.CartViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,12 +39,17 @@ class OrdersJobsTest : SignedInJobsTest() {
 
     @Test
     fun j22_trackOrderJustPlaced() {
+        // As after checkout: the gate chosen and the cart's retailer known.
+        JobsFixture.chooseGate("SEA-B1")
+        val cart = Dependencies.get().obtain(CartViewModel::class).apply { getRetailerForId(JobsFixture.RETAILER) }
+        pump("the cart's retailer") { cart.currentRetailer != null }
         val submitted = placeOrder()
         val intent = Intent(RuntimeEnvironment.getApplication(), TrackOrderActivity::class.java)
             .putExtra(TrackOrderActivity.EXTRA_ORDER_INFO, submitted)
             .putExtra(TrackOrderActivity.EXTRA_ORDER_AIRPORT_CODE, "SEA")
         val track = JobsFixture.start(TrackOrderActivity::class.java, intent).get()
         waitForText(track, "18-28 min")
+        waitForText(track, "Sound Coffee Roasters will deliver to gate Gate B1 at SEA")
 
         // Close goes to the Orders tab.
         track.findViewById<View>(R.id.closeButton).performClick()
@@ -57,6 +64,10 @@ class OrdersJobsTest : SignedInJobsTest() {
         assertEquals(submitted.orderId, details.intent.getParcelableExtra<Order>(OrderDetailsActivity.EXTRA_ORDER)!!.orderId)
         assertTrue(details.intent.getBooleanExtra(OrderDetailsActivity.EXTRA_ORDER_IS_ACTIVE, false))
         waitForText(details, "Sound Coffee Roasters")
+
+        // A pickup order gets the pickup wording.
+        val pickup = JobsFixture.start(TrackOrderActivity::class.java, Intent(intent).putExtra(TrackOrderActivity.EXTRA_ORDER_INFO, placeOrder("p")))
+        waitForText(pickup.get(), "Pickup 8-18 min")
     }
 
     @Test
