@@ -767,7 +767,7 @@ internal class BackendApi(private val catalog: Catalog, private val baseUrl: () 
                 "flightDate" to t.format(DateTimeFormatter.ofPattern("MMM-d-yyyy", Locale.ENGLISH)),
                 "delayMinutes" to 0, "earlyMinutes" to 0,
                 "scheduledGateTimestamp" to t.toEpochSecond(), "lastKnownTimestamp" to t.toEpochSecond(),
-                "lastKnownTimestampFormatted" to t.format(DateTimeFormatter.ofPattern("MMM-d h:mm a", Locale.ENGLISH)) + " " + a.timezoneShort,
+                "lastKnownTimestampFormatted" to t.format(DateTimeFormatter.ofPattern("MMM-d h:mm a", Locale.ENGLISH)),
                 "isGateInfoEstimated" to false, "boardingTimestamp" to if (departure) t.toEpochSecond() - 1800 else null,
                 "location" to gate
             )

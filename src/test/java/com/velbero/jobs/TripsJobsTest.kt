@@ -72,7 +72,8 @@ class TripsJobsTest {
         AppHarness.waitUntil("the refusal") { AppHarness.visibleTexts(add).contains(add.getString(R.string.invalid_search_data)) }
 
         pickAirline(add, form, "Alaska Airlines")
-        pickTomorrow()
+        // Two days on, so the card shows the server's date and time (flight_time) rather than "Tomorrow ...".
+        Dependencies.get().obtain(TripsViewModel::class).updateFlightByAirportDate(LocalDate.now().plusDays(2))
         form.findViewById<EditText>(R.id.flightNumberText).setText("100")
         form.findViewById<View>(R.id.searchFlightButton).performClick()
         val choose = next(add, ChooseFlightActivity::class.java)
@@ -83,9 +84,10 @@ class TripsJobsTest {
         AppHarness.waitUntil("the trip card") { AppHarness.visibleTexts(home).contains("Flight AS 100") }
         val texts = AppHarness.visibleTexts(home)
         assertFalse(texts.contains(home.getString(R.string.add_flight)))
-        // J30: status and departure gate on the card (the flight leaves SEA from A2).
+        // J30: status, departure gate and time on the card (the flight leaves SEA from A2 at 8:15 AM PT).
         assertTrue(texts.toString(), home.findViewById<TextView>(R.id.status).text.isNotBlank())
         assertTrue(texts.toString(), home.findViewById<TextView>(R.id.gateName).text.contains("A2"))
+        assertTrue(texts.toString(), home.findViewById<TextView>(R.id.flightTime).text.endsWith(" 8:15 AM PT"))
         assertEquals(1, trips().size)
         // The card's Select airport button is J11's entry from a trip.
         home.findViewById<View>(R.id.selectAirport).performClick()
