@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.NinePatchDrawable
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.net.URL
 import java.time.Duration
 
@@ -227,10 +229,12 @@ class SettingsJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the switch's 9-patch images as a device does
     fun j36_smsNotificationsOnAndOff() {
         signIn()
         val profile = profile()
         val switch = profile.findViewById<SwitchCompat>(R.id.smsNotificationsSwitch)
+        assertTrue("${switch.trackDrawable} ${switch.thumbDrawable?.current}", switch.trackDrawable is NinePatchDrawable && switch.thumbDrawable!!.current is NinePatchDrawable)
 
         // On: a confirmation dialog first, then the request.
         switch.performClick()
