@@ -767,7 +767,7 @@ internal class BackendApi(private val catalog: Catalog, private val baseUrl: () 
                 "flightDate" to t.format(DateTimeFormatter.ofPattern("MMM-d-yyyy", Locale.ENGLISH)),
                 "delayMinutes" to 0, "earlyMinutes" to 0,
                 "scheduledGateTimestamp" to t.toEpochSecond(), "lastKnownTimestamp" to t.toEpochSecond(),
-                "lastKnownTimestampFormatted" to t.format(DateTimeFormatter.ofPattern("MMM-d h:mm a", Locale.ENGLISH)) + " " + a.timezoneShort,
+                "lastKnownTimestampFormatted" to t.format(DateTimeFormatter.ofPattern("MMM-d h:mm a", Locale.ENGLISH)),
                 "isGateInfoEstimated" to false, "boardingTimestamp" to if (departure) t.toEpochSecond() - 1800 else null,
                 "location" to gate
             )
@@ -1049,11 +1049,10 @@ internal class BackendApi(private val catalog: Catalog, private val baseUrl: () 
         o.estimateSeconds = o.retailer.prepMinutes * 60 + o.walkSeconds
         o.etaAt = o.submittedAt + o.estimateSeconds * 1000L
         val a = catalog.airport(o.retailer.airport)!!
-        val gate = catalog.gate(o.location)
         return obj(
-            "ordered" to 1, "orderId" to o.id, "fullfillmentTypeDisplay" to if (type == "d") "Delivery" else "Pickup",
+            "ordered" to 1, "orderId" to o.id, "fullfillmentTypeDisplay" to type,
             "fullfillmentETATimestamp" to o.etaAt / 1000, "fullfillmentETATimeDisplay" to airportTime(a, o.etaAt),
-            "fullfillmentLocation" to (gate?.let { "Gate ${it.gate}" } ?: ""),
+            "fullfillmentLocation" to o.location,
             "fullfillmentTimeRangeEstimateDisplay" to "${o.estimateSeconds / 60}-${o.estimateSeconds / 60 + 10} min"
         )
     }
@@ -1221,7 +1220,7 @@ internal class BackendApi(private val catalog: Catalog, private val baseUrl: () 
     }
 
     private fun paymentList(r: Req): Any {
-        val json = BackendServer.gson.toJson(r.me().cards.map(::paymentJson))
+        val json = BackendServer.gson.toJson(r.me().cards.asReversed().map(::paymentJson))
         return obj("paymentTypes" to BackendCrypto.sealInMotion(json, BackendCrypto.PAYMENT_DATA_KEY))
     }
 

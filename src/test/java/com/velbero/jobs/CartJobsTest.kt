@@ -143,7 +143,8 @@ class CartJobsTest : SignedInJobsTest() {
         waitForText(main, "-$0.30")
         assertTrue(applied())
 
-        pump("the switch to be on") { militarySwitch().isChecked }
+        // The list is rebuilt meanwhile, its switch row briefly gone.
+        pump("the switch to be on") { runCatching { militarySwitch().isChecked }.getOrDefault(false) }
         militarySwitch().performClick()
         pump("the discount row to go") { !shows(main, "-$0.30") }
         assertTrue(!applied())

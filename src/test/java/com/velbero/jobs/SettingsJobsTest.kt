@@ -235,6 +235,9 @@ class SettingsJobsTest {
         signIn()
         val profile = profile()
         val switch = profile.findViewById<SwitchCompat>(R.id.smsNotificationsSwitch)
+        // The switch's track and thumb are compiled 9-patches (their npTc chunk), drawn without the marker lines.
+        for (image in listOf(R.drawable.abc_switch_track_mtrl_alpha, R.drawable.abc_btn_switch_to_on_mtrl_00001, R.drawable.abc_btn_switch_to_on_mtrl_00012))
+            assertTrue(String(profile.resources.openRawResource(image).readBytes(), Charsets.ISO_8859_1).contains("npTc"))
 
         // On: a confirmation dialog first, then the request.
         switch.performClick()
