@@ -18,14 +18,15 @@ class AppLifecycleListener : LifecycleObserver {
     fun onMoveToForeground() {
         Timber.d("Moved to foreground!")
 
-        // Runs on every ON_START, so a check-in happens each time the app returns to the
-        // foreground.
-        authViewModel.checkIn(true)
-        // A new subscription is made on each foreground event and disposed on the move to the
-        // background; every emitted instruction goes to the error handler.
+        // A new subscription is made on each foreground event, before the check-in that may
+        // answer at once, and disposed on the move to the background; every emitted instruction
+        // goes to the error handler.
         coreInstructions = authViewModel.subscribeForCoreInstructions().subscribe {
             errorHandler.invoke(it)
         }
+        // Runs on every ON_START, so a check-in happens each time the app returns to the
+        // foreground.
+        authViewModel.checkIn(true)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

@@ -217,7 +217,7 @@ class BrowseJobsTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(item.getString(R.string.clear_cart_dialog_title), dialog.findViewById<TextView>(R.id.dialogTitle).text.toString())
         dialog.findViewById<View>(R.id.rightButton).performClick()
-        AppHarness.waitUntil("the new order on the server") { openOrder().retailerId == "r-sea-burgers" }
+        AppHarness.waitUntil("the new order's item on the server") { openOrder().retailerId == "r-sea-burgers" && serverItems().isNotEmpty() }
         assertEquals(listOf("Veggie Burger"), serverItems().map { it.itemName })
     }
 

@@ -57,14 +57,15 @@ class LandingActivity : BaseActivity() {
 
   /**
    * View and both navigators subscribe only while the screen is in the foreground and release in
-   * onPause, so no navigation fires from a paused activity.
+   * onPause, so no navigation fires from a paused activity. The navigators subscribe first: the
+   * view's bind starts the check-in, whose Main request may come back at once.
    */
   override fun onResume() {
     super.onResume()
 
-    view.bindViewModel()
     navigator.bindViewModel()
     authNavigator.bindViewModel()
+    view.bindViewModel()
   }
 
   override fun onPause() {
