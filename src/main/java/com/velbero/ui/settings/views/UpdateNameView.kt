@@ -58,10 +58,11 @@ class UpdateNameView : LinearLayout, ReactiveView {
         updateButton.setOnClickListener {
             // The email comes from the profile last shown, else from the check-in response; an empty
             // string is sent when that one is missing or blank, so updateUserName never receives null.
-            val email: String = if (TextUtils.isEmpty(user?.email ?: authViewModel.getCheckInResponse()?.email)) {
+            val current = user?.email ?: authViewModel.getCheckInResponse()?.email
+            val email: String = if (TextUtils.isEmpty(current)) {
                 ""
             } else {
-                (user?.email ?: authViewModel.getCheckInResponse()?.email).toString()
+                current.toString()
             }
             // Names are sent exactly as typed; no trimming or empty check is done here.
             settingsViewModel.updateUserName(firstName.text.toString(), lastName.text.toString(), email)
