@@ -80,7 +80,7 @@ class TripsJobsTest {
         pickAirline(add, form, "Alaska Airlines")
         pickTodayInPicker(add, form)
         // Two days on, so the card shows the server's date and time (flight_time) rather than "Tomorrow ...".
-        Dependencies.get().obtain(TripsViewModel::class).updateFlightByAirportDate(LocalDate.now().plusDays(2))
+        pickDaysOn(2)
         form.findViewById<EditText>(R.id.flightNumberText).setText("100")
         form.findViewById<View>(R.id.searchFlightButton).performClick()
         val choose = next(add, ChooseFlightActivity::class.java)
@@ -124,7 +124,7 @@ class TripsJobsTest {
         AppHarness.waitUntil("to chosen") { to.isFinishing }
         pickAirline(add, form, "United Airlines")
         pickTodayInPicker(add, form)
-        pickTomorrow()
+        pickDaysOn(1)
         form.findViewById<View>(R.id.searchFlightButton).performClick()
         val choose = next(add, ChooseFlightActivity::class.java)
         AppHarness.waitUntil("the flight found") { choose.findViewById<View>(R.id.addFlightButton)?.isShown == true }
@@ -176,9 +176,9 @@ class TripsJobsTest {
         tripsManager.addFlight(flight.info.uniqueId).blockingFirst()
     }
 
-    /** What the date picker's OK does for the day after today (the form starts at today, when flights may have left). */
-    private fun pickTomorrow() =
-        Dependencies.get().obtain(TripsViewModel::class).updateFlightByAirportDate(LocalDate.now().plusDays(1))
+    /** What the date picker's OK does for the day [days] after today (the form starts at today, when flights may have left). */
+    private fun pickDaysOn(days: Long) =
+        Dependencies.get().obtain(TripsViewModel::class).updateFlightByAirportDate(LocalDate.now().plusDays(days))
 
     /** The form's date picker: its state parcels while it is open (leaving the app), and today's cell can be picked. */
     private fun pickTodayInPicker(add: AppCompatActivity, form: View) {
