@@ -3,6 +3,7 @@ package com.velbero.data
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -24,19 +25,20 @@ class FulfillmentData() : Parcelable {
   var pingInfo: FulfillmentPing? = null
 
   /**
-   * Reads must follow the write order: delivery, pickup, then the optional ping, which may come
-   * back null.
+   * Reads must follow the write order: delivery, pickup, then the optional tips and ping, which
+   * may come back null.
    */
   constructor(parcel: Parcel) : this() {
     fullfillmentDelivery = parcel.readParcelable(FullfillmentInfo::class.java.classLoader)!!
     fullfillmentPickup = parcel.readParcelable(FullfillmentInfo::class.java.classLoader)!!
+    tipsValues = parcel.readString()?.let { Gson().fromJson(it, TipsValues::class.java) }
     pingInfo = parcel.readParcelable(FulfillmentPing::class.java.classLoader)
   }
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     parcel.writeParcelable(fullfillmentDelivery, flags)
     parcel.writeParcelable(fullfillmentPickup, flags)
-    // tipsValues is never written, so it is always null after the object crosses a parcel.
+    parcel.writeString(tipsValues?.let { Gson().toJson(it) })
     parcel.writeParcelable(pingInfo, flags)
   }
 
