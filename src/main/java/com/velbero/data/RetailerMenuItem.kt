@@ -69,9 +69,9 @@ data class RetailerMenuItem(
                 availableTimeInSec = Array<OrderTimeInSec>(size, { parcel.readParcelable<OrderTimeInSec>(OrderTimeInSec::class.java.classLoader)!! })
             }
 
-            // Strings read back as null are passed into non-null parameters, so a null written for
+            // Strings read back as null are passed as empty into non-null parameters, so a null written for
             // them cannot round-trip.
-            return RetailerMenuItem(itemId, itemName, itemDescription, itemPrice, itemPriceDisplay, itemImageURL, itemImageThumbURL, itemTags, allowedThruSecurity, restrictOrderTimeInSecsStart, restrictOrderTimeInSecsEnd, availableTimeInSec)
+            return RetailerMenuItem(itemId ?: "", itemName ?: "", itemDescription ?: "", itemPrice, itemPriceDisplay ?: "", itemImageURL ?: "", itemImageThumbURL ?: "", itemTags, allowedThruSecurity, restrictOrderTimeInSecsStart, restrictOrderTimeInSecsEnd, availableTimeInSec)
         }
 
         override fun newArray(size: Int): Array<RetailerMenuItem?> {
