@@ -74,21 +74,21 @@ data class TerminalGate(
             // the location read inline through LatLng.CREATOR. Any change to one side has to be
             // made on the other.
             override fun createFromParcel(parcel: Parcel): TerminalGate = TerminalGate(
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
                     parcel.readInt(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
                     LatLng.CREATOR.createFromParcel(parcel),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
                     parcel.readInt() != 0,
                     parcel.readInt(),
                     parcel.readInt() != 0,
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString())
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "")
 
             override fun newArray(size: Int): Array<TerminalGate?> = arrayOfNulls(size)
         }
