@@ -6,7 +6,6 @@ import com.velbero.data.source.local.LocationLocalDataSource
 import com.velbero.data.source.remote.LocationRemoteDataSource
 
 import io.reactivex.Completable
-import io.reactivex.CompletableSource
 import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 
@@ -44,7 +43,7 @@ class LocationRepository(private val localDataSource: LocationLocalDataSource,
     override fun saveAirportGateMap(gateMap: List<TerminalGate>): Completable {
         // The local save runs first. The remote step is only subscribed after the local save
         // completes.
-        return localDataSource.saveAirportGateMap(gateMap).andThen(CompletableSource { remoteDataSource.saveAirportGateMap(gateMap) })
+        return localDataSource.saveAirportGateMap(gateMap).andThen(Completable.defer { remoteDataSource.saveAirportGateMap(gateMap) })
     }
     
     override  fun getAirportGateMap(airportIataCode: String): Flowable<List<TerminalGate>>{
