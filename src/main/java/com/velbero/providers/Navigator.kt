@@ -25,20 +25,20 @@ open class Navigator(activity: Activity) : BaseNavigator {
      * same Intent, so argument order does not change the result.
      */
     override fun startActivity(cls: Class<*>, extras: Bundle, flags: Int) {
-        val intent = Intent(activity.get(), cls)
+        val intent = Intent(activity.get() ?: return, cls)
         intent.putExtras(extras)
         intent.addFlags(flags)
         activity.get()?.startActivity(intent)
     }
 
     override fun startActivity(cls: Class<*>, extras: Bundle) {
-        val intent = Intent(activity.get(), cls)
+        val intent = Intent(activity.get() ?: return, cls)
         intent.putExtras(extras)
         activity.get()?.startActivity(intent)
     }
 
     override fun startActivity(cls: Class<*>, flags: Int, extras: Bundle) {
-        val intent = Intent(activity.get(), cls)
+        val intent = Intent(activity.get() ?: return, cls)
         intent.putExtras(extras)
         intent.addFlags(flags)
         activity.get()?.startActivity(intent)
@@ -69,18 +69,18 @@ open class Navigator(activity: Activity) : BaseNavigator {
     }
 
     override fun startActivity(cls: Class<*>, flags: Int) {
-        val intent = Intent(activity.get(), cls)
+        val intent = Intent(activity.get() ?: return, cls)
         intent.addFlags(flags)
         activity.get()?.startActivity(intent)
     }
 
     override fun startActivityForResult(cls: Class<*>, requestCode: Int) {
-        val intent = Intent(activity.get(), cls)
+        val intent = Intent(activity.get() ?: return, cls)
         activity.get()?.startActivityForResult(intent, requestCode)
     }
 
     override fun startActivityForResultWithExtra(cls: Class<*>, requestCode: Int, extraKey: String, extraValue: String) {
-        val intent = Intent(activity.get(), cls)
+        val intent = Intent(activity.get() ?: return, cls)
         intent.putExtra(extraKey, extraValue)
         activity.get()?.startActivityForResult(intent, requestCode)
     }
