@@ -13,8 +13,7 @@ class OrderValidationTypeAdapter constructor(val gson: Gson) : TypeAdapter<Valid
     }
 
     /**
-     * Keys other than "validation" and "alerts" are not consumed, so any such key makes the next
-     * nextName call fail.
+     * Keys other than "validation" and "alerts" are skipped along with their values.
      */
     override fun read(reader: JsonReader): ValidationResponse {
         reader.beginObject()
@@ -35,6 +34,8 @@ class OrderValidationTypeAdapter constructor(val gson: Gson) : TypeAdapter<Valid
                 } catch (e: Throwable) {
                     reader.skipValue()
                 }
+            } else {
+                reader.skipValue()
             }
         }
 
