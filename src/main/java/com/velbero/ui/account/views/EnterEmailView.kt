@@ -117,23 +117,35 @@ class EnterEmailView : FrameLayout, ReactiveView {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ isLoading: Boolean ->
                 run {
-                    // Only the true case is handled, so a false value leaves the overlay as it was
-                    // until another stream changes it.
+                    // A false value restores the form unless a connection error is being shown.
                     if (isLoading) {
                         findViewById<FrameLayout>(R.id.loading_content).visibility = VISIBLE
                         findViewById<View>(R.id.progress).visibility = VISIBLE
                         findViewById<SherpaButton>(R.id.refresh).visibility = GONE
                         findViewById<ConstraintLayout>(R.id.email_content).visibility = GONE
                         findViewById<TextView>(R.id.error_connect).visibility = GONE
+                    } else if (findViewById<TextView>(R.id.error_connect).visibility != VISIBLE) {
+                        findViewById<FrameLayout>(R.id.loading_content).visibility = GONE
+                        findViewById<View>(R.id.progress).visibility = GONE
+                        findViewById<ConstraintLayout>(R.id.email_content).visibility = VISIBLE
+                        findViewById<SherpaButton>(R.id.refresh).visibility = GONE
                     }
                 }
             }, { throwable: Throwable -> Timber.e(throwable, "Failed to update loading indicator.") })
             .addTo(compositeDisposable!!)
 
-        // Values are ignored; the subscription only logs stream errors.
+        // A check-in error shows the connection error and retry button in place of the spinner.
         authViewModel.checkInErrorRequestSubject().subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ }, { throwable: Throwable -> Timber.e(throwable, "Failed to update loading indicator.") })
+            .subscribe({ isError: Boolean ->
+                if (isError) {
+                    findViewById<FrameLayout>(R.id.loading_content).visibility = VISIBLE
+                    findViewById<ConstraintLayout>(R.id.email_content).visibility = GONE
+                    findViewById<SherpaButton>(R.id.refresh).visibility = VISIBLE
+                    findViewById<TextView>(R.id.error_connect).visibility = VISIBLE
+                    findViewById<View>(R.id.progress).visibility = GONE
+                }
+            }, { throwable: Throwable -> Timber.e(throwable, "Failed to update loading indicator.") })
             .addTo(compositeDisposable!!)
 
         authViewModel.checkInResponseSubject().subscribeOn(Schedulers.computation())
@@ -145,9 +157,8 @@ class EnterEmailView : FrameLayout, ReactiveView {
                     // set.
                     if (it.newSessionHasFullAccess) {
                         // Runs on the main thread; `context` must be an Activity or the cast
-                        // throws. With no extras, `?.` yields null and `!!` throws; an absent key
-                        // inside existing extras yields 0.
-                        authViewModel.navigateToPromoCode(navigation = (context as Activity).intent.extras?.getInt(AuthNavigator.PARAM_NAVIGATION,0)!!)
+                        // throws. Missing extras or an absent key yield 0.
+                        authViewModel.navigateToPromoCode(navigation = (context as Activity).intent.extras?.getInt(AuthNavigator.PARAM_NAVIGATION,0) ?: 0)
                     }
                 }
             }, { throwable: Throwable -> Timber.e(throwable, "Failed to update loading indicator.") })
@@ -158,13 +169,18 @@ class EnterEmailView : FrameLayout, ReactiveView {
             .subscribe({ isLoading: Boolean ->
                 run {
                     // This stream also feeds the button indicator below; here, as with check-in
-                    // loading, only true is acted on.
+                    // loading, false restores the form unless a connection error is being shown.
                     if (isLoading) {
                         findViewById<FrameLayout>(R.id.loading_content).visibility = VISIBLE
                         findViewById<View>(R.id.progress).visibility = VISIBLE
                         findViewById<SherpaButton>(R.id.refresh).visibility = GONE
                         findViewById<ConstraintLayout>(R.id.email_content).visibility = GONE
                         findViewById<TextView>(R.id.error_connect).visibility = GONE
+                    } else if (findViewById<TextView>(R.id.error_connect).visibility != VISIBLE) {
+                        findViewById<FrameLayout>(R.id.loading_content).visibility = GONE
+                        findViewById<View>(R.id.progress).visibility = GONE
+                        findViewById<ConstraintLayout>(R.id.email_content).visibility = VISIBLE
+                        findViewById<SherpaButton>(R.id.refresh).visibility = GONE
                     }
                 }
             }, { throwable: Throwable -> Timber.e(throwable, "Failed to update loading indicator.") })
@@ -229,12 +245,11 @@ class EnterEmailView : FrameLayout, ReactiveView {
             authViewModel.completeProfileAsGuest(findViewById<TextInputEditText>(R.id.emailEditText).text.toString())
         }
         findViewById<View>(R.id.cancel).setOnClickListener {
-            // Like the check-in handler, this needs an Activity context and non-null intent extras
-            // or the `!!` throws.
-            authViewModel.backToEnterEmail(navigation = (context as Activity).intent.extras?.getInt(AuthNavigator.PARAM_NAVIGATION,0)!!)
+            // Like the check-in handler, this needs an Activity context; missing extras yield 0.
+            authViewModel.backToEnterEmail(navigation = (context as Activity).intent.extras?.getInt(AuthNavigator.PARAM_NAVIGATION,0) ?: 0)
         }
 
-        // Missing extras are tolerated here, unlike the navigation calls above.
+        // Missing extras are tolerated here, as in the navigation calls above.
         val extrasBundle: Bundle? =  (context as Activity).intent.extras
         if(extrasBundle != null) {
             // A null or empty name leaves the label at its layout value rather than showing "for "
