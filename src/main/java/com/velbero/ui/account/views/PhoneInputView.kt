@@ -143,8 +143,8 @@ class PhoneInputView : LinearLayout, ReactiveView {
                     homeViewModel.onNavigateToMore()
                 }
             }
-            // The retailer navigator bound at the end of onFinishInflate is released here, on
-            // cancel, not in unbindViewModel.
+            // The retailer navigator bound in bindViewModel is released here on cancel, as well
+            // as in unbindViewModel.
             retailersNavigator.unbindViewModel()
         }
 
@@ -173,7 +173,6 @@ class PhoneInputView : LinearLayout, ReactiveView {
         // After the block above currentCountry is never null unless the ISO lookup fails, which
         // throws at the assertion inside the block first.
         updateCountry(currentCountry!!)
-        retailersNavigator.bindViewModel()
     }
 
     fun updateCountry(countryObj: Country) {
@@ -248,11 +247,13 @@ class PhoneInputView : LinearLayout, ReactiveView {
 
         // Bind the auth navigator to the auth ViewModel.
         authNavigator.bindViewModel()
+        retailersNavigator.bindViewModel()
     }
 
     override fun unbindViewModel() {
         // Safe-call because unbind may run before any bind has created the container.
         compositeDisposable?.dispose()
         authNavigator.unbindViewModel()
+        retailersNavigator.unbindViewModel()
     }
 }
