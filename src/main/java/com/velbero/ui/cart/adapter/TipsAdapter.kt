@@ -68,9 +68,9 @@ class TipsAdapter(
 
                 if (!TextUtils.isEmpty(tipData.value)) {
 
-                    // Non-percentage values go through the same percent formula, so a value of "5"
-                    // on a total of "40.00" shows "2.00".
-                    tipData.calulatedTip = String.format("%.2f", tipData.value.toFloat() / 100 * totalDisplay.toFloat())
+                    // Non-percentage values are used as the tip amount itself, so a value of "5"
+                    // shows "5.00".
+                    tipData.calulatedTip = String.format("%.2f", tipData.value.toFloat())
                     itemView.findViewById<TextView>(R.id.tip).text = tipData.calulatedTip
 
                 } else {
