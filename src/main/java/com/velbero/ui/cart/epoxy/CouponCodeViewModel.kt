@@ -22,6 +22,7 @@ import com.velbero.ui.common.widgets.SherpaButton
 import com.velbero.utilities.Truss
 import com.velbero.viewmodels.AuthViewModel
 import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.disposables.Disposable
 import java.util.Locale
 
 /**
@@ -50,7 +51,9 @@ abstract class CouponCodeViewModel : EpoxyModel<View>() {
 
     val text = view.findViewById<EditText>(R.id.coupon)
     // Keeps the typed coupon upper-cased and shows the apply button only when something is entered
-    RxTextView.textChanges(text).subscribe {
+    // The watcher is kept on the view, since Epoxy binds a new model to it without unbinding the old.
+    (text.getTag(R.id.coupon) as? Disposable)?.dispose()
+    text.setTag(R.id.coupon, RxTextView.textChanges(text).subscribe {
       // Rewriting the field re-fires textChanges with the upper-cased text, which then takes the
       // else branch, so the loop stops after one pass.
       if (it.toString() != it.toString().uppercase(Locale.ENGLISH)) {
@@ -64,7 +67,7 @@ abstract class CouponCodeViewModel : EpoxyModel<View>() {
         tmpCouponCode = it.toString().uppercase(Locale.ENGLISH)
         updateVisibility(applyButton, tmpCouponCode.isNotEmpty())
       }
-    }
+    })
     // Asks the keyboard for capitals; the upper-casing above still covers pasted or lower-case
     // input.
     view.findViewById<EditText>(R.id.coupon).inputType =
@@ -97,6 +100,7 @@ abstract class CouponCodeViewModel : EpoxyModel<View>() {
 
               override fun onRightButtonClick() {
                 // Goes to the sign-up name screen with 2 passed as the navigation argument.
+                dialog.dismiss()
                 authViewModel.navigateToSignUpName(2)
               }
             }
@@ -121,6 +125,7 @@ abstract class CouponCodeViewModel : EpoxyModel<View>() {
             override fun onRightButtonClick() {
               // With no phone number the user enters one; otherwise the known number is confirmed
               // with a forced resend of the code.
+              dialog.dismiss()
               if (TextUtils.isEmpty(checkInResponse?.phoneNumber)) {
                 authViewModel.navigateToPhoneInput(2)
               } else {
@@ -199,6 +204,11 @@ abstract class CouponCodeViewModel : EpoxyModel<View>() {
         view.findViewById<ImageView>(R.id.deleteButton).setVisible()
       }
     }
+  }
+
+  override fun unbind(view: View) {
+    super.unbind(view)
+    (view.findViewById<EditText>(R.id.coupon).getTag(R.id.coupon) as? Disposable)?.dispose()
   }
 
   /**
