@@ -101,9 +101,12 @@ abstract class FulfillmentViewModel : EpoxyModel<View>() {
             view.findViewById<TabLayout>(R.id.tabs).getTabAt(1)?.text =
                 view.context.getString(R.string.pickup);
 
-            // Each bind adds another listener without removing the old one, so after rebinding,
-            // the outer listener gets each event once per bind.
-            pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            // The listener added by an earlier bind is removed first, so the outer listener gets
+            // each event once.
+            (pager.getTag(R.id.pager) as? ViewPager.OnPageChangeListener)?.let {
+                pager.removeOnPageChangeListener(it)
+            }
+            val pageListener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(p0: Int) {
                     pageSelectedListener.onPageScrollStateChanged(p0)
                 }
@@ -134,7 +137,9 @@ abstract class FulfillmentViewModel : EpoxyModel<View>() {
                     }
                 }
 
-            })
+            }
+            pager.setTag(R.id.pager, pageListener)
+            pager.addOnPageChangeListener(pageListener)
 
             // This runs after the listener is attached, so the switch to pickup also reaches
             // pageSelectedListener.onPageSelected(1).
@@ -171,10 +176,15 @@ abstract class FulfillmentViewModel : EpoxyModel<View>() {
 
 
     /**
-     * Nothing set up in bind is torn down here, and the delayed work is not cancelled either.
+     * The page listener added in bind is removed here; the delayed work is not cancelled.
      */
     override fun unbind(view: View) {
         super.unbind(view)
+        val pager = view.findViewById<ViewPager>(R.id.pager)
+        (pager.getTag(R.id.pager) as? ViewPager.OnPageChangeListener)?.let {
+            pager.removeOnPageChangeListener(it)
+        }
+        pager.setTag(R.id.pager, null)
 
     }
 }
