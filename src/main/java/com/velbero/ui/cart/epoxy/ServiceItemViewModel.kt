@@ -52,8 +52,8 @@ abstract class ServiceItemViewModel : EpoxyModel<View>() {
             .pushSpan(StyleSpan(Typeface.BOLD))
             .append(data.textDisplay)
 
-        // The text click listener is only set when infoDisplay is non-empty, so a recycled view
-        // may keep a listener from an earlier bind.
+        // The text click listener is only set when infoDisplay is non-empty, and is cleared
+        // otherwise so a recycled view does not keep a listener from an earlier bind.
         if(data.infoDisplay.isNotEmpty()){
             val context = view.context
 
@@ -64,6 +64,9 @@ abstract class ServiceItemViewModel : EpoxyModel<View>() {
                 view.findViewById<TextView>(R.id.text).setOnClickListener {
                     InfoDialog(context, data.textDisplay,data.infoDisplay).show()
                 }
+            } else {
+                view.findViewById<TextView>(R.id.text).setOnClickListener(null)
+                view.findViewById<TextView>(R.id.text).isClickable = false
             }
 
         view.findViewById<TextView>(R.id.text).text = truss.build()
