@@ -79,7 +79,7 @@ class CheckoutFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(R.layout.fragment_checkout, container, true)
+        return inflater.inflate(R.layout.fragment_checkout, container, false)
     }
 
     override fun onAttach(context: Context) {
@@ -273,7 +273,7 @@ class CheckoutFragment : Fragment() {
                         }
                     })
                     .summery(summary.internal)
-                    .retailerDisplayLocation(deliveryLocation?.locationDisplayName!!)
+                    .retailerDisplayLocation(deliveryLocation?.locationDisplayName ?: "")
                     .fragmentManager(parentFragmentManager)
                     .hasNoPaymentCard(paymentsViewModel.paymentMethods.isEmpty())
                     .methodTitle(paymentTitle)
@@ -361,10 +361,10 @@ class CheckoutFragment : Fragment() {
                     val paymentMethods = paymentsViewModel.paymentMethods
                     val objectId = deliveryLocation?.objectId?:""
                     val selectedFulfillmentType = selectedFulfillment
-                    // Submits with "0" as the instruction and the first payment token, bypassing
-                    // the instruction and primary-card rules in submitOrder. Throws if there are
-                    // no payment methods.
-                    cartViewModel.submitOrder(selectedFulfillmentType,objectId,"0",paymentMethods.first().token)
+                    // Submits with "0" as the instruction and the primary payment token, else the
+                    // first, bypassing the instruction rule in submitOrder. An empty token is
+                    // sent if there are no payment methods.
+                    cartViewModel.submitOrder(selectedFulfillmentType,objectId,"0",(paymentMethods.firstOrNull { it.primary } ?: paymentMethods.firstOrNull())?.token ?: "")
                         .subscribe({
                         }, {
                         })
@@ -660,9 +660,9 @@ class CheckoutFragment : Fragment() {
                     val paymentMethods = paymentsViewModel.paymentMethods
                     val objectId = deliveryLocation?.objectId?:""
                     val selectedFulfillmentType = selectedFulfillment
-                    // Uses the first payment method, not the primary one, and throws
-                    // NoSuchElementException when paymentMethods is empty.
-                    cartViewModel.submitOrder(selectedFulfillmentType, objectId,"0",paymentMethods.first().token)
+                    // Uses the primary payment method, else the first, and sends an empty
+                    // token when paymentMethods is empty.
+                    cartViewModel.submitOrder(selectedFulfillmentType, objectId,"0",(paymentMethods.firstOrNull { it.primary } ?: paymentMethods.firstOrNull())?.token ?: "")
                         .subscribe({
                         }, {
                         })
