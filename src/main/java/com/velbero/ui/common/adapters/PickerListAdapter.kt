@@ -40,7 +40,7 @@ class PickerListAdapter(val context: Context) : RecyclerView.Adapter<PickerListA
     /**
      * The first load is told apart from later ones by whether dataUpdatedListener is set: without
      * it the centre resets to 0 and the instantiation listener fires, otherwise the centre is
-     * kept.
+     * kept, or moved to the last item if the list became shorter.
      */
     fun updateData(data: List<SimpleGateMap>, hasConcourse: Boolean) {
         this.data.clear()
@@ -51,6 +51,9 @@ class PickerListAdapter(val context: Context) : RecyclerView.Adapter<PickerListA
             dataInstantiationListener?.onDataInstantiated(hasConcourse)
             Timber.d(PickerListAdapter::class.java.simpleName, "onDataInstantiated")
         } else {
+            if (centerItemPosition >= this.data.size) {
+                centerItemPosition = maxOf(this.data.size - 1, 0)
+            }
             Timber.d(PickerListAdapter::class.java.simpleName, "onDataUpdated")
             dataUpdatedListener?.onDataUpdated(hasConcourse)
         }
@@ -68,8 +71,7 @@ class PickerListAdapter(val context: Context) : RecyclerView.Adapter<PickerListA
     }
 
     /**
-     * Throws if data is empty or the centre is past the end, e.g. after updateData shrank the list
-     * while an update listener was set.
+     * Throws if data is empty or the centre is past the end.
      */
     val centerItem: SimpleGateMap
         get() = data[centerItemPosition]
