@@ -357,7 +357,7 @@ class LocationPickerView @JvmOverloads constructor(
                 context, android.R.color.white
             ), PorterDuff.Mode.SRC_IN
         )
-        // The retry result is discarded here. The loading, error and data updates reach the screen
+        // The retry result rebuilds the lists. The loading and error updates reach the screen
         // through the subscriptions made in `bindViewModel`. The `!!` throws if the intent has no
         // airport code.
         findViewById<SherpaButton>(R.id.retryButton).setOnClickListener {
@@ -368,9 +368,11 @@ class LocationPickerView @JvmOverloads constructor(
                     AndroidSchedulers.mainThread()
                 ).subscribe(
                     { gatemap ->
-                        // no-op
+                        itemsArrayList.clear()
+                        itemsArrayList.addAll(gatemap)
+                        updateTerminalMap(gatemap)
                     }, { error ->
-                        // no-op
+                        Timber.e(error, "Failed to get airport gatemap.")
                     }
                 )
         }
