@@ -24,8 +24,8 @@ abstract class TripDetailsViewModel : EpoxyModel<View>() {
     @EpoxyAttribute lateinit var childFragmentManager: FragmentManager
 
     /**
-     * Each bind adds another attach listener and page listener to the same pager, and none of them
-     * are ever removed.
+     * Each bind replaces the attach listener and page listener that the previous bind left on the
+     * same pager.
      */
     override fun bind(view: View) {
         super.bind(view)
@@ -39,7 +39,10 @@ abstract class TripDetailsViewModel : EpoxyModel<View>() {
         // recreate the pages or change the height.
         view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).offscreenPageLimit = tripDetailsPagerAdapter.count
 
-        view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        (view.getTag(R.id.viewPager) as? View.OnAttachStateChangeListener)?.let {
+            view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).removeOnAttachStateChangeListener(it)
+        }
+        view.setTag(R.id.viewPager, object : View.OnAttachStateChangeListener {
             // Tab customization waits for attachment because setupWithViewPager creates the tabs
             // from the adapter; getTabAt returns null for a missing tab, and the safe calls then
             // skip it.
@@ -85,8 +88,12 @@ abstract class TripDetailsViewModel : EpoxyModel<View>() {
             override fun onViewDetachedFromWindow(v: View) {
             }
         })
+        view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).addOnAttachStateChangeListener(view.getTag(R.id.viewPager) as View.OnAttachStateChangeListener)
 
-        view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        (view.getTag(R.id.tabs) as? ViewPager.OnPageChangeListener)?.let {
+            view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).removeOnPageChangeListener(it)
+        }
+        view.setTag(R.id.tabs, object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) { }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
@@ -112,6 +119,7 @@ abstract class TripDetailsViewModel : EpoxyModel<View>() {
                 }
             }
         })
+        view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).addOnPageChangeListener(view.getTag(R.id.tabs) as ViewPager.OnPageChangeListener)
     }
 
     /**
