@@ -440,9 +440,9 @@ class CartFragment : MainTabFragment() {
             .doOnNext { pingResponse ->
                 val summary = orderSummaryData
                 val reatilerId = summary?.internal?.retailerUniqueId
-                // A ping that arrives before any order summary has no retailer id, and the forced
-                // unwrap throws; the error is swallowed by the empty error handler below.
-                cartViewModel.getRetailerForId(reatilerId!!)
+                // A ping that arrives before any order summary has no retailer id, so no retailer
+                // is requested for it.
+                reatilerId?.let { cartViewModel.getRetailerForId(it) }
                 // tag 1 marks that the retailer can take orders
                 if (pingResponse.isAccepting && pingResponse.available) {
                     // The tag is read when retailer loading finishes to decide whether the
