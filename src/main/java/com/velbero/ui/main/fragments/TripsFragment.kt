@@ -110,12 +110,12 @@ class TripsFragment : MainTabFragment() {
         tripsNavigator.bindViewModel()
         airportInfoNavigator.bindViewModel()
 
-        // A new container is created on each resume; the trip subscription is not added to it.
+        // A new container is created on each resume; the trip subscription is added to it.
         compositeDisposable = CompositeDisposable()
 
         // The lookup runs on the io scheduler and results arrive on the main thread, because
         // showTrip and showEmpty touch views.
-        tripsViewModel.getNextTrip()
+        compositeDisposable?.add(tripsViewModel.getNextTrip()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -124,7 +124,7 @@ class TripsFragment : MainTabFragment() {
                 // Any error hides the tabs and shows the empty state instead of the last trip.
                 showEmpty()
                 Timber.e(it, "Failed to update next trip.")
-            })
+            }))
 
         // Asked on every resume; the host must be an Activity or the cast fails.
         locationViewModel.requestLocationPermission(requireContext() as Activity)
@@ -150,6 +150,8 @@ class TripsFragment : MainTabFragment() {
 
         tripsNavigator.unbindViewModel()
         airportInfoNavigator.unbindViewModel()
+
+        compositeDisposable?.dispose()
     }
 
     /**
