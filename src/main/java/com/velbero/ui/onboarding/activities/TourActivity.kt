@@ -65,8 +65,8 @@ class TourActivity : BaseActivity() {
       inflater = layoutInflater
     )
     viewPager.addOnPageChangeListener(pageListener)
-    // Keeps every tour page alive, so getChildAt(position) finds the selected page among children
-    // added in page order.
+    // Keeps every tour page alive, so the selected page is found among children by its position
+    // tag.
     viewPager.offscreenPageLimit = TourTabResources.values().size
 
     // Skipping the tour leads straight to the sign up request.
@@ -96,6 +96,13 @@ class TourActivity : BaseActivity() {
     navigator.unbindViewModel()
   }
 
+  override fun onDestroy() {
+    (currentPage as ReactiveView?)?.unbindViewModel()
+    currentPage = null
+
+    super.onDestroy()
+  }
+
   private val pageListener = object : ViewPager.OnPageChangeListener {
     override fun onPageScrollStateChanged(state: Int) {
 
@@ -109,7 +116,7 @@ class TourActivity : BaseActivity() {
     // the posted first bind has not run yet.
     override fun onPageSelected(position: Int) {
       previousPage = currentPage
-      currentPage = viewPager.getChildAt(position) as BaseTourPageView
+      currentPage = viewPager.findViewWithTag<View>(position) as BaseTourPageView
 
       (previousPage as ReactiveView).unbindViewModel()
       (currentPage as ReactiveView).bindViewModel()
@@ -137,6 +144,7 @@ class TourActivity : BaseActivity() {
         inflater.inflate(tabsResources.contentResId, container, false) as BaseTourPageView
 
       pageView.setResources(tabsResources)
+      pageView.tag = position
 
       container.addView(pageView)
 
