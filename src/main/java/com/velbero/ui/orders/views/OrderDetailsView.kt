@@ -140,9 +140,6 @@ class OrderDetailsView : LinearLayout, ReactiveView {
             if (obj is ReactiveView)
                 obj.unbindViewModel()
             container.removeView(obj as View)
-            // PagerAdapter's base destroyItem throws unless it is overridden; if that holds for
-            // this library, this call fails after the view is removed.
-            super.destroyItem(container, position, obj)
         }
 
     }
