@@ -36,6 +36,8 @@ class MenuItemDetailsAdapter(val context : Context, private val menuItem : Retai
     private var itemQuantityListener : MenuItemDetailsView.OnItemQuantityChangeListener? = null
     private var optionCheckListener : MenuItemDetailsView.OptionCheckListener? = null
     private var specialInstructionsListener : MenuItemDetailsView.SpecialInstructionsListener? = null
+    private var shownQuantity = previousSelection?.itemQuantity
+    private var shownComment = previousSelection?.itemComment
 
 
     companion object {
@@ -144,12 +146,13 @@ class MenuItemDetailsAdapter(val context : Context, private val menuItem : Retai
             itemView.findViewById<TextView>(R.id.menuItemPrice).text = Phrase.from(context.getString(R.string.price))
                 .put("price_string", menuItem.itemPriceDisplay).format()
 
-            // Restoring a previous selection also reports its quantity, so the listener starts in
+            // Restoring a previous selection also reports the shown quantity, so the listener starts in
             // step with the display. This only happens if the quantity listener was set before the
             // header is bound.
             previousSelection?.let {
-                itemView.findViewById<TextView>(R.id.quantityValue).text = it.itemQuantity.toString()
-                itemQuantityListener?.onItemQuantityChanged(it.itemQuantity)
+                val quantity = shownQuantity ?: it.itemQuantity
+                itemView.findViewById<TextView>(R.id.quantityValue).text = quantity.toString()
+                itemQuantityListener?.onItemQuantityChanged(quantity)
 
             }
 
@@ -161,6 +164,7 @@ class MenuItemDetailsAdapter(val context : Context, private val menuItem : Retai
             // The quantity is read back from the displayed text, so that TextView holds the
             // current count.
             val quantity = itemView.findViewById<TextView>(R.id.quantityValue).text.toString().toInt() + 1
+            shownQuantity = quantity
             itemView.findViewById<TextView>(R.id.quantityValue).text = quantity.toString()
             itemQuantityListener?.onItemQuantityChanged(quantity)
         }
@@ -169,6 +173,7 @@ class MenuItemDetailsAdapter(val context : Context, private val menuItem : Retai
             var quantity = itemView.findViewById<TextView>(R.id.quantityValue).text.toString().toInt()
             // The quantity never drops below 1; pressing decrement at 1 reports 1 again.
             if (quantity != 1) quantity -= 1
+            shownQuantity = quantity
             itemView.findViewById<TextView>(R.id.quantityValue).text = quantity.toString()
             itemQuantityListener?.onItemQuantityChanged(quantity)
         }
@@ -195,15 +200,16 @@ class MenuItemDetailsAdapter(val context : Context, private val menuItem : Retai
     inner class SpecialInstructions(itemView : View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind() {
-            // When editing a previous selection, its comment is filled in. Each text, that one
+            // When editing a previous selection, its comment (or the text typed since) is filled in. Each text, that one
             // first, is forwarded to the listener, and stream errors are ignored.
             previousSelection?.let {
                 itemView.findViewById<EditText>(R.id.specialInstructions).setText(
-                    it.itemComment)
+                    shownComment)
             }
             RxTextView.textChanges(itemView.findViewById<EditText>(R.id.specialInstructions))
                         .subscribe(
-                                Consumer { t -> specialInstructionsListener?.onSpecialInstructionsChanged(t.toString()) },
+                                Consumer { t -> shownComment = t.toString()
+                                    specialInstructionsListener?.onSpecialInstructionsChanged(t.toString()) },
                                 Consumer { _ ->
                                 }
                         )
