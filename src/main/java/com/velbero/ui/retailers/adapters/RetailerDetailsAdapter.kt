@@ -145,24 +145,24 @@ class RetailerDetailsAdapter(val context: Context) : BaseExpandableListAdapter()
                     val hours = timeStampStart / 3600
                     val mins = timeStampStart % 3600 / 60
                     var starttime = ""
-                    // Noon (hours 12) stays "12 ... AM" because only hours above 12 get PM. Hours
-                    // 0 with minutes give "0:mm AM".
-                    if (hours > 12) {
+                    // Hours 12 and above get PM, with noon shown as 12. Hour 0 with minutes shows
+                    // as "12:mm AM".
+                    if (hours >= 12) {
                         if (mins > 0) {
                             if (mins < 10) {
-                                starttime = "${hours - 12}:0$mins PM"
+                                starttime = "${if (hours > 12) hours - 12 else hours}:0$mins PM"
                             } else {
-                                starttime = "${hours - 12}:$mins PM"
+                                starttime = "${if (hours > 12) hours - 12 else hours}:$mins PM"
                             }
                         } else {
-                            starttime = "${hours - 12} PM"
+                            starttime = "${if (hours > 12) hours - 12 else hours} PM"
                         }
                     } else {
                         if (mins > 0) {
                             if (mins < 10) {
-                                starttime = "$hours:0$mins AM"
+                                starttime = "${if (hours == 0L) 12 else hours}:0$mins AM"
                             } else {
-                                starttime = "$hours:$mins AM"
+                                starttime = "${if (hours == 0L) 12 else hours}:$mins AM"
                             }
                         } else {
                             // Reached only with zero minutes; hour 0 shows "12:00 AM" while other
@@ -181,22 +181,22 @@ class RetailerDetailsAdapter(val context: Context) : BaseExpandableListAdapter()
                     val hoursEnd = timeStampEnd / 3600
                     val minsEnd = timeStampEnd % 3600 / 60
                     var endtime = ""
-                    if (hoursEnd > 12) {
+                    if (hoursEnd >= 12) {
                         if (minsEnd > 0) {
                             if (minsEnd < 10) {
-                                endtime = "${hoursEnd - 12}:0${minsEnd} PM"
+                                endtime = "${if (hoursEnd > 12) hoursEnd - 12 else hoursEnd}:0${minsEnd} PM"
                             } else {
-                                endtime = "${hoursEnd - 12}:${minsEnd} PM"
+                                endtime = "${if (hoursEnd > 12) hoursEnd - 12 else hoursEnd}:${minsEnd} PM"
                             }
                         } else {
-                            endtime = "${hoursEnd - 12} PM"
+                            endtime = "${if (hoursEnd > 12) hoursEnd - 12 else hoursEnd} PM"
                         }
                     } else {
                         if (minsEnd > 0) {
                             if (minsEnd < 10) {
-                                endtime = "$hoursEnd:0$minsEnd AM"
+                                endtime = "${if (hoursEnd == 0L) 12 else hoursEnd}:0$minsEnd AM"
                             } else {
-                                endtime = "$hoursEnd:$minsEnd AM"
+                                endtime = "${if (hoursEnd == 0L) 12 else hoursEnd}:$minsEnd AM"
                             }
                         } else {
                             if (hoursEnd == 0L) {
