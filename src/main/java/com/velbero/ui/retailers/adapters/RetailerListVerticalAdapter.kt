@@ -86,14 +86,16 @@ class RetailerListVerticalAdapter(val context: Context) : RecyclerView.Adapter<R
             itemView.findViewById<TextView>(R.id.retailerDetails).text = retailerDetailsBuilder.build()
             val pickupETA = retailer.fulfillmentData?.fullfillmentPickup?.fullfillmentTime
             val deliveryETA = retailer.fulfillmentData?.fullfillmentDelivery?.fullfillmentTime
-            // Null or non-positive ETAs leave the estimate view as it is, so a recycled holder may
-            // keep the previous retailer's text.
+            // Null or non-positive ETAs clear the estimate view, so a recycled holder shows no
+            // estimate for that retailer.
             if (pickupETA != null && pickupETA > 0) {
                 // ETA in seconds rounded up to whole minutes; 61 seconds gives 2 minutes.
                 val minutes = Math.ceil(pickupETA / 60.0).toInt()
                 val pickupInString = context.getString(R.string.pickup_in)
                 itemView.findViewById<TextView>(R.id.pickupEstimate)
                     .text = estimateString(pickupInString, minutes)
+            } else {
+                itemView.findViewById<TextView>(R.id.pickupEstimate).text = ""
             }
             if (deliveryETA != null && deliveryETA > 0) {
                 val minutes = Math.ceil(deliveryETA / 60.0).toInt()
@@ -101,6 +103,8 @@ class RetailerListVerticalAdapter(val context: Context) : RecyclerView.Adapter<R
 
                 itemView.findViewById<TextView>(R.id.deliveryEstimate)
                     .text = estimateString(deliveryInString, minutes)
+            } else {
+                itemView.findViewById<TextView>(R.id.deliveryEstimate).text = ""
             }
         }
     }
