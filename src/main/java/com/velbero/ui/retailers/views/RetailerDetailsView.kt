@@ -334,8 +334,7 @@ class RetailerDetailsView : RelativeLayout, ReactiveView {
     }
 
     private fun getOpeningHours(retailerInfo: Retailer, airport: Airport): Spanned {
-        var ss = LocalTime.now()
-        var dayOfWeek = LocalDateTime.now().dayOfWeek
+        var dayOfWeek = ZonedDateTime.now(ZoneId.of(airport.airportTimezone)).dayOfWeek
         var openTime = ""
         var closeTime = ""
         // DayOfWeek has exactly seven values, so the else branch is never taken.
@@ -373,6 +372,9 @@ class RetailerDetailsView : RelativeLayout, ReactiveView {
                 closeTime = retailerInfo.closeTimesMonday
             }
         }
+        if (openTime.lowercase() == "CLOSED".lowercase() || closeTime.lowercase() == "CLOSED".lowercase()) {
+            return HtmlCompat.fromHtml("<font color='#FF0000'>CLOSED TODAY</font>", HtmlCompat.FROM_HTML_MODE_COMPACT)
+        }
         // Both times must match the working hours format; parsing throws otherwise
         LocalTime.parse(openTime, workingHoursFormatter)
         LocalTime.parse(closeTime, workingHoursFormatter)
@@ -382,7 +384,7 @@ class RetailerDetailsView : RelativeLayout, ReactiveView {
         // Open and close times are set on today's date at the airport, not on the device's date,
         // so they line up with the airport clock used below.
         val dateTimeAirport = ZonedDateTime.now(ZoneId.of(airport.airportTimezone)).toLocalDate()
-        val localStartTime =
+        var localStartTime =
             LocalDateTime.parse(
                 "$dateTimeAirport $openTime",
                 LocalDateTimeFormatter
@@ -398,6 +400,11 @@ class RetailerDetailsView : RelativeLayout, ReactiveView {
         // The current time is taken in the airport's zone, the same zone as the start and end
         // times, so the comparisons ignore the device's own zone.
         var currentLocalDateTime = ZonedDateTime.now(ZoneId.of(airport.airportTimezone)).toLocalDateTime()
+        // After midnight, a window that started yesterday evening may still be running.
+        if (currentLocalDateTime < localStartTime && currentLocalDateTime < localEndTime.minusSeconds(86400)) {
+            localStartTime = localStartTime.minusSeconds(86400)
+            localEndTime = localEndTime.minusSeconds(86400)
+        }
 
         var formatText = " <font color='#555555'> $openTime - $closeTime </font>"
         var spanned: Spanned? = null
@@ -405,7 +412,7 @@ class RetailerDetailsView : RelativeLayout, ReactiveView {
         // Either time saying "closed", in any letter case, marks the whole day as closed.
         if (openTime.lowercase() == "CLOSED".lowercase() || closeTime.lowercase() == "CLOSED".lowercase()) {
             formatText = "<font color='#FF0000'>CLOSED TODAY</font>"
-            return formatWorkingHoursString(formatText, false)
+            return HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
         } else {
             //CLOSED
             if (currentLocalDateTime < localStartTime) {
@@ -458,10 +465,10 @@ class RetailerDetailsView : RelativeLayout, ReactiveView {
                 }
                 spanned = HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
             } else if (currentLocalDateTime < localEndTime && currentLocalDateTime >= localStartTime) {
-                // The time left until closing is measured from the time of day read at the start
-                // of this method.
+                // The time left until closing is measured from the current airport date and time.
+                // A 24-hour window (equal open and close times) does not count down.
                 val closesInTemp =
-                    ChronoUnit.MINUTES.between(ss, localEndTime)
+                    if (openTime == closeTime) 0L else ChronoUnit.MINUTES.between(currentLocalDateTime, localEndTime)
                 if (closesInTemp == 1L) {
                     formatText = "<font color='#009D30'>OPEN</font>" +
                             "<font color='#ABABAB'> • </font> " +
@@ -482,8 +489,8 @@ class RetailerDetailsView : RelativeLayout, ReactiveView {
                             formatText
                     spanned = HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
                 } else {
-                    // Under a minute left, or a value matching no band, shows OPEN followed only
-                    // by the hours range.
+                    // Under a minute left, a 24-hour window, or a value matching no band, shows
+                    // OPEN followed only by the hours range.
                     formatText = "<font color='#009D30'>OPEN</font>" +
                             formatText
                     spanned = HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
