@@ -87,8 +87,8 @@ class SettingsAdapter(val context: Context, private val settings: ArrayList<Sett
 
     @SuppressLint("SetTextI18n")
     fun updateUserInfo(user: User) {
-        // Throws if availableCreditsDisplay is null, before userInfo is replaced.
-        Timber.d(AccountManager::class.java.simpleName, user.availableCreditsDisplay!!)
+        // Logs availableCreditsDisplay, which may be null, before userInfo is replaced.
+        Timber.d(AccountManager::class.java.simpleName, user.availableCreditsDisplay)
         userInfo = null
         userInfo = user
         // Rebinds every row so both the referral row's visibility and the credits text pick up the
