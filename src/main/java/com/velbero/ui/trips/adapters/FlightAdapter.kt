@@ -52,6 +52,10 @@ class FlightAdapter(val context: Context)
 
     inner class FlightViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        // The add button's text and colours as inflated, restored for upcoming flights
+        private val addButtonDefaultText = itemView.findViewById<TextView>(R.id.addFlightButton).text
+        private val addButtonDefaultColors = itemView.findViewById<TextView>(R.id.addFlightButton).textColors
+
         fun bind(flight: Flight, isLoading: Boolean) {
 
             // Throws if flightDate does not match flightDateFormatter, which fails the whole bind.
@@ -128,15 +132,18 @@ class FlightAdapter(val context: Context)
             itemView.findViewById<TextView>(R.id.departureDetails).text = departureSpannable
             itemView.findViewById<TextView>(R.id.arrivalDetails).text = arrivalSpannable
 
-            // Departed flights get the status text in grey and no new click listener; a recycled
-            // holder keeps whatever text and listener a previous binding set.
+            // Departed flights get the status text in grey and no click listener; upcoming flights
+            // get the inflated text and colours back along with a click listener.
             if (flight.info.hasAlreadyDeparted) {
                 itemView.findViewById<TextView>(R.id.addFlightButton).apply {
                     text = status
                     setTextColor(ContextCompat.getColor(this@FlightAdapter.context, R.color.gray))
+                    setOnClickListener(null)
                 }
             } else {
                 itemView.findViewById<TextView>(R.id.addFlightButton).apply {
+                    text = addButtonDefaultText
+                    setTextColor(addButtonDefaultColors)
                     setOnClickListener {
                         addFlightClickListener?.onAddFlightClicked(flight)
                     }
