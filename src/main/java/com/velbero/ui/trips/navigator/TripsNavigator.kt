@@ -68,11 +68,11 @@ class TripsNavigator(val contextProvider: ContextProvider,
         tripsViewModel.subscribeForChooseFlightNavSubject()
             .subscribeNav { goToChooseFlight() }.addTo(disposables)
 
-        // terminal!! throws inside onNext when a location event has no terminal, even though
-        // goToLocationPicker accepts null; the empty error handler drops any stream error.
+        // A location event without a terminal is passed on as null, which goToLocationPicker
+        // accepts; the empty error handler drops any stream error.
         gateMapViewModel.subscribeForLocationPickerNav()
             .subscribe({ location ->
-                goToLocationPicker(location.airportIataCode, location.isCloseable, location.terminal!!)
+                goToLocationPicker(location.airportIataCode, location.isCloseable, location.terminal)
             }, {}).addTo(disposables)
 
         gateMapViewModel.subscribeForUpNavigationSubject()
