@@ -19,11 +19,10 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.GregorianCalendar
 import java.util.TimeZone
-import java.util.Locale
 import org.threeten.bp.LocalDate
 import timber.log.Timber
 
@@ -71,13 +70,12 @@ class AddFlightByAirportView : BaseAddFlightView, ReactiveView {
             // throws a ClassCastException.
             picker.show((context as AppCompatActivity).supportFragmentManager, "MATERIAL_DATE_PICKER")
             picker.addOnPositiveButtonClickListener {
-                // The picked date is read back by parsing the header text with a US-locale "MMM
-                // dd, yyyy" pattern, so it depends on the picker's header using that format.
-                val sdf = SimpleDateFormat("MMM dd, yyyy", Locale.US)
-                val selectedDate = sdf.parse(picker.headerText)
+                // The picked date is read from the picker's selection, which is a UTC midnight in
+                // epoch milliseconds, so it does not depend on the header's format.
+                val selectedDate = picker.selection?.let { Date(it) }
 
-                val c = Calendar.getInstance()
-                // If parsing yields null, the calendar keeps the current date, so today is
+                val c = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+                // If there is no selection, the calendar keeps the current date, so today is
                 // submitted.
                 if (selectedDate != null) {
                     c.time = selectedDate
