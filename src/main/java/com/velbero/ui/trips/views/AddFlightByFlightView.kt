@@ -16,11 +16,9 @@ import com.velbero.ui.common.widgets.SherpaButton
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.jakewharton.rxbinding2.widget.RxTextView
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.TimeZone
-import java.util.Locale
 import org.threeten.bp.LocalDate
 
 /**
@@ -55,14 +53,12 @@ class AddFlightByFlightView : BaseAddFlightView, ReactiveView {
             val picker = builder.build()
             picker.show((context as AppCompatActivity).supportFragmentManager, "MATERIAL_DATE_PICKER")
             picker.addOnPositiveButtonClickListener {
-                // The picked date is recovered by parsing the picker header with a US-locale "MMM
-                // dd, yyyy" pattern.
-                val sdf = SimpleDateFormat("MMM dd, yyyy", Locale.US)
-                val selectedDate = sdf.parse(picker.headerText)
+                // The picked date is the picker's selection, a UTC midnight in epoch milliseconds.
+                val selectedDate: Long? = it
 
-                val c = Calendar.getInstance()
+                val c = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                 if (selectedDate != null) {
-                    c.time = selectedDate
+                    c.timeInMillis = selectedDate
                 }
                 // Calendar.MONTH is 0-based, so 1 is added to get LocalDate's 1-based month.
                 val localDate = LocalDate.of(
