@@ -125,6 +125,7 @@ class AirportInfoViewModel(contextProvider: ContextProvider, private val airport
                     }
                     // The error flag goes out after the error message, so views react to both in
                     // that order.
+                    supportedAirportsLoadingSubject.onNext(false)
                     supportedAirportsErrorLoadingSubject.onNext(true)
                 }
                 .doOnTerminate {
