@@ -75,8 +75,8 @@ abstract class GateMapViewModel(val contextProvider : ContextProvider,
         if (forced) {
             locationRepository.selectDeliveryGate(gate)
         } else {
-            // The subscription is not kept or disposed here, and errors are ignored.
-            locationRepository.getDeliveryGate().subscribe(
+            // Only the current stored gate is read, so the subscription ends after it; errors are ignored.
+            locationRepository.getDeliveryGate().take(1).subscribe(
                     { selectedDeliveryGate ->
                         //Only save the location automatic suggestion if there isn't already one
                         if (selectedDeliveryGate == TerminalGate()) {
