@@ -116,14 +116,13 @@ class HomeViewModel(
             //get current user location
             .switchMap { response ->
                 if (response.flights.isNotEmpty()) { // check if enrty & airport are ready
-                    // The !! throws when the first flight's departure location is null. Only an
-                    // empty string is treated as "no location".
-                    val departureFlightDetailsLocation = response.flights[0].departureFlightDetails.location!!
+                    // A null departure location is treated like an empty string, as "no location".
+                    val departureFlightDetailsLocation = response.flights[0].departureFlightDetails.location ?: ""
                     if (departureFlightDetailsLocation.isNotEmpty() && response.airportIsReady) {
                         // The fetched gate is saved with false as the second argument, and the
                         // response passes on unchanged. A failure is logged here and then still
                         // propagates.
-                        locationRepository.getGateForId(response.flights[0].departureFlightDetails.location!!)
+                        locationRepository.getGateForId(departureFlightDetailsLocation)
                             .doOnError { e -> Timber.e(e, " failed to get gatemap for id + $response") }
                             .map { location ->
                                 saveLocation(location, false)
@@ -164,8 +163,8 @@ class HomeViewModel(
                         for (retailer in it.retailers) {
                             // Each retailer gets the timezone of its own airport, looked up by
                             // IATA code, which is not necessarily the current airport.
-                            retailer.timeZone = airportRepository.getAirportById(retailer.airportIataCode)!!
-                                .airportTimezone
+                            airportRepository.getAirportById(retailer.airportIataCode)
+                                ?.let { retailer.timeZone = it.airportTimezone }
                         }
                         // sortedWith is stable, so each later sort keeps the earlier order among
                         // ties. The last key wins: delivery first, then pickup, then closed. For
@@ -401,15 +400,15 @@ class HomeViewModel(
         fulfillmentTimestamp: Long,
         listId: String
     ) {
-        // The by-id request is fire-and-forget: the result and any error are ignored, and
-        // navigation happens without waiting for it.
+        // The by-id request is fire-and-forget: the result is ignored, any error is only logged,
+        // and navigation happens without waiting for it.
         curatedListsRepository.getCuratedRetailersListById(
             airportIataCode,
             deliveryLocationId,
             flightId,
             fulfillmentTimestamp,
             listId
-        ).subscribe()
+        ).subscribe({ }, { e -> Timber.e(e, "failed to get curated list $listId") })
         seeAllItemsNavSubject.onNext(listId)
     }
 
