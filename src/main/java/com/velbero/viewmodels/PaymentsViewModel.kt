@@ -42,7 +42,8 @@ class PaymentsViewModel(context: ContextProvider, private val paymentsManager: P
             .doOnSubscribe {
                 notifyIsLoading()
             }
-            .onErrorResumeNext(Observable.just(emptyList()))
+            // An error keeps the cached list, so the sizes match and nothing is deleted.
+            .onErrorResumeNext(Observable.defer { Observable.just<List<Payment>>(ArrayList(paymentMethods)) })
             .doOnTerminate {
                 notifyFinishedLoading()
             }.subscribe ({
