@@ -23,7 +23,6 @@ import com.velbero.service.response.SubmitResponse
 import com.velbero.utilities.providers.ContextProvider
 import com.google.gson.Gson
 import io.reactivex.Completable
-import io.reactivex.CompletableSource
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -330,8 +329,7 @@ class CartViewModel(
 
     /**
      * The order is closed when the last item is removed, and only after that is the summary
-     * reloaded. The CompletableSource never signals completion itself, so it only starts
-     * getOrderSummary and the chain stays open.
+     * reloaded.
      */
     fun deleteCartItem(cartItem: OrderSummaryItem) {
         ordersManager.deleteItemfromCart(activeOrderInfo?.orderId!!, cartItem.itemOrderId)
@@ -347,7 +345,7 @@ class CartViewModel(
                     Completable.complete()
                 }
             }
-            .andThen(CompletableSource { getOrderSummary() })
+            .andThen(Completable.fromAction { getOrderSummary() })
             .doOnError { e ->
                 val default = getString(R.string.error_delete_cart_item)
                 errorMessage((e as? ApiException)?.messageOrFallback(default)
