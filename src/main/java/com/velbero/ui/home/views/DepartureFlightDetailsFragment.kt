@@ -33,11 +33,11 @@ class DepartureFlightDetailsFragment : BaseFlightDetailsFragment() {
     }
 
     /**
-     * Throws if the departure details have no location. The lookup runs on the io scheduler and
+     * Does nothing if the departure details have no location. The lookup runs on the io scheduler and
      * delivers to the main thread for the view update.
      */
     override fun getGateForFlight(flight: Flight) {
-        flight.departureFlightDetails.location!!.also {
+        flight.departureFlightDetails.location?.also {
             locationViewModel.getGateForId(it)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -48,8 +48,8 @@ class DepartureAirportView : BaseAirportView {
                         }
                 )
 
-        // Look up the gate for the flight's location, show it and save it.
-        locationViewModel.getGateForId(flight.departureFlightDetails.location!!)
+        // Look up the gate for the flight's location, show it and save it; a flight without one has none.
+        locationViewModel.getGateForId(flight.departureFlightDetails.location ?: return)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
