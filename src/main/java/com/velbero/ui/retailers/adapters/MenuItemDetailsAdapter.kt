@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.squareup.phrase.Phrase
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import timber.log.Timber
@@ -199,6 +200,8 @@ class MenuItemDetailsAdapter(val context : Context, private val menuItem : Retai
 
     inner class SpecialInstructions(itemView : View) : RecyclerView.ViewHolder(itemView) {
 
+        private var textChanges: Disposable? = null
+
         fun bind() {
             // When editing a previous selection, its comment (or the text typed since) is filled in. Each text, that one
             // first, is forwarded to the listener, and stream errors are ignored.
@@ -206,7 +209,9 @@ class MenuItemDetailsAdapter(val context : Context, private val menuItem : Retai
                 itemView.findViewById<EditText>(R.id.specialInstructions).setText(
                     shownComment)
             }
-            RxTextView.textChanges(itemView.findViewById<EditText>(R.id.specialInstructions))
+            // A rebind replaces the watcher of the previous bind instead of adding another.
+            textChanges?.dispose()
+            textChanges = RxTextView.textChanges(itemView.findViewById<EditText>(R.id.specialInstructions))
                         .subscribe(
                                 Consumer { t -> shownComment = t.toString()
                                     specialInstructionsListener?.onSpecialInstructionsChanged(t.toString()) },
