@@ -126,6 +126,7 @@ class CartFragment : MainTabFragment() {
                             }
 
                             override fun onRightButtonClick() {
+                                dialog.dismiss()
                                 // Sessions without a phone number start at phone entry; otherwise
                                 // the saved number is confirmed with a fresh code.
                                 if (TextUtils.isEmpty(sessionData?.phoneNumber)) { //fresh session
@@ -157,6 +158,7 @@ class CartFragment : MainTabFragment() {
                          }
 
                          override fun onRightButtonClick() {
+                            dialog.dismiss()
                             authViewModel.navigateToSignUpName(2)
                          }
                      })

@@ -387,6 +387,7 @@ class SettingsView : LinearLayout, ReactiveView {
                         signInIHaveACode?.dismiss()
                     }
                     override fun onRightButtonClick() {
+                        signInIHaveACode?.dismiss()
                         authViewModel.navigateToPhoneInput(4)
                     }
                 })
