@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
 import java.time.ZoneOffset
+import java.util.Locale
 
 /**
  * Trips and flights jobs (shared/JOBS.md section E): J26 add a flight by flight number, J27 by route, J28 my trips and
@@ -180,8 +181,13 @@ class TripsJobsTest {
     private fun pickDaysOn(days: Long) =
         Dependencies.get().obtain(TripsViewModel::class).updateFlightByAirportDate(LocalDate.now().plusDays(days))
 
-    /** The form's date picker: its state parcels while it is open (leaving the app), and today's cell can be picked. */
+    /**
+     * The form's date picker: its state parcels while it is open (leaving the app), and today's cell can be picked,
+     * on a phone set to a day-month-year locale (the picker's header then reads like "15 Dec 2026").
+     */
     private fun pickTodayInPicker(add: AppCompatActivity, form: View) {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.UK)
         form.findViewById<View>(R.id.dateButton).performClick()
         pump(200)
         val picker = add.supportFragmentManager.findFragmentByTag("MATERIAL_DATE_PICKER") as MaterialDatePicker<*>
@@ -194,6 +200,7 @@ class TripsJobsTest {
         assertTrue("today can be picked", ok.isEnabled)
         ok.performClick()
         pump(200)
+        Locale.setDefault(locale)
     }
 
     private fun pickAirline(add: Activity, form: View, name: String) {
