@@ -80,5 +80,12 @@ class PaymentsJobsTest : SignedInJobsTest() {
         // Checkout sends the primary card's token: the server's card.
         assertEquals(payments.getPaymentMethods().blockingFirst().map { it.token },
             Dependencies.get().obtain(PaymentsViewModel::class).paymentMethods.filter { it.primary }.map { it.token })
+
+        // With no connection, the screen still lists the card it knows once its list request has ended.
+        server.stop()
+        val loads = Dependencies.get().obtain(PaymentsViewModel::class).subscribeForLoading().test()
+        val offline = paymentsScreen().get()
+        pump("the list request to end") { loads.values().contains(true) && loads.values().last() == false && !offline.findViewById<View>(R.id.loadingView).isShown }
+        assertTrue(texts(offline).toString(), shows(offline, "4444"))
     }
 }
