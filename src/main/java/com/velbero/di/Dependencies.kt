@@ -28,11 +28,11 @@ import com.velbero.data.source.TripsRepository
 import com.velbero.data.source.local.AirportLocalDataSource
 import com.velbero.data.source.local.Database
 import com.velbero.data.source.local.LocationLocalDataSource
-import com.velbero.data.source.local.MIGRATION_1_2
-import com.velbero.data.source.local.MIGRATION_2_3
-import com.velbero.data.source.local.MIGRATION_3_4
+import com.velbero.data.source.local.MIGRATION_4_5
 import com.velbero.data.source.local.MIGRATION_5_6
+import com.velbero.data.source.local.MIGRATION_6_7
 import com.velbero.data.source.local.MIGRATION_7_8
+import com.velbero.data.source.local.MIGRATION_8_9
 import com.velbero.data.source.local.MIGRATION_9_10
 import com.velbero.data.source.local.RetailersLocalDataSource
 import com.velbero.data.source.local.TripsLocalDataSource
@@ -172,11 +172,11 @@ class Dependencies private constructor(context: Context) : LiteDependencyInjecto
             // The database file name must stay the same, or existing installs open an empty
             // database and lose their stored data.
             Room.databaseBuilder(obtain(), Database::class.java, "airportsherpa-database")
-                    .addMigrations(MIGRATION_1_2)
-                    .addMigrations(MIGRATION_2_3)
-                    .addMigrations(MIGRATION_3_4)
+                    .addMigrations(MIGRATION_4_5)
                     .addMigrations(MIGRATION_5_6)
+                    .addMigrations(MIGRATION_6_7)
                     .addMigrations(MIGRATION_7_8)
+                    .addMigrations(MIGRATION_8_9)
                     .addMigrations(MIGRATION_9_10)
                     .build()
         }

@@ -17,9 +17,7 @@ abstract class Database : RoomDatabase() {
   abstract fun retailersDao(): RetailersDao
 }
 
-// The migration names do not match the database versions they migrate between.
-
-val MIGRATION_1_2 = object : Migration(4, 5) {
+val MIGRATION_4_5 = object : Migration(4, 5) {
 	// This is the 4 to 5 step. It must stay first in the chain of start and end versions 4, 5, 6,
 	// 7, 8, 9, 10.
 	override fun migrate(database: SupportSQLiteDatabase) {
@@ -34,7 +32,7 @@ val MIGRATION_1_2 = object : Migration(4, 5) {
  * times, 9 retailer fields, 13 for type, price, category and seating, 9 location fields, 9 each
  * for delivery and pickup, and 2 ping fields.
  */
-val MIGRATION_2_3 = object : Migration(5, 6) {
+val MIGRATION_5_6 = object : Migration(5, 6) {
 	// SQLite's ALTER TABLE cannot change a column's type or constraints, so the table is rebuilt
 	// instead. The steps are: create Retailers2, copy rows, drop Retailers, rename Retailers2. The
 	// order matters. The copy must run before the drop or every row is lost, and the rename only
@@ -60,7 +58,7 @@ val MIGRATION_2_3 = object : Migration(5, 6) {
  * This is the 6 to 7 step. The copy uses the same 67 columns as the 5 to 6 step, so only the table
  * definition from RetailerUtils2 changes, not the set of copied columns.
  */
-val MIGRATION_3_4 = object : Migration(6, 7) {
+val MIGRATION_6_7 = object : Migration(6, 7) {
 	// getCreateTableRetailers must create a table named Retailers2, because the INSERT targets
 	// that name. Any Retailers2 column not in the list gets its default or NULL, so a NOT NULL
 	// column without a default makes the copy fail once Retailers has rows.
@@ -85,7 +83,7 @@ val MIGRATION_3_4 = object : Migration(6, 7) {
  * A statement that throws inside migrate aborts the upgrade. The framework runs the upgrade inside
  * a transaction, so the database stays at the old version rather than half migrated.
  */
-val MIGRATION_5_6 = object : Migration(7, 8) {
+val MIGRATION_7_8 = object : Migration(7, 8) {
 	// The drop comes before the create so the new definition can reuse the Airport name.
 	override fun migrate(database: SupportSQLiteDatabase) {
 		// DROP TABLE without IF EXISTS needs Airport to be present at version 7, which the 4 to 5
@@ -104,7 +102,7 @@ val MIGRATION_5_6 = object : Migration(7, 8) {
  * six more from Retailers. So the table built here by RetailerUtils3 is where those six columns
  * first appear, and they start as default or NULL for copied rows.
  */
-val MIGRATION_7_8 = object : Migration(8, 9) {
+val MIGRATION_8_9 = object : Migration(8, 9) {
 	// The copied names include close_time_sunday, singular, beside close_times_monday and the
 	// others. It must stay spelled that way in both lists to match the existing column.
 	override fun migrate(database: SupportSQLiteDatabase) {
