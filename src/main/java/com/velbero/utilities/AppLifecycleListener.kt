@@ -11,7 +11,7 @@ import timber.log.Timber
 class AppLifecycleListener : LifecycleObserver {
 
     private val errorHandler = Dependencies.get().obtain(Dependencies.ErrorHandler::class) as Dependencies.ErrorHandler
-    private val authViewModel = Dependencies.get().obtain(AuthViewModel::class) as AuthViewModel
+    private val authViewModel = Dependencies.get().obtain(AuthViewModel::class)
     private var coreInstructions: Disposable? = null
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

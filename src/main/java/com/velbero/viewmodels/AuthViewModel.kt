@@ -528,7 +528,7 @@ class AuthViewModel(
                     if (it.status) {
                         //clean all
                         Thread {
-                            (Dependencies.get().obtain(Database::class) as Database)
+                            Dependencies.get().obtain(Database::class)
                                     .clearAllTables()
                         }.start()
 

@@ -354,7 +354,7 @@ class SettingsViewModel(contextProvider: ContextProvider,
                         // Navigation and accountManager.clear() therefore run before the wipe
                         // finishes.
                         Thread {
-                            val database = Dependencies.get().obtain(Database::class) as Database
+                            val database = Dependencies.get().obtain(Database::class)
                             database.clearAllTables()
                         }.start()
                         accountManager.clear()

@@ -65,9 +65,9 @@ class ConfirmPhoneView : LinearLayout, ReactiveView {
     override fun onFinishInflate() {
         super.onFinishInflate()
         val dependencies = Dependencies.get()
-        authViewModel = dependencies.obtain(AuthViewModel::class) as AuthViewModel
+        authViewModel = dependencies.obtain(AuthViewModel::class)
         authNavigator = AuthNavigator(
-            dependencies.obtain(ContextProvider::class) as ContextProvider,
+            dependencies.obtain(ContextProvider::class),
             Navigator(context as Activity), authViewModel)
 
         setUpView()

@@ -231,7 +231,7 @@ class EnterEmailView : FrameLayout, ReactiveView {
         // The view model is looked up by class and cast, so it must exist before bindViewModel
         // uses the lateinit field.
         authViewModel =
-            Dependencies.get().obtain(AuthViewModel::class) as AuthViewModel
+            Dependencies.get().obtain(AuthViewModel::class)
     }
 
     private fun bindViews() {

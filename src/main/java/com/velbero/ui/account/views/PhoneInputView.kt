@@ -42,16 +42,16 @@ import timber.log.Timber
 
 class PhoneInputView : LinearLayout, ReactiveView {
 
-    private var authViewModel: AuthViewModel = Dependencies.get().obtain(AuthViewModel::class) as AuthViewModel
+    private var authViewModel: AuthViewModel = Dependencies.get().obtain(AuthViewModel::class)
 
-    private val contextProvider: ContextProvider = Dependencies.get().obtain(ContextProvider::class) as ContextProvider
+    private val contextProvider: ContextProvider = Dependencies.get().obtain(ContextProvider::class)
 
     private val retailerViewModel: RetailerViewModel =
-            Dependencies.get().obtain(RetailerViewModel::class) as RetailerViewModel
-    private val cartViewModel: CartViewModel = Dependencies.get().obtain(CartViewModel::class) as CartViewModel
+            Dependencies.get().obtain(RetailerViewModel::class)
+    private val cartViewModel: CartViewModel = Dependencies.get().obtain(CartViewModel::class)
     private val retailerDetailsViewModel: RetailerDetailsViewModel =
-        Dependencies.get().obtain(RetailerDetailsViewModel::class) as RetailerDetailsViewModel
-    private val homeViewModel:HomeViewModel = Dependencies.get().obtain(HomeViewModel::class) as HomeViewModel
+        Dependencies.get().obtain(RetailerDetailsViewModel::class)
+    private val homeViewModel:HomeViewModel = Dependencies.get().obtain(HomeViewModel::class)
     private lateinit var retailersNavigator: ReactiveNavigator
     var countryCode: String = ""
     private var currentCountry: Country? = null
@@ -105,7 +105,7 @@ class PhoneInputView : LinearLayout, ReactiveView {
             homeViewModel
         )
 
-        val provider = Dependencies.get().obtain(ContextProvider::class) as ContextProvider
+        val provider = Dependencies.get().obtain(ContextProvider::class)
 
         val authActivity = context as Activity
         val authNav = Navigator(authActivity)

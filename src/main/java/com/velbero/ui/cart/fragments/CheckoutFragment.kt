@@ -52,13 +52,13 @@ import timber.log.Timber
 class CheckoutFragment : Fragment() {
 
     private val checkOutViewModel =
-        Dependencies.get().obtain(CheckOutViewModel::class) as CheckOutViewModel
+        Dependencies.get().obtain(CheckOutViewModel::class)
     private val cartViewModel =
-        Dependencies.get().obtain(CartViewModel::class) as CartViewModel
+        Dependencies.get().obtain(CartViewModel::class)
     private val locationViewModel =
-        Dependencies.get().obtain(LocationViewModel::class) as LocationViewModel
+        Dependencies.get().obtain(LocationViewModel::class)
     private val paymentsViewModel =
-        Dependencies.get().obtain(PaymentsViewModel::class) as PaymentsViewModel
+        Dependencies.get().obtain(PaymentsViewModel::class)
 
 
     private var orderSummaryData: OrderSummary? = null

@@ -33,9 +33,9 @@ class SelectAirportView : BaseSearchView {
      * Starts at -1; this file never changes it.
      */
     var error:Int = -1
-    private val locationViewModel = Dependencies.get().obtain(LocationViewModel::class) as LocationViewModel
-    private val homeViewModel = Dependencies.get().obtain(HomeViewModel::class) as HomeViewModel
-    private val airPortDataSource = Dependencies.get().obtain(AirportRepository::class) as AirportRepository
+    private val locationViewModel = Dependencies.get().obtain(LocationViewModel::class)
+    private val homeViewModel = Dependencies.get().obtain(HomeViewModel::class)
+    private val airPortDataSource = Dependencies.get().obtain(AirportRepository::class)
 
 
 

@@ -44,16 +44,16 @@ class MainActivity : BaseActivity() {
     private lateinit var pagerAdapter: ViewPagerAdapter
 
     private val cartViewModel = Dependencies.get()
-            .obtain(CartViewModel::class) as CartViewModel
+            .obtain(CartViewModel::class)
 
     private val ordersViewModel = Dependencies.get()
-            .obtain(OrdersViewModel::class) as OrdersViewModel
+            .obtain(OrdersViewModel::class)
 
     private val authViewModel = Dependencies.get()
-            .obtain(AuthViewModel::class) as AuthViewModel
+            .obtain(AuthViewModel::class)
 
     private val accountManager = Dependencies.get()
-            .obtain(AccountManager::class) as AccountManager
+            .obtain(AccountManager::class)
 
     private var compositeDisposable: CompositeDisposable? = null
 

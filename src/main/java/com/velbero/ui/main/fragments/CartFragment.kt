@@ -66,8 +66,8 @@ class CartFragment : MainTabFragment() {
     var orderSummaryData: OrderSummary? = null
 
     @JvmField
-    val cartViewModel: CartViewModel = Dependencies.get().obtain(CartViewModel::class) as CartViewModel
-    private val locationViewModel: LocationViewModel = Dependencies.get().obtain(LocationViewModel::class) as LocationViewModel
+    val cartViewModel: CartViewModel = Dependencies.get().obtain(CartViewModel::class)
+    private val locationViewModel: LocationViewModel = Dependencies.get().obtain(LocationViewModel::class)
     private val disposables = CompositeDisposable()
     private var retailerDisplayLocation = ""
     var couponState = CouponState.DEFAULT
@@ -76,7 +76,7 @@ class CartFragment : MainTabFragment() {
     private var retailerIsAccepting = true
     private var retailerIsAvailable = false
     var discountStateMap = HashMap<String, Boolean>()
-    var authViewModel: AuthViewModel = Dependencies.get().obtain(AuthViewModel::class) as AuthViewModel
+    var authViewModel: AuthViewModel = Dependencies.get().obtain(AuthViewModel::class)
 
     /**
      * creating fragment for cart

@@ -40,10 +40,10 @@ class OrderDetailsActivity : BaseActivity() {
      * Runs at construction, before onCreate, so these lookups must not need the window or layout.
      */
     init {
-        val contextProvider = Dependencies.get().obtain(ContextProvider::class) as ContextProvider
-        orderViewModel = Dependencies.get().obtain(OrdersViewModel::class) as OrdersViewModel
+        val contextProvider = Dependencies.get().obtain(ContextProvider::class)
+        orderViewModel = Dependencies.get().obtain(OrdersViewModel::class)
         val settingsViewModel =
-            Dependencies.get().obtain(SettingsViewModel::class) as SettingsViewModel
+            Dependencies.get().obtain(SettingsViewModel::class)
         ordersNavigator = OrdersNavigator(contextProvider, Navigator(this), orderViewModel)
         settingsNavigator =
             SettingsNavigator(contextProvider, Navigator(this), settingsViewModel)

@@ -22,8 +22,8 @@ class OrdersHistoryActivity : BaseActivity() {
     private val navigator: ReactiveNavigator
 
     init {
-        val contextProvider = Dependencies.get().obtain(ContextProvider::class) as ContextProvider
-        val ordersViewModel = Dependencies.get().obtain(OrdersViewModel::class) as OrdersViewModel
+        val contextProvider = Dependencies.get().obtain(ContextProvider::class)
+        val ordersViewModel = Dependencies.get().obtain(OrdersViewModel::class)
         navigator = OrdersNavigator(contextProvider, Navigator(this), ordersViewModel)
     }
 

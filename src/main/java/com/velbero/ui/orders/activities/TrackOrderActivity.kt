@@ -24,8 +24,8 @@ class TrackOrderActivity : BaseActivity() {
      */
     private lateinit var view: ReactiveView
     private val contextProvider =
-        Dependencies.get().obtain(ContextProvider::class) as ContextProvider
-    private val ordersViewModel = Dependencies.get().obtain(OrdersViewModel::class) as OrdersViewModel
+        Dependencies.get().obtain(ContextProvider::class)
+    private val ordersViewModel = Dependencies.get().obtain(OrdersViewModel::class)
     /**
      * Nullable because it is created in onCreate rather than at construction, hence the safe calls
      * below.

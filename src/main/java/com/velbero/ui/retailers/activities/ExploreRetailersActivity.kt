@@ -26,11 +26,11 @@ class ExploreRetailersActivity : BaseActivity() {
      * These view models come from the shared dependency container when the activity is
      * constructed, before onCreate runs.
      */
-    private val contextProvider = Dependencies.get().obtain(ContextProvider::class) as ContextProvider
-    private val retailerViewModel = Dependencies.get().obtain(RetailerViewModel::class) as RetailerViewModel
-    private val retailerDetailsViewModel = Dependencies.get().obtain(RetailerDetailsViewModel::class) as RetailerDetailsViewModel
-    private val cartViewModel = Dependencies.get().obtain(CartViewModel::class) as CartViewModel
-    private val homeViewModel = Dependencies.get().obtain(HomeViewModel::class) as HomeViewModel
+    private val contextProvider = Dependencies.get().obtain(ContextProvider::class)
+    private val retailerViewModel = Dependencies.get().obtain(RetailerViewModel::class)
+    private val retailerDetailsViewModel = Dependencies.get().obtain(RetailerDetailsViewModel::class)
+    private val cartViewModel = Dependencies.get().obtain(CartViewModel::class)
+    private val homeViewModel = Dependencies.get().obtain(HomeViewModel::class)
 
     companion object {
         val EXTRA_AIRPORT_IATA_CODE = "extra_airport_iata_code"

@@ -37,11 +37,11 @@ class MenuItemDetailsActivity : BaseActivity() {
         view = findViewById(R.id.menuItemDetailsView) as MenuItemDetailsView
         // The same dependency container supplies the view models that the other retailer screens
         // use, so the cart list cleared below belongs to the shared cart view model.
-        val contextProvider = Dependencies.get().obtain(ContextProvider::class) as ContextProvider
-        val retailerViewModel = Dependencies.get().obtain(RetailerViewModel::class) as RetailerViewModel
-        val retailerDetailsViewModel = Dependencies.get().obtain(RetailerDetailsViewModel::class) as RetailerDetailsViewModel
-        val cartViewModel = Dependencies.get().obtain(CartViewModel::class) as CartViewModel
-        val homeViewModel = Dependencies.get().obtain(HomeViewModel::class) as HomeViewModel
+        val contextProvider = Dependencies.get().obtain(ContextProvider::class)
+        val retailerViewModel = Dependencies.get().obtain(RetailerViewModel::class)
+        val retailerDetailsViewModel = Dependencies.get().obtain(RetailerDetailsViewModel::class)
+        val cartViewModel = Dependencies.get().obtain(CartViewModel::class)
+        val homeViewModel = Dependencies.get().obtain(HomeViewModel::class)
         navigator = RetailerNavigator(contextProvider, Navigator(this), retailerViewModel, retailerDetailsViewModel, cartViewModel, homeViewModel)
         // Start from an empty selection when a previous one is passed in
         if (intent.extras?.containsKey(EXTRA_PREVIOUS_SELECION)!!) {

@@ -32,11 +32,11 @@ class RetailerDetailsActivity : BaseActivity() {
         // The cast needs the layout's retailerDetailsView to be a RetailerDetailsView; any other
         // type throws ClassCastException.
         view = findViewById(R.id.retailerDetailsView) as RetailerDetailsView
-        val contextProvider = Dependencies.get().obtain(ContextProvider::class) as ContextProvider
-        val retailerViewModel = Dependencies.get().obtain(RetailerViewModel::class) as RetailerViewModel
-        val retailerDetailsViewModel = Dependencies.get().obtain(RetailerDetailsViewModel::class) as RetailerDetailsViewModel
-        val cartViewModel = Dependencies.get().obtain(CartViewModel::class) as CartViewModel
-        val homeViewModel = Dependencies.get().obtain(HomeViewModel::class) as HomeViewModel
+        val contextProvider = Dependencies.get().obtain(ContextProvider::class)
+        val retailerViewModel = Dependencies.get().obtain(RetailerViewModel::class)
+        val retailerDetailsViewModel = Dependencies.get().obtain(RetailerDetailsViewModel::class)
+        val cartViewModel = Dependencies.get().obtain(CartViewModel::class)
+        val homeViewModel = Dependencies.get().obtain(HomeViewModel::class)
         // The navigator is built after the view so that both exist before onResume binds them.
         navigator = RetailerNavigator(contextProvider, Navigator(this), retailerViewModel, retailerDetailsViewModel, cartViewModel, homeViewModel)
         // Recorded on each creation, so a recreated activity records the screen again.

@@ -33,7 +33,7 @@ class RetailersListActivity : BaseActivity() {
      * Obtained when the activity is constructed, because onCreate passes it to the trips
      * navigator.
      */
-    private val locationViewModel = Dependencies.get().obtain(LocationViewModel::class) as LocationViewModel
+    private val locationViewModel = Dependencies.get().obtain(LocationViewModel::class)
 
     companion object {
         /**
@@ -47,12 +47,12 @@ class RetailersListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_retailers_list)
 
-        val contextProvider = Dependencies.get().obtain(ContextProvider::class) as ContextProvider
-        val retailerViewModel = Dependencies.get().obtain(RetailerViewModel::class) as RetailerViewModel
-        val retailerDetailsViewModel = Dependencies.get().obtain(RetailerDetailsViewModel::class) as RetailerDetailsViewModel
-        val tripsViewModel = Dependencies.get().obtain(TripsViewModel::class) as TripsViewModel
-        val cartViewModel = Dependencies.get().obtain(CartViewModel::class) as CartViewModel
-        val homeViewModel = Dependencies.get().obtain(HomeViewModel::class) as HomeViewModel
+        val contextProvider = Dependencies.get().obtain(ContextProvider::class)
+        val retailerViewModel = Dependencies.get().obtain(RetailerViewModel::class)
+        val retailerDetailsViewModel = Dependencies.get().obtain(RetailerDetailsViewModel::class)
+        val tripsViewModel = Dependencies.get().obtain(TripsViewModel::class)
+        val cartViewModel = Dependencies.get().obtain(CartViewModel::class)
+        val homeViewModel = Dependencies.get().obtain(HomeViewModel::class)
 
 
         // The layout's retailersRecyclerView must be a RetailersListView for this cast to succeed.

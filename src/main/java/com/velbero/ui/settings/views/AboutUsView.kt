@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 class AboutUsView : LinearLayout, ReactiveView {
 
-    private val settingsViewModel = Dependencies.get().obtain(SettingsViewModel::class) as SettingsViewModel
+    private val settingsViewModel = Dependencies.get().obtain(SettingsViewModel::class)
 
     private var compositeDisposable: CompositeDisposable? = null
 

@@ -27,9 +27,9 @@ import timber.log.Timber
 
 class ChangeEmailView : LinearLayout, ReactiveView {
 
-    private val settingsViewModel = Dependencies.get().obtain(SettingsViewModel::class) as SettingsViewModel
+    private val settingsViewModel = Dependencies.get().obtain(SettingsViewModel::class)
 
-    private val authViewModel = Dependencies.get().obtain(AuthViewModel::class) as AuthViewModel
+    private val authViewModel = Dependencies.get().obtain(AuthViewModel::class)
 
     private var compositeDisposable: CompositeDisposable? = null
 

@@ -18,7 +18,7 @@ import com.velbero.viewmodels.SettingsViewModel
 
 class LegalView : LinearLayout, ReactiveView {
 
-    private val settingsViewModel = Dependencies.get().obtain(SettingsViewModel::class) as SettingsViewModel
+    private val settingsViewModel = Dependencies.get().obtain(SettingsViewModel::class)
 
     constructor(context: Context) : super(context)
 

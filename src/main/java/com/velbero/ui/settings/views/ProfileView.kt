@@ -34,8 +34,8 @@ import timber.log.Timber
  * unbindViewModel, so each bind must be paired with one unbind.
  */
 class ProfileView : LinearLayout, ReactiveView {
-    private val settingsViewModel = Dependencies.get().obtain(SettingsViewModel::class) as SettingsViewModel
-    private val authViewModel: AuthViewModel = Dependencies.get().obtain(AuthViewModel::class) as AuthViewModel
+    private val settingsViewModel = Dependencies.get().obtain(SettingsViewModel::class)
+    private val authViewModel: AuthViewModel = Dependencies.get().obtain(AuthViewModel::class)
     private var disposable: CompositeDisposable? = null
     private var dialog: CommonDialog? = null
 
