@@ -106,7 +106,7 @@ class HomeViewModel(
                     // on once the refresh completes, and an error from the refresh reaches
                     // doOnError below.
                     Timber.d(HomeViewModel::class.java.simpleName, "GateMap API C")
-                    locationRepository.refreshGateMap2(response.currentAirport)
+                    locationRepository.refreshAndStoreGateMap(response.currentAirport)
                         .andThen(Flowable.just(response))
 
                 } else {

@@ -112,7 +112,7 @@ internal object JobsFixture {
     /** The airport's gate map stored as Home stores it, and [gateId] chosen as the location picker chooses it. */
     fun chooseGate(gateId: String, airport: String = "SEA") {
         val locations = Dependencies.get().obtain(LocationRepository::class)
-        locations.refreshGateMap2(airport).blockingAwait()
+        locations.refreshAndStoreGateMap(airport).blockingAwait()
         val gate = locations.getGateForId(gateId).subscribeOn(Schedulers.io()).blockingFirst()
         Dependencies.get().obtain(LocationViewModel::class).saveLocation(gate, true)
     }

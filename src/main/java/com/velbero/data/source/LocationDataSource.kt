@@ -12,7 +12,7 @@ interface LocationDataSource {
      * By default this does nothing and completes at once. LocationRepository overrides it to fetch
      * the gate map and store it.
      */
-    fun refreshGateMap2(airportIataCode: String):Completable{
+    fun refreshAndStoreGateMap(airportIataCode: String):Completable{
         return Completable.complete()
     }
     fun deleteGateMap(airportIataCode: String):Completable

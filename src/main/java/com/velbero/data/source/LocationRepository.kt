@@ -14,7 +14,7 @@ class LocationRepository(private val localDataSource: LocationLocalDataSource,
 )
     : LocationDataSource {
     /**
-     * Returns the remote gate map without saving it. refreshGateMap2 is the variant that stores it
+     * Returns the remote gate map without saving it. refreshAndStoreGateMap is the variant that stores it
      * locally.
      */
     override fun refreshGateMap(airportIataCode: String): Flowable<List<TerminalGate>> {
@@ -25,7 +25,7 @@ class LocationRepository(private val localDataSource: LocationLocalDataSource,
      * Fetches on the io scheduler and saves each emitted list locally. It completes once the
      * remote flow and all saves finish, and it fails on the first error from either.
      */
-    override fun refreshGateMap2(airportIataCode: String): Completable {
+    override fun refreshAndStoreGateMap(airportIataCode: String): Completable {
         return remoteDataSource.getAirportGateMap(airportIataCode)
             .subscribeOn(Schedulers.io())
             .flatMapCompletable { resultList ->

@@ -34,7 +34,7 @@ class LocationLocalDataSource constructor(val dao: LocationDao) : LocationDataSo
         return Flowable.empty()
     }
 
-    override fun refreshGateMap2(airportIataCode: String): Completable {
+    override fun refreshAndStoreGateMap(airportIataCode: String): Completable {
         return Completable.complete()
     }
 

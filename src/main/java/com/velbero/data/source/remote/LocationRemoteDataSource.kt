@@ -42,7 +42,7 @@ class LocationRemoteDataSource(
         return Flowable.empty()
     }
 
-    override fun refreshGateMap2(airportIataCode: String): Completable {
+    override fun refreshAndStoreGateMap(airportIataCode: String): Completable {
         return Completable.complete()
     }
 

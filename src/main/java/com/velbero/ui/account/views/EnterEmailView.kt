@@ -78,12 +78,11 @@ class EnterEmailView : FrameLayout, ReactiveView {
         authViewModel.completeProfileErrorNavRequestSubject()
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ isLoading: Boolean ->
+            .subscribe({ isError: Boolean ->
                 run {
-                    // Despite the parameter name, true here means the profile completion failed:
-                    // the overlay shows the connection error and retry button in place of the
-                    // spinner.
-                    if (isLoading) {
+                    // True means the profile completion failed: the overlay shows the connection
+                    // error and retry button in place of the spinner.
+                    if (isError) {
                         findViewById<FrameLayout>(R.id.loading_content).visibility = VISIBLE
                         findViewById<ConstraintLayout>(R.id.email_content).visibility = GONE
                         findViewById<SherpaButton>(R.id.refresh).visibility = VISIBLE

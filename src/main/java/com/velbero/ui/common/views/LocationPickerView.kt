@@ -143,10 +143,10 @@ class LocationPickerView @JvmOverloads constructor(
         findViewById<SnappingRecyclerView>(R.id.gateListView).layoutManager = gateLayoutManager
         findViewById<SnappingRecyclerView>(R.id.gateListView).adapter = gateAdapter
 
-        val chatsSnapHelper = LinearSnapHelper()
+        val gateSnapHelper = LinearSnapHelper()
         setUpAdapter(
             gateAdapter!!,
-            chatsSnapHelper,
+            gateSnapHelper,
             findViewById(R.id.gateListView),
             gateLayoutManager
         )

@@ -141,8 +141,8 @@ class MainActivity : BaseActivity() {
         bottomNavigationItems.add(bottomNavigationItemCart)
 
         // The orders tab only exists for full-access sessions that have an email
-        val accountKit = accountManager.checkInResponse
-        if (accountKit?.newSessionHasFullAccess == true && !TextUtils.isEmpty(accountManager.checkInResponse?.email)) {
+        val checkInResponse = accountManager.checkInResponse
+        if (checkInResponse?.newSessionHasFullAccess == true && !TextUtils.isEmpty(accountManager.checkInResponse?.email)) {
             val bottomNavigationItemOrders = AHBottomNavigationItem(
                 MainBottomTabsResources.MAIN_PAGE_THREE.titleStringResId,
                 MainBottomTabsResources.MAIN_PAGE_THREE.iconResId,
