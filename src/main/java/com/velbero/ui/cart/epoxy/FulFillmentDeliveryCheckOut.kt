@@ -171,7 +171,7 @@ class FulFillmentDeliveryCheckOut : Fragment() {
         }
         // The down triangle marks the location as choosable. Tapping it broadcasts "GateSelect" so
         // another component can open the picker.
-        repeat(
+        fillSummaryRow(
             requireContext(),
             "",
             ArrayList(),
@@ -188,7 +188,7 @@ class FulFillmentDeliveryCheckOut : Fragment() {
         val chargeText = parentView.findViewById<TextView>(R.id.deliver_charge_text)
         val chargeCategory = parentView.findViewById<TextView>(R.id.deliver_charge_category)
         val chargePriceDetails = parentView.findViewById<TextView>(R.id.deliver_charge_priceDetails)
-        repeat(
+        fillSummaryRow(
             requireContext(),
             "",
             ArrayList(),
@@ -209,10 +209,10 @@ class FulFillmentDeliveryCheckOut : Fragment() {
             val tippingPriceDetails = parentView.findViewById<TextView>(R.id.tipping_priceDetails)
             val tippingCategory = parentView.findViewById<TextView>(R.id.tipping_category)
             // getView() is still null while onCreateView runs, so this sets no label. The label
-            // comes from repeat() below.
+            // comes from fillSummaryRow() below.
             tippingText.setText(view?.context?.getString(R.string.total))
             tippingPriceDetails.setText(data.fullfillmentDelivery.TipsDisplay)
-            repeat(
+            fillSummaryRow(
                     requireContext(),
                     "#000000",
                     ArrayList(),
@@ -370,7 +370,7 @@ class FulFillmentDeliveryCheckOut : Fragment() {
             totalCategory.setGone()
         else totalCategory.setVisible()
 
-        // The disclaimer is italicised here, but repeat() below rebuilds the same category text
+        // The disclaimer is italicised here, but fillSummaryRow() below rebuilds the same category text
         // with the same style and visibility.
         totalCategory.setText(
             Truss()
@@ -378,7 +378,7 @@ class FulFillmentDeliveryCheckOut : Fragment() {
                 .append(data.fullfillmentDelivery.disclaimerText)
                 .build()
         )
-        repeat(
+        fillSummaryRow(
             requireContext(),
             "#000000",
             ArrayList(),
@@ -470,7 +470,7 @@ class FulFillmentDeliveryCheckOut : Fragment() {
                         startActivity(intent)
                     }
 
-                repeat(
+                fillSummaryRow(
                     requireContext(),
                     "#BF3A31",
                     ArrayList(),
@@ -540,7 +540,7 @@ class FulFillmentDeliveryCheckOut : Fragment() {
      * string selects the default colour. A non-empty one goes through Color.parseColor, which
      * throws IllegalArgumentException if it is not a valid colour.
      */
-    fun repeat(
+    fun fillSummaryRow(
         context: Context,
         textDisplayHexColor: String,
         infoDisplay: List<OrderInfoDisplay>,

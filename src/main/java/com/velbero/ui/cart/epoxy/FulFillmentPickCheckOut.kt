@@ -89,7 +89,7 @@ class FulFillmentPickCheckOut : Fragment() {
         val deliveryChargePriceDetails = parentView.findViewById<TextView>(R.id.deliver_charge_priceDetails)
 
         val dto = ArrayList<OrderInfoDisplay>()
-        repeat(
+        fillSummaryRow(
             requireContext(), "", dto,
             context?.getString(R.string.pickup_charge)!!,
             data.fullfillmentPickup.fullfillmentFeeDisplay, "",
@@ -111,7 +111,7 @@ class FulFillmentPickCheckOut : Fragment() {
             Truss().pushSpan(StyleSpan(Typeface.ITALIC)).append(data.fullfillmentDelivery.disclaimerText).build()
 
         val dtoTotal = ArrayList<OrderInfoDisplay>()
-        repeat(
+        fillSummaryRow(
             requireContext(), "#000000", dtoTotal,
             context?.getString(R.string.total)!!,
             data.fullfillmentPickup.totalDisplay, "#000000",
@@ -138,7 +138,7 @@ class FulFillmentPickCheckOut : Fragment() {
             }
             val dto2 = ArrayList<OrderInfoDisplay>()
             // The value ">" works as a chevron hint that the row is tappable.
-            repeat(
+            fillSummaryRow(
                 requireContext(), "#BF3A31", dto2,
                 context?.getString(R.string.payment_select)!!, ">", "",
                 "", "",
@@ -195,7 +195,7 @@ class FulFillmentPickCheckOut : Fragment() {
      * color", and any non-empty value goes to Color.parseColor, which throws
      * IllegalArgumentException unless it is a valid color such as "#BF3A31".
      */
-    fun repeat(
+    fun fillSummaryRow(
         context: Context, textDisplayHexColor: String,
         infoDisplay: List<OrderInfoDisplay>,
         textDisplay: String,
