@@ -232,7 +232,7 @@ internal class BackendApi(private val catalog: Catalog, private val baseUrl: () 
 
     private fun obj(vararg pairs: Pair<String, Any?>): LinkedHashMap<String, Any?> = linkedMapOf(*pairs)
 
-    /** For classes missing from the app's tree (see /work/notes/BACKEND-WIRE.md): adds the Upper-camel twin of each key. */
+    /** For classes missing from the app's tree: adds the Upper-camel twin of each key. */
     private fun twin(map: Map<String, Any?>): Map<String, Any?> {
         val out = LinkedHashMap<String, Any?>(map)
         for ((k, v) in map) out.putIfAbsent(k.replaceFirstChar { it.uppercaseChar() }, v)

@@ -9,7 +9,7 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * Server side of the app's shared crypto scheme (see /work/notes/COMMON.md), written on its own with javax.crypto
+ * Server side of the app's shared crypto scheme, written on its own with javax.crypto
  * for the backend stand-in; it does not call the app's CryptoFly.
  *  - epochKey(epoch) = lowercase hex HMAC-SHA256(key = SECRET, data = epoch as decimal text)
  *  - stringInMotion text = "<base64 AES/CBC/PKCS5 ciphertext>:<base64 IV>", key SHA-256(SECRET)

@@ -20,7 +20,7 @@
  *  - Error codes the app branches on: AS_446 wrong SMS code, AS_452 phone in use by another account,
  *    AS_032 profile e-mail refused (invalid or taken). Others are shown as their description.
  *
- * PAYMENT GATEWAY CONTRACT (for the Braintree drop-in stand-in; copy in /work/notes/GATEWAY.md):
+ * PAYMENT GATEWAY CONTRACT (for the Braintree drop-in stand-in):
  *  1. GET /payment/token/... answers {"value": CLIENT_TOKEN}. CLIENT_TOKEN is standard base64 (with padding, no line
  *     breaks) of the UTF-8 JSON {"vaultUrl":"http://127.0.0.1:PORT/gateway/vault","customer":"<user id>"}.
  *  2. The drop-in POSTs to vaultUrl, Content-Type application/x-www-form-urlencoded, fields:

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implements
 @Config(shadows = [LauncherStartTest.Events::class], instrumentedPackages = ["com.google.firebase.analytics"])
 class LauncherStartTest {
 
-    /** The events the app hands to FirebaseAnalytics (N6: each screen's trackScreen). */
+    /** The events the app hands to FirebaseAnalytics (each screen's trackScreen). */
     @Implements(FirebaseAnalytics::class)
     class Events {
         @Implementation
@@ -47,7 +47,7 @@ class LauncherStartTest {
             println("Landing screen: " + AppHarness.visibleTexts(landing))
 
             AppHarness.waitUntil("the check-in to open the main screen") {
-                // First launch also opens the intro tour (J2); the check-in's Main may come before or after it.
+                // First launch also opens the intro tour; the check-in's Main may come before or after it.
                 if (shadowOf(landing).peekNextStartedActivity()?.component?.className == TourActivity::class.java.name) shadowOf(landing).nextStartedActivity
                 shadowOf(landing).peekNextStartedActivity() != null
             }

@@ -2,7 +2,7 @@
  * Stand-in for com.braintreepayments.api.dropin.DropInActivity of Braintree's drop-in UI
  * (com.braintreepayments.api:drop-in, which talks to Braintree's servers and can't run here).
  * A card screen: card number, expiry (MM/YY), CVV and cardholder name. "Add card" sends the card to the payment
- * gateway named in the client token (contract: /work/notes/GATEWAY.md; the token is base64 of
+ * gateway named in the client token (contract in BackendServer; the token is base64 of
  * {"vaultUrl":..., "customer":...}; POST form customer/number/expiry/cvv/cardholder -> {nonce, cardType, lastFour}),
  * which vaults it for that customer, so the card then shows in the app's /payment/list.
  * Results, as the real drop-in gives them:

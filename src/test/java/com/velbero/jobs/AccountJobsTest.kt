@@ -51,10 +51,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Start-up, onboarding and account jobs on the backend stand-in: J1 (check-in error path), J2 (intro tour, Landing's
- * start button), J3 (phone sign-in with the SMS code), J4 (names then e-mail), J5 (promo/referral code), J6 (e-mail
- * sign-up), J7 (e-mail sign-in and e-mail check), J8 (forgotten password), J9 (sign out), N1 (check-in on return to
- * the foreground), N2 (install referrer on first launch), N5 (server-driven session control).
+ * Start-up, onboarding and account jobs on the backend stand-in: the check-in error path, the intro tour and Landing's
+ * start button, phone sign-in with the SMS code, names then e-mail, a promo/referral code, e-mail sign-up, e-mail
+ * sign-in and e-mail check, a forgotten password, sign out, check-in on return to the foreground, the install referrer
+ * on first launch, server-driven session control.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
@@ -106,7 +106,7 @@ class AccountJobsTest {
 
     private fun guest() = dep<AuthManager>().checkIn(false).blockingFirst()
 
-    /** The app's own phone sign-in calls (what J3's screens make): a full-access session with no e-mail yet. */
+    /** The app's own phone sign-in calls (what the phone sign-in screens make): a full-access session with no e-mail yet. */
     private fun signedInByPhone() {
         guest()
         val auth = dep<AuthManager>()
@@ -117,10 +117,10 @@ class AccountJobsTest {
 
     private fun account() = dep<AccountManager>().checkInResponse!!
 
-    // ---------------------------------------------------------------- J1, J2, N2
+    // ---------------------------------------------------------------- check-in, tour, install referrer
 
     @Test
-    fun j1_checkInFailureShowsErrorOnLanding() {
+    fun checkInFailureShowsErrorOnLanding() {
         server.stop()
         val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
         waitText(landing, landing.getString(R.string.error_checkin))
@@ -128,7 +128,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j2_firstLaunchShowsTourThenSkipLeadsToLanding_n2_referrerUnavailable() {
+    fun firstLaunchShowsTourThenSkipLeadsToLanding_referrerUnavailable() {
         // As on a device, the check-in answers after the tour has opened; its Main must not cover the tour.
         val checkIn = java.util.concurrent.CountDownLatch(1).also { server.checkInHold = it }
         val landing = Robolectric.buildActivity(LandingActivity::class.java).setup()
@@ -137,7 +137,7 @@ class AccountJobsTest {
         checkIn.countDown()
         pump("the check-in's answer") { !dep<AuthViewModel>().subscribeForLoading().blockingFirst() }
         assertTrue(startedOf(MainActivity::class.java) == null)
-        // N2: the install referrer service can't be reached here; the first-use flag is cleared all the same.
+        // The install referrer service can't be reached here; the first-use flag is cleared all the same.
         assertFalse(dep<PreferenceManager>().isFirstTimeLaunch())
         tour.skipButton.performClick()
         val again = next(null, LandingActivity::class.java).get()
@@ -149,15 +149,15 @@ class AccountJobsTest {
     }
 
     @Test
-    fun n2_installReferrerIsAcceptedByTheServer() {
+    fun installReferrerIsAcceptedByTheServer() {
         guest()
         assertEquals("1", dep<AuthManager>().sendInstallReferrer("utm_source=test").blockingFirst().logged)
     }
 
-    // ---------------------------------------------------------------- J3, J4, J5
+    // ---------------------------------------------------------------- phone sign-in, profile, promo code
 
     @Test
-    fun j3_phoneSignInWithSmsCode() {
+    fun phoneSignInWithSmsCode() {
         guest()
         val input = open(PhoneInputActivity::class.java)
         type(input.get(), R.id.phoneNumber, phone)
@@ -170,14 +170,14 @@ class AccountJobsTest {
         waitText(confirm.get(), "The verification code is not correct.")
         type(confirm.get(), R.id.codeInput, sms)
         click(confirm.get(), R.id.continueButton)
-        // Full access but no e-mail yet: the profile is completed next (J4).
+        // Full access but no e-mail yet: the profile is completed next.
         next(confirm, SignUpNameActivity::class.java)
         assertTrue(account().newSessionHasFullAccess)
         assertEquals(phone, account().phoneNumber)
     }
 
     @Test
-    fun j3_phoneErrors() {
+    fun phoneErrors() {
         guest()
         val input = open(PhoneInputActivity::class.java)
         type(input.get(), R.id.phoneNumber, "abc")
@@ -196,7 +196,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j4_completeProfileNamesThenEmail() {
+    fun completeProfileNamesThenEmail() {
         signedInByPhone()
         val name = open(SignUpNameActivity::class.java)
         click(name.get(), R.id.nextButton)
@@ -218,7 +218,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j5_applyPromoCode() {
+    fun applyPromoCode() {
         signedInByPhone()
         dep<AuthManager>().signUpAsGuest("Ann", "Lee", "ann.lee@example.com").blockingFirst()
         val promo = open(PromoCodeActivity::class.java)
@@ -236,10 +236,10 @@ class AccountJobsTest {
         assertTrue(again.exceptionOrNull()?.message!!.contains("already been applied"))
     }
 
-    // ---------------------------------------------------------------- J6, J7, J8
+    // ---------------------------------------------------------------- e-mail sign-up and sign-in, forgotten password
 
     @Test
-    fun j6_emailSignUpWithPassword() {
+    fun emailSignUpWithPassword() {
         guest()
         val vm = dep<AuthViewModel>()
         vm.validateName("Bo", "Ray", 4)
@@ -259,7 +259,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j7_emailSignInAndEmailCheck() {
+    fun emailSignInAndEmailCheck() {
         guest()
         dep<AuthManager>().signUp(SignUpUser().apply { firstName = "Cy"; lastName = "Wu"; email = "cy@example.com"; password = "secret123" }).blockingFirst()
         dep<AccountManager>().clear()
@@ -288,7 +288,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j8_forgotPassword() {
+    fun forgotPassword() {
         guest()
         dep<AuthManager>().signUp(SignUpUser().apply { firstName = "Di"; lastName = "Oz"; email = "di@example.com"; password = "secret123" }).blockingFirst()
         val enter = open(FPEnterEmailActivity::class.java)
@@ -316,10 +316,10 @@ class AccountJobsTest {
         assertTrue(dep<AuthManager>().signIn("di@example.com", "newsecret1").blockingFirst().token.isNotEmpty())
     }
 
-    // ---------------------------------------------------------------- J9
+    // ---------------------------------------------------------------- sign-out
 
     @Test
-    fun j9_signOutFromMoreTab() {
+    fun signOutFromMoreTab() {
         signedInByPhone()
         dep<AuthManager>().signUpAsGuest("Ann", "Lee", "ann.lee@example.com").blockingFirst()
         dep<AuthManager>().checkIn(false).blockingFirst()
@@ -350,10 +350,10 @@ class AccountJobsTest {
         return null
     }
 
-    // ---------------------------------------------------------------- N1, N5
+    // ---------------------------------------------------------------- foreground check-in, session control
 
     @Test
-    fun n1_checkInOnReturnToForeground() {
+    fun checkInOnReturnToForeground() {
         guest()
         // SherpaApp adds the listener to ProcessLifecycleOwner, whose counts outlive one test here; a lifecycle of
         // the test's own brings the app to the foreground.
@@ -376,7 +376,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun n5_serverDrivenSessionControl() {
+    fun serverDrivenSessionControl() {
         // Check-in core instructions, as Landing routes them.
         server.setCoreInstruction("AS_9001", "Back soon")
         val landing = Robolectric.buildActivity(LandingActivity::class.java).setup()

@@ -55,9 +55,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Airport, home and browsing jobs (shared/JOBS.md section C) and the unreachable screens of J44: J10 home feed, J11
- * choose the current airport, J12 set the delivery gate, J13 browse retailers, J14 a retailer's menu, J15 add an item
- * with options to the cart, J16 edit a cart item, J44 Explore retailers and Select supported airport. Run on a tall
+ * Airport, home and browsing jobs and the screens no menu reaches: home feed, choose the current airport, set the
+ * delivery gate, browse retailers, a retailer's menu, add an item with options to the cart, edit a cart item, Explore
+ * retailers and Select supported airport. Run on a tall
  * screen, so Home and the lists lay out every row.
  */
 @Config(qualifiers = "w400dp-h3000dp")
@@ -77,7 +77,7 @@ class BrowseJobsTest {
     }
 
     @Test
-    fun j10_homeFeedShowsAirportGateCuratedListsAndAllRetailers() {
+    fun homeFeedShowsAirportGateCuratedListsAndAllRetailers() {
         val main = homeAtSea()
         val texts = AppHarness.visibleTexts(main)
         assertTrue(texts.toString(), texts.containsAll(listOf("Add flight", "SEA", "Breakfast at the gate", "Local spots", "All SEA retailers")))
@@ -93,7 +93,7 @@ class BrowseJobsTest {
     }
 
     @Test
-    fun j11_chooseAirport_partnerAirportAsksThenOpensPartnerSite() {
+    fun chooseAirport_partnerAirportAsksThenOpensPartnerSite() {
         val main = launchToMain()
         // More's Browse airports is the other way in.
         clickRow(main, main.getString(R.string.browse_airports))
@@ -113,7 +113,7 @@ class BrowseJobsTest {
     }
 
     @Test
-    fun j12_setDeliveryGate_forcedPickerThenChangeGateFromHome() {
+    fun setDeliveryGate_forcedPickerThenChangeGateFromHome() {
         val main = homeAtSea { picker ->
             // The picker opened for a new airport can't be closed with Back.
             picker.onBackPressed()
@@ -129,7 +129,7 @@ class BrowseJobsTest {
     }
 
     @Test
-    fun j13_j14_browseRetailersThenMenuStatusAndHours() {
+    fun browseRetailersThenMenuStatusAndHours() {
         val main = homeAtSea()
         var header: View = findText(main.window.decorView, "All SEA retailers")!!
         while (header.findViewById<View>(R.id.actionButton) == null) header = header.parent as View
@@ -140,7 +140,7 @@ class BrowseJobsTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Harbor News & Gifts", "Pike Street Burgers", "Sound Coffee Roasters")))
         assertFalse(texts.contains("Peachtree Grill"))
 
-        // J12 from the list's Deliver at: the list follows the gate chosen.
+        // The delivery gate set from the list's Deliver at: the list follows the gate chosen.
         list.findViewById<View>(R.id.deliverAt).performClick()
         val picker = next(list, LocationPickerActivity::class.java)
         val gate = chooseOtherGate(picker, list.findViewById<TextView>(R.id.gateName).text.toString())
@@ -157,7 +157,7 @@ class BrowseJobsTest {
     }
 
     @Test
-    fun j15_j16_addItemWithOptions_requiredOption_otherRetailerClearsCart_editItem() {
+    fun addItemWithOptions_requiredOption_otherRetailerClearsCart_editItem() {
         val main = homeAtSea()
         clickRow(main, "Sound Coffee Roasters")
         val coffee = next(main, RetailerDetailsActivity::class.java)
@@ -185,7 +185,7 @@ class BrowseJobsTest {
         assertEquals(listOf("16 oz", "Oat milk"), latte.options!!.map { it.optionName }.sorted())
         assertEquals("r-sea-coffee", openOrder().retailerId)
 
-        // J16: the cart's Edit opens this screen with the cart line; one more, then UPDATE CART.
+        // Editing a cart item: the cart's Edit opens this screen with the cart line; one more, then UPDATE CART.
         val edit = Intent(RuntimeEnvironment.getApplication(), MenuItemDetailsActivity::class.java)
             .putExtra(MenuItemDetailsActivity.EXTRA_MENU_ITEM, RetailerMenuItem(latte.itemId, latte.itemName, latte.itemDescription,
                 latte.itemPrice, latte.itemPriceDisplay, latte.itemImageURL, latte.itemImageThumbURL, "", latte.allowedThruSecurity))
@@ -204,7 +204,7 @@ class BrowseJobsTest {
         assertEquals(listOf("16 oz", "Oat milk"), serverItems().single().options!!.map { it.optionName }.sorted())
         AppHarness.waitUntil("the updated confirmation") { ShadowDialog.getLatestDialog().let { it is ConfirmationDialog && it !== added } }
 
-        // J15, another retailer: the cart holds one retailer's items, so adding asks to clear it.
+        // Adding from another retailer: the cart holds one retailer's items, so adding asks to clear it.
         clickRow(main, "Pike Street Burgers")
         val burgers = next(main, RetailerDetailsActivity::class.java)
         AppHarness.waitUntil("the menu") { openSections(burgers).contains("Veggie Burger") }
@@ -222,7 +222,7 @@ class BrowseJobsTest {
     }
 
     @Test
-    fun j14_j15_retailerNotAccepting_menuSaysClosedAndItemCantBeAdded() {
+    fun retailerNotAccepting_menuSaysClosedAndItemCantBeAdded() {
         val main = homeAtSea()
         server.setRetailerAccepting("r-sea-coffee", false)
         clickRow(main, "Sound Coffee Roasters")
@@ -238,7 +238,7 @@ class BrowseJobsTest {
     }
 
     @Test
-    fun j44_exploreRetailersAndSupportedAirportsOpenFromTheirIntents() {
+    fun exploreRetailersAndSupportedAirportsOpenFromTheirIntents() {
         launchToMain()
         val app = RuntimeEnvironment.getApplication()
         val explore = Robolectric.buildActivity(ExploreRetailersActivity::class.java,
@@ -256,7 +256,7 @@ class BrowseJobsTest {
     // ---- helpers ----
 
     /**
-     * J11 then J12 as a new user does them: launcher, guest check-in, Home's Select airport card, SEA, then the picker
+     * Choosing the airport, then the delivery gate, as a new user does them: launcher, guest check-in, Home's Select airport card, SEA, then the picker
      * Home opens for the new airport, Set location with the gate it offers; returns Main once Home lists SEA's retailers.
      */
     private fun homeAtSea(onForcedPicker: (Activity) -> Unit = {}): MainActivity {

@@ -34,9 +34,9 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Cart and checkout jobs on the backend stand-in, for a user signed in through the phone and profile flow:
- * J17 view the cart, J18 remove an item, J19 apply/remove a coupon, J20 toggle a discount, J21 check out
+ * view the cart, remove an item, apply/remove a coupon, toggle a discount, check out
  * (delivery with tip, instructions and card; missing card; empty gate; delivery not available at the gate, pickup),
- * N4 the cart badge refreshed when MainActivity resumes.
+ * the cart badge refreshed when MainActivity resumes.
  */
 class CartJobsTest : SignedInJobsTest() {
 
@@ -62,7 +62,7 @@ class CartJobsTest : SignedInJobsTest() {
     private fun placeOrderButton(checkout: CheckoutActivity) = checkout.findViewById<View>(R.id.placeOrderButton)
 
     @Test
-    fun j17_viewCart() {
+    fun viewCart() {
         addToCart("i-drip", "i-croissant")
         val main = cartScreen("Drip Coffee", "Butter Croissant", "Sound Coffee Roasters", "Subtotal", "$6.70", "Total")
         val continueButton = main.findViewById<View>(R.id.continueButton)
@@ -76,7 +76,7 @@ class CartJobsTest : SignedInJobsTest() {
     }
 
     @Test
-    fun j18_removeItemsFromCart() {
+    fun removeItemsFromCart() {
         val orderId = addToCart("i-drip", "i-croissant")
         val main = cartScreen("Drip Coffee", "Butter Croissant")
 
@@ -97,7 +97,7 @@ class CartJobsTest : SignedInJobsTest() {
     }
 
     @Test
-    fun j19_applyAndRemoveCoupon() {
+    fun applyAndRemoveCoupon() {
         val orderId = addToCart("i-drip")
         val main = cartScreen("Drip Coffee")
 
@@ -116,7 +116,7 @@ class CartJobsTest : SignedInJobsTest() {
     }
 
     @Test
-    fun j19_refusedCouponsShowTheServersReason() {
+    fun refusedCouponsShowTheServersReason() {
         addToCart("i-drip")
         val main = cartScreen("Drip Coffee")
         for ((code, reason) in listOf("bogus" to "The coupon code BOGUS is not valid.",
@@ -131,7 +131,7 @@ class CartJobsTest : SignedInJobsTest() {
     }
 
     @Test
-    fun j20_toggleMilitaryDiscount() {
+    fun toggleMilitaryDiscount() {
         val orderId = addToCart("i-drip")
         val main = cartScreen("Military discount")
         fun militarySwitch() = viewsOf(main, SwitchCompat::class.java)
@@ -151,7 +151,7 @@ class CartJobsTest : SignedInJobsTest() {
     }
 
     @Test
-    fun j21_checkoutDeliveryWithTipInstructionsAndCard() {
+    fun checkoutDeliveryWithTipInstructionsAndCard() {
         chooseGate("SEA-B1")
         vaultCard()
         addToCart("i-drip")
@@ -183,7 +183,7 @@ class CartJobsTest : SignedInJobsTest() {
     }
 
     @Test
-    fun j21_checkoutWithoutCardOrGate() {
+    fun checkoutWithoutCardOrGate() {
         chooseGate("SEA-B1")
         addToCart("i-drip")
         val checkout = checkoutFromCart("Drip Coffee", "Gate B1")
@@ -200,7 +200,7 @@ class CartJobsTest : SignedInJobsTest() {
     }
 
     @Test
-    fun j21_deliveryNotAvailableAtGateThenPickup() {
+    fun deliveryNotAvailableAtGateThenPickup() {
         // Magnolia Coffee (open all day) delivers to the Domestic terminal only; gate E2 is International.
         chooseGate("ATL-E2", airport = "ATL")
         vaultCard()
@@ -221,7 +221,7 @@ class CartJobsTest : SignedInJobsTest() {
     }
 
     @Test
-    fun j21_deliveryInstructionsRequiredBeforePlacing() {
+    fun deliveryInstructionsRequiredBeforePlacing() {
         // Peachtree Grill needs delivery instructions: without them Place order asks for them and places nothing.
         chooseGate("ATL-A5", airport = "ATL")
         vaultCard()
@@ -242,7 +242,7 @@ class CartJobsTest : SignedInJobsTest() {
     }
 
     @Test
-    fun n4_cartBadgeRefreshesOnResume() {
+    fun cartBadgeRefreshesOnResume() {
         val orderId = addToCart("i-drip", "i-croissant")
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
         val controller = JobsFixture.start(MainActivity::class.java, intent)

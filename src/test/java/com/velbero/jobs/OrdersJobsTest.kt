@@ -27,8 +27,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Order jobs on the backend stand-in, for a signed-in user with a delivery order placed at Sound Coffee Roasters:
- * J22 track the order just placed, J23 active orders and an order's status (the stand-in's clock moves it),
- * J24 order history and a past order's details, J25 contact support by e-mail (about an order, and in general).
+ * track the order just placed, active orders and an order's status (the stand-in's clock moves it),
+ * order history and a past order's details, contact support by e-mail (about an order, and in general).
  */
 class OrdersJobsTest : SignedInJobsTest() {
 
@@ -38,7 +38,7 @@ class OrdersJobsTest : SignedInJobsTest() {
     }
 
     @Test
-    fun j22_trackOrderJustPlaced() {
+    fun trackOrderJustPlaced() {
         // As after checkout: the gate chosen and the cart's retailer known.
         JobsFixture.chooseGate("SEA-B1")
         val cart = Dependencies.get().obtain(CartViewModel::class).apply { getRetailerForId(JobsFixture.RETAILER) }
@@ -71,7 +71,7 @@ class OrdersJobsTest : SignedInJobsTest() {
     }
 
     @Test
-    fun j23_activeOrdersAndStatus() {
+    fun activeOrdersAndStatus() {
         placeOrder()
         val main = openMain(MainActivity.EXTRA_NAV_TARGET_ORDERS)
         waitForText(main, "Sound Coffee Roasters")
@@ -90,7 +90,7 @@ class OrdersJobsTest : SignedInJobsTest() {
     }
 
     @Test
-    fun j24_orderHistoryAndPastOrderDetails() {
+    fun orderHistoryAndPastOrderDetails() {
         placeOrder()
         server.advanceClock(3600)
         val main = openMain(MainActivity.EXTRA_NAV_TARGET_ORDERS)
@@ -109,7 +109,7 @@ class OrdersJobsTest : SignedInJobsTest() {
     }
 
     @Test
-    fun j25_contactSupportByEmail() {
+    fun contactSupportByEmail() {
         placeOrder()
         val main = openMain(MainActivity.EXTRA_NAV_TARGET_ORDERS)
         waitForText(main, "Sound Coffee Roasters")

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J37 payment cards on the backend stand-in, for a signed-in user: list, add through the drop-in card screen
+ * Payment cards on the backend stand-in, for a signed-in user: list, add through the drop-in card screen
  * (stand-in), delete, choose the primary card, and pick a card for checkout.
  */
 class PaymentsJobsTest : SignedInJobsTest() {
@@ -34,7 +34,7 @@ class PaymentsJobsTest : SignedInJobsTest() {
         Intent(RuntimeEnvironment.getApplication(), PaymentTypesActivity::class.java).putExtra(PaymentTypesActivity.EXTRA_FROM_CART, fromCart))
 
     @Test
-    fun j37_addCardsThroughDropInChoosePrimaryDeleteAndPickForCheckout() {
+    fun addCardsThroughDropInChoosePrimaryDeleteAndPickForCheckout() {
         val page = paymentsScreen()
         val screen = page.get()
         waitForText(screen, "You have no payment methods")

@@ -48,10 +48,10 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * More tab, settings and profile jobs (shared/JOBS.md section F): J31 view my profile, J32 change my name, J33 change my
- * email, J34 resend the e-mail verification, J35 change my password, J36 SMS notifications, J38 refer a friend,
- * J39 feedback, J40 legal text, J41 about us and social links, J42 account credits, J43 forced update and maintenance
- * screens. N6 (Analytics.trackScreen reaching Firebase) is seen in LauncherStartTest.
+ * More tab, settings and profile jobs: view my profile, change my name, change my email, resend the e-mail
+ * verification, change my password, SMS notifications, refer a friend, feedback, legal text, about us and social
+ * links, account credits, forced update and maintenance screens. Analytics.trackScreen reaching Firebase is seen in
+ * LauncherStartTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -119,7 +119,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun j31_viewMyProfile() {
+    fun viewMyProfile() {
         signIn()
         val main = moreTab()
         tapRow(main, R.string.profile)
@@ -130,7 +130,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun j32_changeMyName() {
+    fun changeMyName() {
         signIn()
         val profile = profile()
         // An e-mail changed earlier in the session (as ChangeEmailView sends it) stays when the name changes.
@@ -160,7 +160,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun j33_changeMyEmail() {
+    fun changeMyEmail() {
         signIn()
         val profile = profile()
         // A name changed earlier in the session (as UpdateNameView sends it) stays when the e-mail changes.
@@ -185,7 +185,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun j34_resendEmailVerification() {
+    fun resendEmailVerification() {
         signIn()
         val profile = profile()
         val notVerified = profile.findViewById<TextView>(R.id.emailVerificationErrorText)
@@ -202,7 +202,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun j35_changeMyPassword() {
+    fun changeMyPassword() {
         signIn()
         val profile = profile()
         profile.findViewById<View>(R.id.changePasswordButton).performClick()
@@ -231,7 +231,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun j36_smsNotificationsOnAndOff() {
+    fun smsNotificationsOnAndOff() {
         signIn()
         val profile = profile()
         val switch = profile.findViewById<SwitchCompat>(R.id.smsNotificationsSwitch)
@@ -253,7 +253,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun j38_referAFriend() {
+    fun referAFriend() {
         signIn()
         val main = moreTab()
         tapRow(main, R.string.refer_user)
@@ -279,7 +279,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun j39_sendFeedback() {
+    fun sendFeedback() {
         signIn()
         val main = moreTab()
         tapRow(main, R.string.feed_back)
@@ -304,7 +304,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun j40_legalText() {
+    fun legalText() {
         signIn()
         val main = moreTab()
         tapRow(main, R.string.legal)
@@ -314,7 +314,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun j41_aboutUsAndSocialLinks() {
+    fun aboutUsAndSocialLinks() {
         val main = moreTab()
         tapRow(main, R.string.about_us)
         val about = AppHarness.follow(main, AboutUsActivity::class.java)
@@ -329,7 +329,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun j42_accountCredits() {
+    fun accountCredits() {
         signIn()
         Dependencies.get().obtain(AuthManager::class).applyPromoCode("WELCOME5").blockingFirst()
         val main = moreTab()
@@ -343,7 +343,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun j43_forcedUpdateAndMaintenance() {
+    fun forcedUpdateAndMaintenance() {
         // Maintenance, as the check-in orders it, from the launcher.
         server.setCoreInstruction("AS_9001", "Back at noon")
         val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()

@@ -48,8 +48,8 @@ import java.time.ZoneOffset
 import java.util.Locale
 
 /**
- * Trips and flights jobs (shared/JOBS.md section E): J26 add a flight by flight number, J27 by route, J28 my trips and
- * the current trip, J29 delete a trip, J30 flight details on Home's trip card.
+ * Trips and flights jobs: add a flight by flight number, by route, my trips and the current trip, delete a trip,
+ * flight details on Home's trip card.
  */
 @Config(qualifiers = "w400dp-h3000dp")
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +68,7 @@ class TripsJobsTest {
     }
 
     @Test
-    fun j26_j30_addFlightByNumber_showsTripCardWithFlightDetailsOnHome() {
+    fun addFlightByNumber_showsTripCardWithFlightDetailsOnHome() {
         val main = launchToMain()
         main.findViewById<View>(R.id.addFlightButton).performClick()
         val add = next(main, AddFlightActivity::class.java)
@@ -92,18 +92,18 @@ class TripsJobsTest {
         AppHarness.waitUntil("the trip card") { AppHarness.visibleTexts(home).contains("Flight AS 100") }
         val texts = AppHarness.visibleTexts(home)
         assertFalse(texts.contains(home.getString(R.string.add_flight)))
-        // J30: status, departure gate and time on the card (the flight leaves SEA from A2 at 8:15 AM PT).
+        // The card's status, departure gate and time (the flight leaves SEA from A2 at 8:15 AM PT).
         assertTrue(texts.toString(), home.findViewById<TextView>(R.id.status).text.isNotBlank())
         assertTrue(texts.toString(), home.findViewById<TextView>(R.id.gateName).text.contains("A2"))
         assertTrue(texts.toString(), home.findViewById<TextView>(R.id.flightTime).text.endsWith(" 8:15 AM PT"))
         assertEquals(1, trips().size)
-        // The card's Select airport button is J11's entry from a trip.
+        // The card's Select airport button opens the airport choice from a trip.
         home.findViewById<View>(R.id.selectAirport).performClick()
         next(home, SelectAirportActivity::class.java)
     }
 
     @Test
-    fun j27_addFlightByRoute_missingFieldsRefused() {
+    fun addFlightByRoute_missingFieldsRefused() {
         val main = launchToMain()
         main.findViewById<View>(R.id.addFlightButton).performClick()
         val add = next(main, AddFlightActivity::class.java)
@@ -136,7 +136,7 @@ class TripsJobsTest {
     }
 
     @Test
-    fun j28_j29_myTrips_makeOneCurrent_thenDeleteIt() {
+    fun myTrips_makeOneCurrent_thenDeleteIt() {
         addTrip("AS", "100") // SEA -> ATL
         addTrip("DL", "200") // ATL -> SEA
         val main = launchToMain()
@@ -149,7 +149,7 @@ class TripsJobsTest {
         AppHarness.waitUntil("back to Home") { list.isFinishing }
         AppHarness.waitUntil("the chosen trip on Home") { AppHarness.visibleTexts(main).contains("Flight DL 200") }
 
-        // J29: row menu, Delete.
+        // Deleting a trip: row menu, Delete.
         main.findViewById<View>(R.id.myTripsButton).performClick()
         val again = next(main, TripsListActivity::class.java)
         AppHarness.waitUntil("two trips") { again.findViewById<View>(R.id.moreButton)?.isShown == true }
@@ -167,7 +167,7 @@ class TripsJobsTest {
 
     private fun trips() = Dependencies.get().obtain(TripsManager::class).getTripsList(true).blockingFirst()
 
-    /** A trip made as J26 makes one, through the app's TripsManager, as set-up for the trips list. */
+    /** A trip made as adding a flight by number makes one, through the app's TripsManager, as set-up for the trips list. */
     private fun addTrip(airline: String, number: String) {
         // The guest session the launcher would make; Landing's check-in goes on with it.
         Dependencies.get().obtain(AuthManager::class).checkIn(false).blockingFirst()
