@@ -91,14 +91,9 @@ class RetailerDetailsViewModel(
                 retailerManager.getRetailerPing(mRetailerId),
                 airPortsRepository.getAirPortByIdAsObserverAble(retailerInfo.airportIataCode),
                 Function4 {
-                    t1, t2, t3, t4 ->
+                    retailer: Retailer, menu: RetailerMenu, ping: RetailerPing, airport: Airport ->
 
-                    val mRetailer_: Retailer = t1
-                    val mRetailerMenu_: RetailerMenu = t2
-                    val mRetailerPing_: RetailerPing = t3
-                    val mAirport_: Airport = t4
-
-                    RetailerDetails(mRetailer_, mRetailerMenu_, mRetailerPing_, mAirport_)
+                    RetailerDetails(retailer, menu, ping, airport)
 
                 }
             )

@@ -128,10 +128,9 @@ abstract class TripDetailsViewModel : EpoxyModel<View>() {
      * width is 0.
      */
     fun updateViewPagerSize(condition: Boolean, viewPager: ViewPager,
-                            parent_view_page_root: LinearLayout, view: View)
+                            pagerRoot: LinearLayout, view: View)
     {
         if (!condition) {
-            val parent1 = parent_view_page_root
             // FrameLayout params are assigned, so the root's parent must be a FrameLayout. These
             // params also replace any margins or weights set in the layout.
             val params = FrameLayout.LayoutParams(
@@ -141,11 +140,10 @@ abstract class TripDetailsViewModel : EpoxyModel<View>() {
             params.height =
                 view.context.resources.getDimension(R.dimen.height_1).roundToInt()
 
-            parent1.layoutParams = params
-            parent1.invalidate()
+            pagerRoot.layoutParams = params
+            pagerRoot.invalidate()
         }
         else {
-            val parent1 = parent_view_page_root
             val params = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT)
@@ -153,8 +151,8 @@ abstract class TripDetailsViewModel : EpoxyModel<View>() {
             params.height =
                 view.context.resources.getDimension(R.dimen.height_2).roundToInt()
 
-            parent1.layoutParams = params
-            parent1.invalidate()
+            pagerRoot.layoutParams = params
+            pagerRoot.invalidate()
         }
     }
 }
