@@ -42,7 +42,7 @@ abstract class TripDetailsViewModel : EpoxyModel<View>() {
         (view.getTag(R.id.viewPager) as? View.OnAttachStateChangeListener)?.let {
             view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).removeOnAttachStateChangeListener(it)
         }
-        view.setTag(R.id.viewPager, object : View.OnAttachStateChangeListener {
+        val attachListener = object : View.OnAttachStateChangeListener {
             // Tab customization waits for attachment because setupWithViewPager creates the tabs
             // from the adapter; getTabAt returns null for a missing tab, and the safe calls then
             // skip it.
@@ -87,13 +87,14 @@ abstract class TripDetailsViewModel : EpoxyModel<View>() {
 
             override fun onViewDetachedFromWindow(v: View) {
             }
-        })
-        view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).addOnAttachStateChangeListener(view.getTag(R.id.viewPager) as View.OnAttachStateChangeListener)
+        }
+        view.setTag(R.id.viewPager, attachListener)
+        view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).addOnAttachStateChangeListener(attachListener)
 
         (view.getTag(R.id.tabs) as? ViewPager.OnPageChangeListener)?.let {
             view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).removeOnPageChangeListener(it)
         }
-        view.setTag(R.id.tabs, object : ViewPager.OnPageChangeListener {
+        val pageListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) { }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
@@ -118,8 +119,9 @@ abstract class TripDetailsViewModel : EpoxyModel<View>() {
                     }
                 }
             }
-        })
-        view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).addOnPageChangeListener(view.getTag(R.id.tabs) as ViewPager.OnPageChangeListener)
+        }
+        view.setTag(R.id.tabs, pageListener)
+        view.findViewById<WrapContentHeightViewPager>(R.id.viewPager).addOnPageChangeListener(pageListener)
     }
 
     /**
