@@ -284,6 +284,13 @@ class CheckoutFragment : Fragment() {
         }
     }
 
+    /**
+     * The primary card's token, else the first card's, or "" when there is no card.
+     */
+    private fun primaryPaymentToken() = paymentsViewModel.paymentMethods.let { methods ->
+        (methods.firstOrNull { it.primary } ?: methods.firstOrNull())?.token ?: ""
+    }
+
     fun submitOrder(){
 
         var token =""
@@ -295,13 +302,7 @@ class CheckoutFragment : Fragment() {
             paymentsViewModel.paymentMethods.size >0) {
             addComment = fulfillmentData?.fullfillmentDelivery?.allowWithoutCreditCard!!
             if (!addComment) {
-                val primaryPayment =
-                    paymentsViewModel.paymentMethods.filter { paymentMethod -> paymentMethod.primary }
-                token = if (primaryPayment.isEmpty()) {
-                    paymentsViewModel.paymentMethods.first().token
-                } else {
-                    primaryPayment.first().token
-                }
+                token = primaryPaymentToken()
             }
         }else{
             // Reached for pickup too, and throws if fulfillment delivery data or its flag is null.
@@ -314,13 +315,7 @@ class CheckoutFragment : Fragment() {
         // For pickup, a card token is always taken when any card exists, whatever addComment says.
         if(selectedFulfillment == FulfillmentType.PICKUP &&
             paymentsViewModel.paymentMethods.size >0) {
-            val primaryPayment =
-                paymentsViewModel.paymentMethods.filter { paymentMethod -> paymentMethod.primary}
-            token = if (primaryPayment.isEmpty()) {
-                paymentsViewModel.paymentMethods.first().token
-            } else {
-                primaryPayment.first().token
-            }
+            token = primaryPaymentToken()
         }else{
             Timber.d("Please add payment card")
         }
@@ -358,13 +353,12 @@ class CheckoutFragment : Fragment() {
             override fun onRightButtonClick() {
                 dialog.dismiss()
                 if (placeOrderButton) {
-                    val paymentMethods = paymentsViewModel.paymentMethods
                     val objectId = deliveryLocation?.objectId?:""
                     val selectedFulfillmentType = selectedFulfillment
                     // Submits with "0" as the instruction and the primary payment token, else the
                     // first, bypassing the instruction rule in submitOrder. An empty token is
                     // sent if there are no payment methods.
-                    cartViewModel.submitOrder(selectedFulfillmentType,objectId,"0",(paymentMethods.firstOrNull { it.primary } ?: paymentMethods.firstOrNull())?.token ?: "")
+                    cartViewModel.submitOrder(selectedFulfillmentType,objectId,"0",primaryPaymentToken())
                         .subscribe({
                         }, {
                         })
@@ -657,12 +651,11 @@ class CheckoutFragment : Fragment() {
                 items.removeAt(0)
                 showBlockingList(items)
                 if(items.isEmpty()){
-                    val paymentMethods = paymentsViewModel.paymentMethods
                     val objectId = deliveryLocation?.objectId?:""
                     val selectedFulfillmentType = selectedFulfillment
                     // Uses the primary payment method, else the first, and sends an empty
                     // token when paymentMethods is empty.
-                    cartViewModel.submitOrder(selectedFulfillmentType, objectId,"0",(paymentMethods.firstOrNull { it.primary } ?: paymentMethods.firstOrNull())?.token ?: "")
+                    cartViewModel.submitOrder(selectedFulfillmentType, objectId,"0",primaryPaymentToken())
                         .subscribe({
                         }, {
                         })
