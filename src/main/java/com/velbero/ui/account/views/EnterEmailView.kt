@@ -83,11 +83,7 @@ class EnterEmailView : FrameLayout, ReactiveView {
                     // True means the profile completion failed: the overlay shows the connection
                     // error and retry button in place of the spinner.
                     if (isError) {
-                        findViewById<FrameLayout>(R.id.loading_content).visibility = VISIBLE
-                        findViewById<ConstraintLayout>(R.id.email_content).visibility = GONE
-                        findViewById<SherpaButton>(R.id.refresh).visibility = VISIBLE
-                        findViewById<TextView>(R.id.error_connect).visibility = VISIBLE
-                        findViewById<View>(R.id.progress).visibility = GONE
+                        showConnectionError()
                     } else {
                         findViewById<FrameLayout>(R.id.loading_content).visibility = GONE
                         findViewById<ConstraintLayout>(R.id.email_content).visibility = VISIBLE
@@ -123,11 +119,8 @@ class EnterEmailView : FrameLayout, ReactiveView {
                         findViewById<SherpaButton>(R.id.refresh).visibility = GONE
                         findViewById<ConstraintLayout>(R.id.email_content).visibility = GONE
                         findViewById<TextView>(R.id.error_connect).visibility = GONE
-                    } else if (findViewById<TextView>(R.id.error_connect).visibility != VISIBLE) {
-                        findViewById<FrameLayout>(R.id.loading_content).visibility = GONE
-                        findViewById<View>(R.id.progress).visibility = GONE
-                        findViewById<ConstraintLayout>(R.id.email_content).visibility = VISIBLE
-                        findViewById<SherpaButton>(R.id.refresh).visibility = GONE
+                    } else {
+                        showFormUnlessConnectionError()
                     }
                 }
             }, { throwable: Throwable -> Timber.e(throwable, "Failed to update loading indicator.") })
@@ -138,11 +131,7 @@ class EnterEmailView : FrameLayout, ReactiveView {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ isError: Boolean ->
                 if (isError) {
-                    findViewById<FrameLayout>(R.id.loading_content).visibility = VISIBLE
-                    findViewById<ConstraintLayout>(R.id.email_content).visibility = GONE
-                    findViewById<SherpaButton>(R.id.refresh).visibility = VISIBLE
-                    findViewById<TextView>(R.id.error_connect).visibility = VISIBLE
-                    findViewById<View>(R.id.progress).visibility = GONE
+                    showConnectionError()
                 }
             }, { throwable: Throwable -> Timber.e(throwable, "Failed to update loading indicator.") })
             .addTo(compositeDisposable!!)
@@ -175,11 +164,8 @@ class EnterEmailView : FrameLayout, ReactiveView {
                         findViewById<SherpaButton>(R.id.refresh).visibility = GONE
                         findViewById<ConstraintLayout>(R.id.email_content).visibility = GONE
                         findViewById<TextView>(R.id.error_connect).visibility = GONE
-                    } else if (findViewById<TextView>(R.id.error_connect).visibility != VISIBLE) {
-                        findViewById<FrameLayout>(R.id.loading_content).visibility = GONE
-                        findViewById<View>(R.id.progress).visibility = GONE
-                        findViewById<ConstraintLayout>(R.id.email_content).visibility = VISIBLE
-                        findViewById<SherpaButton>(R.id.refresh).visibility = GONE
+                    } else {
+                        showFormUnlessConnectionError()
                     }
                 }
             }, { throwable: Throwable -> Timber.e(throwable, "Failed to update loading indicator.") })
@@ -224,6 +210,30 @@ class EnterEmailView : FrameLayout, ReactiveView {
         // Disposing makes the container unusable, so a later bind relies on bindViewModel creating
         // a new one. Calling this before any bind does nothing because the field is still null.
         compositeDisposable?.dispose()
+    }
+
+    /**
+     * The overlay shows the connection error and the retry button in place of the spinner and the
+     * form.
+     */
+    private fun showConnectionError() {
+        findViewById<FrameLayout>(R.id.loading_content).visibility = VISIBLE
+        findViewById<ConstraintLayout>(R.id.email_content).visibility = GONE
+        findViewById<SherpaButton>(R.id.refresh).visibility = VISIBLE
+        findViewById<TextView>(R.id.error_connect).visibility = VISIBLE
+        findViewById<View>(R.id.progress).visibility = GONE
+    }
+
+    /**
+     * When loading ends the form returns, unless a connection error is being shown.
+     */
+    private fun showFormUnlessConnectionError() {
+        if (findViewById<TextView>(R.id.error_connect).visibility != VISIBLE) {
+            findViewById<FrameLayout>(R.id.loading_content).visibility = GONE
+            findViewById<View>(R.id.progress).visibility = GONE
+            findViewById<ConstraintLayout>(R.id.email_content).visibility = VISIBLE
+            findViewById<SherpaButton>(R.id.refresh).visibility = GONE
+        }
     }
 
     private fun init() {
