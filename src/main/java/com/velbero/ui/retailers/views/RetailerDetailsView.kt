@@ -372,6 +372,7 @@ class RetailerDetailsView : RelativeLayout, ReactiveView {
                 closeTime = retailerInfo.closeTimesMonday
             }
         }
+        // Either time saying "closed", in any letter case, marks the whole day as closed.
         if (openTime.lowercase() == "CLOSED".lowercase() || closeTime.lowercase() == "CLOSED".lowercase()) {
             return HtmlCompat.fromHtml("<font color='#FF0000'>CLOSED TODAY</font>", HtmlCompat.FROM_HTML_MODE_COMPACT)
         }
@@ -409,92 +410,86 @@ class RetailerDetailsView : RelativeLayout, ReactiveView {
         var formatText = " <font color='#555555'> $openTime - $closeTime </font>"
         var spanned: Spanned? = null
 
-        // Either time saying "closed", in any letter case, marks the whole day as closed.
-        if (openTime.lowercase() == "CLOSED".lowercase() || closeTime.lowercase() == "CLOSED".lowercase()) {
-            formatText = "<font color='#FF0000'>CLOSED TODAY</font>"
-            return HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
-        } else {
-            //CLOSED
-            if (currentLocalDateTime < localStartTime) {
-                // Minutes are whole and rounded down. Less than a minute before opening gives 0,
-                // which matches no branch, so the plain " open - close " text is kept without the
-                // CLOSED prefix.
-                val countMinutesLeft =
-                    ChronoUnit.MINUTES.between(currentLocalDateTime, localStartTime)
-                if (countMinutesLeft == 1L) {
-                    formatText = "<font color='#FF0000'>CLOSED</font><font color='#ABABAB'> • </font>" +
-                            "  <font color='#555555'> Opens in 1 min </font>"
-                }
+        //CLOSED
+        if (currentLocalDateTime < localStartTime) {
+            // Minutes are whole and rounded down. Less than a minute before opening gives 0,
+            // which matches no branch, so the plain " open - close " text is kept without the
+            // CLOSED prefix.
+            val countMinutesLeft =
+                ChronoUnit.MINUTES.between(currentLocalDateTime, localStartTime)
+            if (countMinutesLeft == 1L) {
+                formatText = "<font color='#FF0000'>CLOSED</font><font color='#ABABAB'> • </font>" +
+                        "  <font color='#555555'> Opens in 1 min </font>"
+            }
+            //2 mins - 45 mins
+            else if (countMinutesLeft in 2..45) {
+                formatText = "<font color='#FF0000'>CLOSED</font> <font color='#ABABAB'> • </font>" +
+                        "  <font color='#555555'> Opens in $countMinutesLeft mins </font>"
+            }
+            // more than 45 mins
+            else if (countMinutesLeft in (46..Long.MAX_VALUE)) {
+                // Further away than 45 minutes, the countdown is replaced by the regular hours
+                // range.
+                formatText = "<font color='#FF0000'>CLOSED</font> <font color='#ABABAB'> • </font> $formatText"
+            }
+            spanned = HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
+        } else if (currentLocalDateTime > localEndTime) {
+            // The same bands as before opening apply: exactly 1 minute, 2 to 45 minutes, and
+            // more than 45 minutes, which falls back to the hours range.
+            val countMinutesAgo =
+                ChronoUnit.MINUTES.between(localEndTime, currentLocalDateTime)
+            //CLOSED 1 min ago
+            if (countMinutesAgo == 1L) {
+                formatText =
+                    " <font color='#808080'> CLOSED </font>" +
+                            "<font color='#ABABAB'> • </font>" +
+                            "<font color='#555555'> Closed 1 min ago </font>"
+            }
+            //CLOSED : 2-45mins ago
+            else if (countMinutesAgo in 2..45) {
+                formatText =
+                    " <font color='#808080'> CLOSED </font>" +
+                            "<font color='#ABABAB'> • </font>" +
+                            "<font color='#555555'> Closed $countMinutesAgo mins ago </font> "
+            }
+            //CLOSED : >45 mins
+            else if (countMinutesAgo in (46..Long.MAX_VALUE)) {
+                formatText =
+                    " <font color='#808080'> CLOSED </font>" +
+                            "<font color='#ABABAB'> • </font>" +
+                            formatText
+            }
+            spanned = HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
+        } else if (currentLocalDateTime < localEndTime && currentLocalDateTime >= localStartTime) {
+            // The time left until closing is measured from the current airport date and time.
+            // A 24-hour window (equal open and close times) does not count down.
+            val closesInTemp =
+                if (openTime == closeTime) 0L else ChronoUnit.MINUTES.between(currentLocalDateTime, localEndTime)
+            if (closesInTemp == 1L) {
+                formatText = "<font color='#009D30'>OPEN</font>" +
+                        "<font color='#ABABAB'> • </font> " +
+                        "<font color='#ABABAB'>Closing in 1 min </font>"
+                spanned = HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
+
                 //2 mins - 45 mins
-                else if (countMinutesLeft in 2..45) {
-                    formatText = "<font color='#FF0000'>CLOSED</font> <font color='#ABABAB'> • </font>" +
-                            "  <font color='#555555'> Opens in $countMinutesLeft mins </font>"
-                }
+            } else if (closesInTemp in 2..45) {
+                formatText = "<font color='#009D30'>OPEN</font>" +
+                        "<font color='#ABABAB'> • </font> " +
+                        "<font color='#ABABAB'> Closing in $closesInTemp mins </font>"
+                spanned = HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
+
                 // more than 45 mins
-                else if (countMinutesLeft in (46..Long.MAX_VALUE)) {
-                    // Further away than 45 minutes, the countdown is replaced by the regular hours
-                    // range.
-                    formatText = "<font color='#FF0000'>CLOSED</font> <font color='#ABABAB'> • </font> $formatText"
-                }
+            } else if (closesInTemp in (46..Long.MAX_VALUE)) {
+                formatText = "<font color='#009D30'>OPEN</font>" +
+                        "<font color='#808080'> • </font> " +
+                        formatText
                 spanned = HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
-            } else if (currentLocalDateTime > localEndTime) {
-                // The same bands as before opening apply: exactly 1 minute, 2 to 45 minutes, and
-                // more than 45 minutes, which falls back to the hours range.
-                val countMinutesAgo =
-                    ChronoUnit.MINUTES.between(localEndTime, currentLocalDateTime)
-                //CLOSED 1 min ago
-                if (countMinutesAgo == 1L) {
-                    formatText =
-                        " <font color='#808080'> CLOSED </font>" +
-                                "<font color='#ABABAB'> • </font>" +
-                                "<font color='#555555'> Closed 1 min ago </font>"
-                }
-                //CLOSED : 2-45mins ago
-                else if (countMinutesAgo in 2..45) {
-                    formatText =
-                        " <font color='#808080'> CLOSED </font>" +
-                                "<font color='#ABABAB'> • </font>" +
-                                "<font color='#555555'> Closed $countMinutesAgo mins ago </font> "
-                }
-                //CLOSED : >45 mins
-                else if (countMinutesAgo in (46..Long.MAX_VALUE)) {
-                    formatText =
-                        " <font color='#808080'> CLOSED </font>" +
-                                "<font color='#ABABAB'> • </font>" +
-                                formatText
-                }
+            } else {
+                // Under a minute left, a 24-hour window, or a value matching no band, shows
+                // OPEN followed only by the hours range.
+                formatText = "<font color='#009D30'>OPEN</font>" +
+                        formatText
                 spanned = HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
-            } else if (currentLocalDateTime < localEndTime && currentLocalDateTime >= localStartTime) {
-                // The time left until closing is measured from the current airport date and time.
-                // A 24-hour window (equal open and close times) does not count down.
-                val closesInTemp =
-                    if (openTime == closeTime) 0L else ChronoUnit.MINUTES.between(currentLocalDateTime, localEndTime)
-                if (closesInTemp == 1L) {
-                    formatText = "<font color='#009D30'>OPEN</font>" +
-                            "<font color='#ABABAB'> • </font> " +
-                            "<font color='#ABABAB'>Closing in 1 min </font>"
-                    spanned = HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
-
-                    //2 mins - 45 mins
-                } else if (closesInTemp in 2..45) {
-                    formatText = "<font color='#009D30'>OPEN</font>" +
-                            "<font color='#ABABAB'> • </font> " +
-                            "<font color='#ABABAB'> Closing in $closesInTemp mins </font>"
-                    spanned = HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
-
-                    // more than 45 mins
-                } else if (closesInTemp in (46..Long.MAX_VALUE)) {
-                    formatText = "<font color='#009D30'>OPEN</font>" +
-                            "<font color='#808080'> • </font> " +
-                            formatText
-                    spanned = HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
-                } else {
-                    // Under a minute left, a 24-hour window, or a value matching no band, shows
-                    // OPEN followed only by the hours range.
-                    formatText = "<font color='#009D30'>OPEN</font>" +
-                            formatText
-                    spanned = HtmlCompat.fromHtml(formatText, HtmlCompat.FROM_HTML_MODE_COMPACT)
-                }
             }
         }
         return spanned!!
@@ -519,19 +514,6 @@ class RetailerDetailsView : RelativeLayout, ReactiveView {
         val headerImage = findViewById<ImageView>(R.id.headerImage)
         // centerCrop fills the header image view and trims what does not fit.
         Glide.with(context).load(retailerInfo.imageLogo).centerCrop().into(headerImage)
-    }
-
-    fun formatWorkingHoursString(workingHoursString: CharSequence, isOpened: Boolean): SpannableString {
-        val closeSpannable = SpannableString(workingHoursString)
-        if (isOpened)
-            closeSpannable.setSpan(
-                ForegroundColorSpan(
-                    ContextCompat.getColor(
-                        context, R.color.green
-                    )
-                ), 0, 5, 0
-            )
-        return closeSpannable
     }
 
     interface MenuItemClickListener {
