@@ -144,25 +144,27 @@ class RetailerDetailsAdapter(val context: Context) : BaseExpandableListAdapter()
                     // Example: startStamp 49500 gives hours 13 and mins 45, shown as "1:45 PM".
                     val hours = timeStampStart / 3600
                     val mins = timeStampStart % 3600 / 60
+                    // The hour on a 12-hour clock: noon and midnight both show as 12.
+                    val clockHours = if (hours % 12 == 0L) 12L else hours % 12
                     var starttime = ""
                     // Hours 12 and above get PM, with noon shown as 12. Hour 0 with minutes shows
                     // as "12:mm AM".
                     if (hours >= 12) {
                         if (mins > 0) {
                             if (mins < 10) {
-                                starttime = "${if (hours > 12) hours - 12 else hours}:0$mins PM"
+                                starttime = "$clockHours:0$mins PM"
                             } else {
-                                starttime = "${if (hours > 12) hours - 12 else hours}:$mins PM"
+                                starttime = "$clockHours:$mins PM"
                             }
                         } else {
-                            starttime = "${if (hours > 12) hours - 12 else hours} PM"
+                            starttime = "$clockHours PM"
                         }
                     } else {
                         if (mins > 0) {
                             if (mins < 10) {
-                                starttime = "${if (hours == 0L) 12 else hours}:0$mins AM"
+                                starttime = "$clockHours:0$mins AM"
                             } else {
-                                starttime = "${if (hours == 0L) 12 else hours}:$mins AM"
+                                starttime = "$clockHours:$mins AM"
                             }
                         } else {
                             // Reached only with zero minutes; hour 0 shows "12:00 AM" while other
@@ -180,23 +182,24 @@ class RetailerDetailsAdapter(val context: Context) : BaseExpandableListAdapter()
                     // Same conversion as the start time; endStamp 64800 gives hours 18 and "6 PM".
                     val hoursEnd = timeStampEnd / 3600
                     val minsEnd = timeStampEnd % 3600 / 60
+                    val clockHoursEnd = if (hoursEnd % 12 == 0L) 12L else hoursEnd % 12
                     var endtime = ""
                     if (hoursEnd >= 12) {
                         if (minsEnd > 0) {
                             if (minsEnd < 10) {
-                                endtime = "${if (hoursEnd > 12) hoursEnd - 12 else hoursEnd}:0${minsEnd} PM"
+                                endtime = "$clockHoursEnd:0${minsEnd} PM"
                             } else {
-                                endtime = "${if (hoursEnd > 12) hoursEnd - 12 else hoursEnd}:${minsEnd} PM"
+                                endtime = "$clockHoursEnd:${minsEnd} PM"
                             }
                         } else {
-                            endtime = "${if (hoursEnd > 12) hoursEnd - 12 else hoursEnd} PM"
+                            endtime = "$clockHoursEnd PM"
                         }
                     } else {
                         if (minsEnd > 0) {
                             if (minsEnd < 10) {
-                                endtime = "${if (hoursEnd == 0L) 12 else hoursEnd}:0$minsEnd AM"
+                                endtime = "$clockHoursEnd:0$minsEnd AM"
                             } else {
-                                endtime = "${if (hoursEnd == 0L) 12 else hoursEnd}:$minsEnd AM"
+                                endtime = "$clockHoursEnd:$minsEnd AM"
                             }
                         } else {
                             if (hoursEnd == 0L) {
