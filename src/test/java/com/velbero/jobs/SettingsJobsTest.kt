@@ -198,7 +198,8 @@ class SettingsJobsTest {
         // Following the link in that mail verifies the address: the profile no longer asks for it.
         URL(server.baseUrl + "verify-email?token=" + server.lastMessageTo(email)!!.code).readText()
         val again = profile()
-        assertFalse(again.findViewById<TextView>(R.id.emailVerificationErrorText).isShown)
+        // The profile first shows the user info it holds, then the server's.
+        waitFor("the address verified") { !again.findViewById<TextView>(R.id.emailVerificationErrorText).isShown }
     }
 
     @Test
