@@ -35,6 +35,9 @@ class PaymentsJobsTest : SignedInJobsTest() {
 
     @Test
     fun addCardsThroughDropInChoosePrimaryDeleteAndPickForCheckout() {
+        // Each list request shows the spinner (true) until it ends (false).
+        val loads = Dependencies.get().obtain(PaymentsViewModel::class).subscribeForLoading().test()
+        fun listsDone() = loads.values().count { it } == loads.values().count { !it }
         val page = paymentsScreen()
         val screen = page.get()
         waitForText(screen, "You have no payment methods")
@@ -56,6 +59,8 @@ class PaymentsJobsTest : SignedInJobsTest() {
             page.resume()
             waitForText(screen, "**** **** **** " + number.takeLast(4))
         }
+        // The screen asks for the list on the card screen's result and again on resume; a user waits for both.
+        pump("the card lists to load") { listsDone() }
         val list = screen.findViewById<RecyclerView>(R.id.list)
         fun firstRow() = texts(screen).first { it.startsWith("**** **** **** ") }
 
@@ -83,9 +88,8 @@ class PaymentsJobsTest : SignedInJobsTest() {
 
         // With no connection, the screen still lists the card it knows once its list request has ended.
         server.stop()
-        val loads = Dependencies.get().obtain(PaymentsViewModel::class).subscribeForLoading().test()
         val offline = paymentsScreen().get()
-        pump("the list request to end") { loads.values().contains(true) && loads.values().last() == false && !offline.findViewById<View>(R.id.loadingView).isShown }
+        pump("the list request to end") { listsDone() && !offline.findViewById<View>(R.id.loadingView).isShown }
         assertTrue(texts(offline).toString(), shows(offline, "4444"))
     }
 }
