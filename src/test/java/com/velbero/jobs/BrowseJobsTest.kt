@@ -40,6 +40,9 @@ import com.velbero.ui.retailers.activities.RetailerWebActivity
 import com.velbero.ui.retailers.activities.RetailersListActivity
 import com.velbero.ui.trips.activities.SelectSupportedAirportActivity
 import java.time.Duration
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,6 +72,10 @@ class BrowseJobsTest {
     @Before
     fun setUp() {
         server = AppHarness.startBackend()
+        // Pike Street Burgers keeps 5 AM - 11:30 PM at SEA, and the retailer list leaves out a closed retailer: the
+        // server's clock is moved on to the next noon there, so a run at any hour finds it open.
+        val sea = ZonedDateTime.now(ZoneId.of("America/Los_Angeles"))
+        server.advanceClock(Math.floorMod(Duration.between(sea, sea.with(LocalTime.NOON)).seconds, 86_400L))
     }
 
     @After
