@@ -20,7 +20,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
-import java.util.Date
 import java.util.GregorianCalendar
 import java.util.TimeZone
 import org.threeten.bp.LocalDate
@@ -72,13 +71,13 @@ class AddFlightByAirportView : BaseAddFlightView, ReactiveView {
             picker.addOnPositiveButtonClickListener {
                 // The picked date is read from the picker's selection, which is a UTC midnight in
                 // epoch milliseconds, so it does not depend on the header's format.
-                val selectedDate = picker.selection?.let { Date(it) }
+                val selectedDate: Long? = it
 
                 val c = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                 // If there is no selection, the calendar keeps the current date, so today is
                 // submitted.
                 if (selectedDate != null) {
-                    c.time = selectedDate
+                    c.timeInMillis = selectedDate
                 }
                 // Calendar months run from 0, LocalDate months from 1, so e.g. MONTH 0 becomes
                 // month 1 (January).
