@@ -143,6 +143,15 @@ class SettingsView : LinearLayout, ReactiveView {
     }
 
     /**
+     * The view leaves its window only when its screen is destroyed, so the auth navigator bound in
+     * setUpView is released here.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        authNavigator.unbindViewModel()
+    }
+
+    /**
      * A fresh CompositeDisposable is created on every bind, so bind and unbind must alternate. A
      * second bind without an unbind leaves the earlier subscriptions running.
      */
