@@ -31,11 +31,12 @@ data class Payment( @SerializedName("token")
 
 
     /**
-     * Returns 1 when p0 is primary and 0 otherwise; p1 is never read, and a null p0 throws.
+     * Orders primary before non-primary: returns 1 when only p1 is primary, -1 when only p0 is, and
+     * 0 for equal flags; a null payment throws.
      */
     override fun compare(p0: Payment?, p1: Payment?): Int {
         val result:Boolean?=p0?.primary;
-        return if (result!!) 1 else 0
+        return (if (p1?.primary!!) 1 else 0) - (if (result!!) 1 else 0)
 
     }
 
