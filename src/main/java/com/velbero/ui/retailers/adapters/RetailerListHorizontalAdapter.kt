@@ -21,7 +21,7 @@ class RetailerListHorizontalAdapter(val context: Context) : RecyclerView.Adapter
     private val retailerList = mutableListOf<Retailer>()
 
     /**
-     * Stored but never invoked, so clicking a row in this list does nothing.
+     * Invoked with the row's retailer when a row is tapped.
      */
     private var retailerClickListener: BaseRetailersListView.RetailerClickListener? = null
 
@@ -51,11 +51,12 @@ class RetailerListHorizontalAdapter(val context: Context) : RecyclerView.Adapter
     }
 
     /**
-     * Static nested holder, so it cannot reach the adapter's listener.
+     * Inner class so bind can reach the adapter's click listener.
      */
-    class RetailerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class RetailerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(retailer: Retailer) {
             itemView.findViewById<TextView>(R.id.curatedItemTitle).text = retailer.retailerName
+            itemView.setOnClickListener { retailerClickListener?.onRetailerClicked(retailer) }
 
         }
     }

@@ -74,7 +74,7 @@ class ExploreRetailersView : LinearLayout, ReactiveView {
         retailerListAdapter = RetailerListVerticalAdapter(context)
         findViewById<RecyclerView>(R.id.retailersListView).adapter = retailerListAdapter
         findViewById<RecyclerView>(R.id.retailersListView).layoutManager = retailerListLayoutManager
-        sectionListAdapter.setOnRetailerClickListener(object :
+        retailerListAdapter.setOnRetailerClickedListener(object :
             BaseRetailersListView.RetailerClickListener {
             override fun onRetailerClicked(retailer: Retailer) {
 
