@@ -288,6 +288,6 @@ public class HorizontalCuratedRetailersListViewModel_ extends HorizontalCuratedR
     @Override
     protected int getDefaultLayout() {
         // This layout is used unless layout() sets another.
-        return com.velbero.R.layout.item_home_horizontal_list;
+        return com.velbero.R.layout.view_horizontal_list;
     }
 }
