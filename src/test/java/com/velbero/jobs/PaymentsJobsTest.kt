@@ -90,6 +90,6 @@ class PaymentsJobsTest : SignedInJobsTest() {
         server.stop()
         val offline = paymentsScreen().get()
         pump("the list request to end") { listsDone() && !offline.findViewById<View>(R.id.loadingView).isShown }
-        assertTrue(texts(offline).toString(), shows(offline, "4444"))
+        waitForText(offline, "4444")
     }
 }
