@@ -324,8 +324,7 @@ class AccountJobsTest {
         dep<AuthManager>().signUpAsGuest("Ann", "Lee", "ann.lee@example.com").blockingFirst()
         dep<AuthManager>().checkIn(false).blockingFirst()
         val token = dep<AccountManager>().sessionToken
-        val mainScreen = moreTab()
-        tapMoreRow(mainScreen.get(), R.string.sign_out)
+        JobsFixture.tapSettingsRow(JobsFixture.openMain(MainActivity.EXTRA_NAV_TARGET_MORE), R.string.sign_out)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.leftButton).performClick()
@@ -337,32 +336,12 @@ class AccountJobsTest {
 
         // Back as a guest on a new main screen, "Sign in / Sign up" opens one phone screen: the closed screen's
         // settings no longer navigate.
-        mainScreen.pause().stop().destroy()
+        JobsFixture.closeAll()
         guest()
-        tapMoreRow(moreTab().get(), R.string.sign_in_up)
+        JobsFixture.tapSettingsRow(JobsFixture.openMain(MainActivity.EXTRA_NAV_TARGET_MORE), R.string.sign_in_up)
         pump("phone sign-in") { startedOf(PhoneInputActivity::class.java) != null }
         settle(Unit); drain()
         assertEquals(1, started.count { it.component?.className == PhoneInputActivity::class.java.name })
-    }
-
-    private fun moreTab() = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-        .putExtra(MainActivity.EXTRA_NAV_TARGET, MainActivity.EXTRA_NAV_TARGET_MORE)).setup()
-
-    /** Scrolls the More list row by row to the one titled [titleRes] and taps it. */
-    private fun tapMoreRow(main: MainActivity, titleRes: Int) {
-        val title = main.getString(titleRes)
-        val list = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.settings)
-        pump("the More list") { (list.adapter?.itemCount ?: 0) > 0 }
-        var row: View? = null
-        for (pos in 0 until list.adapter!!.itemCount) {
-            list.scrollToPosition(pos)
-            pump("row $pos") { list.findViewHolderForAdapterPosition(pos) != null }
-            row = findText(main.window.decorView, title) ?: continue
-            break
-        }
-        if (row == null) throw AssertionError("no row '$title' in ${AppHarness.visibleTexts(main)}")
-        while (!row!!.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
     }
 
     private fun findText(view: View, text: String): TextView? {

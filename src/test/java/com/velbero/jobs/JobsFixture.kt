@@ -166,6 +166,24 @@ internal object JobsFixture {
     fun openMain(target: String): MainActivity = start(MainActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra(MainActivity.EXTRA_NAV_TARGET, target)).get()
 
+    /** The More tab's settings row titled [titleRes], the list scrolled to it. */
+    fun settingsRow(main: MainActivity, titleRes: Int): View {
+        val list = main.findViewById<RecyclerView>(com.velbero.R.id.settings)
+        val title = main.getString(titleRes)
+        for (pos in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(pos)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val row = list.findViewHolderForAdapterPosition(pos)?.itemView ?: continue
+            if (row.findViewById<TextView>(com.velbero.R.id.itemTitle)?.text?.toString() == title) return row
+        }
+        throw AssertionError("no settings row '$title'")
+    }
+
+    fun tapSettingsRow(main: MainActivity, titleRes: Int) {
+        settingsRow(main, titleRes).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
     /** Every text shown: the activity's window, the dialogs showing over it, the last toast. */
     fun texts(activity: Activity): List<String> {
         val out = mutableListOf<String>()

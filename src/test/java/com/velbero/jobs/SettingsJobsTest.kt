@@ -19,6 +19,8 @@ import com.velbero.R
 import com.velbero.business.AuthManager
 import com.velbero.business.SettingsManager
 import com.velbero.di.Dependencies
+import com.velbero.jobs.JobsFixture.settingsRow
+import com.velbero.jobs.JobsFixture.tapSettingsRow
 import com.velbero.ui.main.activities.MainActivity
 import com.velbero.ui.onboarding.activities.LandingActivity
 import com.velbero.ui.settings.activities.AboutUsActivity
@@ -92,24 +94,6 @@ class SettingsJobsTest {
         return main
     }
 
-    /** The settings row titled [titleRes], the list scrolled to it. */
-    private fun row(main: MainActivity, titleRes: Int): View {
-        val list = main.findViewById<RecyclerView>(R.id.settings)
-        val title = main.getString(titleRes)
-        for (pos in 0 until list.adapter!!.itemCount) {
-            list.scrollToPosition(pos)
-            pump()
-            val row = list.findViewHolderForAdapterPosition(pos)?.itemView ?: continue
-            if (row.findViewById<TextView>(R.id.itemTitle)?.text?.toString() == title) return row
-        }
-        throw AssertionError("no settings row '$title'")
-    }
-
-    private fun tapRow(main: MainActivity, titleRes: Int) {
-        row(main, titleRes).performClick()
-        pump()
-    }
-
     private fun userInfoOnServer() = Dependencies.get().obtain(SettingsManager::class).getUserInfo().blockingFirst()
 
     private fun profile(): ProfileActivity {
@@ -122,7 +106,7 @@ class SettingsJobsTest {
     fun viewMyProfile() {
         signIn()
         val main = moreTab()
-        tapRow(main, R.string.profile)
+        tapSettingsRow(main, R.string.profile)
         val profile = AppHarness.follow(main, ProfileActivity::class.java)
         waitFor("the name on the profile") { profile.findViewById<TextView>(R.id.userName).text.toString() == "Ann Lee" }
         assertEquals(email, profile.findViewById<TextView>(R.id.emailAddress).text.toString())
@@ -257,7 +241,7 @@ class SettingsJobsTest {
     fun referAFriend() {
         signIn()
         val main = moreTab()
-        tapRow(main, R.string.refer_user)
+        tapSettingsRow(main, R.string.refer_user)
         val refer = AppHarness.follow(main, ReferUserActivity::class.java)
         val code = refer.findViewById<TextView>(R.id.referralCode)
         waitFor("the referral code") { code.text.startsWith("FLY") }
@@ -283,7 +267,7 @@ class SettingsJobsTest {
     fun sendFeedback() {
         signIn()
         val main = moreTab()
-        tapRow(main, R.string.feed_back)
+        tapSettingsRow(main, R.string.feed_back)
         val feedback = AppHarness.follow(main, FeedBackActivity::class.java)
         val comment = feedback.findViewById<EditText>(R.id.comment_content)
 
@@ -308,7 +292,7 @@ class SettingsJobsTest {
     fun legalText() {
         signIn()
         val main = moreTab()
-        tapRow(main, R.string.legal)
+        tapSettingsRow(main, R.string.legal)
         val legal = AppHarness.follow(main, LegalActivity::class.java)
         assertEquals(main.getString(R.string.legal_title), legal.findViewById<Toolbar>(R.id.toolbar).title.toString())
         assertEquals("https://app-vendor.example/privacy-policy/", shadowOf(legal.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
@@ -317,7 +301,7 @@ class SettingsJobsTest {
     @Test
     fun aboutUsAndSocialLinks() {
         val main = moreTab()
-        tapRow(main, R.string.about_us)
+        tapSettingsRow(main, R.string.about_us)
         val about = AppHarness.follow(main, AboutUsActivity::class.java)
         val links = mapOf(R.id.facebook to R.string.fb_url, R.id.linkedIn to R.string.linkedInWebURL,
                 R.id.twitter to R.string.twitterWebURL, R.id.instagram to R.string.instagramWebURL)
@@ -335,11 +319,11 @@ class SettingsJobsTest {
         Dependencies.get().obtain(AuthManager::class).applyPromoCode("WELCOME5").blockingFirst()
         val main = moreTab()
         waitFor("the credits on the More tab") {
-            row(main, R.string.account_credits).findViewById<TextView>(R.id.accountCredits).text.toString() == "$5.00"
+            settingsRow(main, R.string.account_credits).findViewById<TextView>(R.id.accountCredits).text.toString() == "$5.00"
         }
         // The row has no screen behind it: a tap opens nothing.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
-        tapRow(main, R.string.account_credits)
+        tapSettingsRow(main, R.string.account_credits)
         assertNull(shadowOf(main).nextStartedActivity)
     }
 
